@@ -1,0 +1,30 @@
+package cn.solvitia.nm.app.activity.notice;
+
+import cn.solvitia.nm.app.http.bean.HttpResult;
+
+import com.google.gson.Gson;
+
+/**
+ * Parsed reply of the send call, with notifyMsgId read as an int.
+ */
+public class YBT_SendNoticeResult extends HttpResult {
+	public class YBT_SendNoticeResult_struct{
+		public String _rc;
+		public int notifyMsgId;
+		public int resultCode;
+		public String resultMsg;
+	}
+	public YBT_SendNoticeResult(int callid,Object tag,int http_code,String content) {
+		super(callid,tag,http_code,content);
+		try{
+			Gson gson = new Gson();
+			datas = gson.fromJson(content, YBT_SendNoticeResult_struct.class);
+		}catch(Exception e){
+			datas = new YBT_SendNoticeResult_struct();
+			datas.resultCode = -1;
+			datas.resultMsg = "JSON解析失败";
+		}
+	}
+	public YBT_SendNoticeResult_struct datas;
+	
+}

@@ -1,0 +1,35 @@
+package cn.solvitia.nm.app.activity.notice.template;
+
+import cn.solvitia.nm.app.http.bean.HttpResult;
+
+import com.google.gson.Gson;
+
+/**
+ *	添加消息模版，返回的Result
+ *
+ */
+public class XXT_AddFav_Result extends HttpResult {
+
+	public XXT_AddFav_Result(int callid, Object tag, int statusCode, String content) {
+		super(callid, tag, statusCode, content);
+		
+		// A parse exception still leaves data non-null, with _rc "error". Empty content gives null
+		// without an exception.
+		try {
+			data = new Gson().fromJson(content, XAV_Struct.class);
+		} catch (Exception e) {
+			data = new XAV_Struct();
+			data._rc = "error";
+			data.resultMsg = "JSON解析失败";
+		}
+	}
+	
+	public XAV_Struct data;
+	
+	public class XAV_Struct {
+		public String _rc;
+		public String resultMsg;
+		
+	}
+
+}

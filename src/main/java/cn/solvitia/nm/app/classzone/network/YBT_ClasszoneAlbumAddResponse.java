@@ -1,0 +1,39 @@
+package cn.solvitia.nm.app.classzone.network;
+
+import cn.solvitia.nm.app.http.bean.HttpResult;
+
+import com.google.gson.Gson;
+
+/**
+ * 创建班级空间相册回应
+ */
+public class YBT_ClasszoneAlbumAddResponse extends HttpResult {
+	public YBT_ClasszoneAlbumAddResponse_struct datas;
+
+	public YBT_ClasszoneAlbumAddResponse(int callid, Object tag,
+			int statusCode, String content) {
+		super(callid, tag, statusCode, content);
+		// Any parse exception gives a struct with resultCode -1 instead of leaving datas unset.
+		try {
+			Gson gs = new Gson();
+
+			datas = gs.fromJson(content, YBT_ClasszoneAlbumAddResponse_struct.class);
+		} catch (Exception e) {
+			datas = new YBT_ClasszoneAlbumAddResponse_struct();
+			datas.resultCode = -1;
+			datas.resultMsg = "JSON解析失败";
+		}
+	}
+
+	public static class YBT_ClasszoneAlbumAddResponse_struct {
+		public String _rc;
+
+		public int resultCode;
+		public String resultMsg;
+		
+		/**
+		 * Stays 0 when the reply omits it.
+		 */
+		public int albumId;
+	}
+}

@@ -1,0 +1,34 @@
+package cn.solvitia.nm.app.classzone.network;
+
+import cn.solvitia.nm.app.http.bean.HttpResult;
+
+import com.google.gson.Gson;
+
+/**
+ * 删除班级空间相册回应
+ */
+public class YBT_ClasszoneAlbumDelResponse extends HttpResult {
+	public YBT_ClasszoneAlbumDelResponse_struct datas;
+
+	public YBT_ClasszoneAlbumDelResponse(int callid, Object tag,
+			int statusCode, String content) {
+		super(callid, tag, statusCode, content);
+		// Any parse exception gives a struct with resultCode -1 instead of leaving datas unset.
+		try {
+			Gson gs = new Gson();
+
+			datas = gs.fromJson(content, YBT_ClasszoneAlbumDelResponse_struct.class);
+		} catch (Exception e) {
+			datas = new YBT_ClasszoneAlbumDelResponse_struct();
+			datas.resultCode = -1;
+			datas.resultMsg = "JSON解析失败";
+		}
+	}
+
+	public static class YBT_ClasszoneAlbumDelResponse_struct {
+		public String _rc;
+
+		public int resultCode;
+		public String resultMsg;
+	}
+}

@@ -1,0 +1,30 @@
+package cn.solvitia.nm.app.classzone.network;
+
+import cn.solvitia.nm.app.http.bean.HttpResult;
+
+import com.google.gson.Gson;
+
+public class YBT_ClasszoneAlbumPicMovResponse extends HttpResult{
+	public YBT_ClasszoneAlbumPicMovResponse(int callid, Object tag,int statuscode, String content) {
+		super(callid, tag,statuscode, content);
+		try {
+			Gson gson = new Gson();
+			// Null content gives null datas rather than the fallback below.
+			datas = gson.fromJson(content,
+					YBT_ClasszoneAlbumPicMovResponse_struct.class);
+		} catch (Exception e) {
+			// Parse failures are reported as resultCode -1 with a parse-failure message.
+			datas = new YBT_ClasszoneAlbumPicMovResponse_struct();
+			datas.resultCode = -1;
+			datas.resultMsg = "JSON解析失败";
+		}
+	}
+
+	public YBT_ClasszoneAlbumPicMovResponse_struct datas;
+
+	public static class YBT_ClasszoneAlbumPicMovResponse_struct {
+		public int resultCode;
+		public String _rc;
+		public String resultMsg;
+	}
+}

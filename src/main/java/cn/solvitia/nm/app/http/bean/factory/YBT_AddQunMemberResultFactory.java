@@ -1,0 +1,31 @@
+package cn.solvitia.nm.app.http.bean.factory;
+
+import cn.solvitia.nm.app.http.bean.HttpFailResult;
+import cn.solvitia.nm.app.http.bean.HttpResultBase;
+import cn.solvitia.nm.app.http.bean.YBT_AddQunMemberResult;
+
+import org.apache.http.Header;
+
+/**
+ * Success builds YBT_AddQunMemberResult without the headers. Failure keeps the headers and the
+ * error in an HttpFailResult.
+ */
+public class YBT_AddQunMemberResultFactory implements ResultFactory
+{
+
+	@Override
+	public HttpResultBase createSuccessResult(int _callId, Object _token, int statusCode,Header[] header, String _data)
+	{
+		return new YBT_AddQunMemberResult(_callId, _token,statusCode, _data);
+	}
+
+	@Override
+	public HttpResultBase createFailResult(int _callId, Object _token, int statusCode,Header[] header, Throwable _error, String _data)
+	{
+		HttpFailResult result = new HttpFailResult(_callId, _token, statusCode, _data);
+		result.headers = header;
+		result.error = _error;
+		return result;
+	}
+
+}

@@ -1,0 +1,4 @@
+package cn.solvitia.nm.app.login;
+
+public interface XXTUserSelectListener {
+}

@@ -1,0 +1,32 @@
+package cn.solvitia.nm.app.tigu.network;
+
+import android.util.Log;
+
+import cn.solvitia.nm.app.http.bean.HttpResult;
+import cn.solvitia.nm.app.tigu.bean.CustomBookResultBean;
+
+import com.google.gson.Gson;
+
+public class TIGU_BookCustomCreateResult extends HttpResult {
+	private CustomBookResultBean cbrb;
+
+	public TIGU_BookCustomCreateResult(int callid, Object tag, int statusCode,
+			String content) {
+		super(callid, tag, statusCode, content);
+		// Malformed JSON is logged and replaced with a bean carrying code -1; empty content gives
+		// null from Gson, so the getter can return null.
+		try {
+			Gson gson = new Gson();
+			cbrb = gson.fromJson(content, CustomBookResultBean.class);
+		} catch (Exception e) {
+			Log.e("appdev", "JsonParseError", e);
+			cbrb = new CustomBookResultBean();
+			cbrb.setCode(-1);
+			cbrb.setErrormsg("JSON解析失败");
+		}
+	}
+
+	public CustomBookResultBean getBookCustomCreateResult() {
+		return cbrb;
+	}
+}

@@ -1,0 +1,31 @@
+package cn.solvitia.nm.app.tigu.network;
+
+import cn.solvitia.nm.app.http.bean.HttpResult;
+import cn.solvitia.nm.app.tigu.bean.HotSearchListBean;
+
+import com.google.gson.Gson;
+
+/**
+ * 名称：TIGU_QueryBookListResult.java
+ * 用途：获取书本列表，返回结果
+ */
+public class TIGU_QueryBookListResult extends HttpResult {
+	public HotSearchListBean datas;
+	/**
+	 * 解析返回内容，失败时置为错误结果
+	 */
+	public TIGU_QueryBookListResult(int callid, Object objTag, int statusCode, String content) {
+		super(callid, objTag, statusCode, content);
+		// Malformed JSON gives a bean with code -1. An empty or null body gives null datas
+		// instead.
+		try {
+			Gson gson = new Gson();
+			datas = gson.fromJson(content, HotSearchListBean.class);
+		} catch (Exception e) {
+			datas = new HotSearchListBean();
+			datas.setCode(-1);
+			datas.setErrormsg("JSON解析失败");
+		}
+	}
+
+}
