@@ -477,6 +477,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		item3.menu_icon_id = R.drawable.menu_add_address;
 		item3.menu_text = "添加朋友";
 		item3.menu_id = 3;
+		menus_more.add(item3);
 
 		item21.menu_icon_id = R.drawable.menu_help;
 		item21.menu_text = "意见反馈";
@@ -493,6 +494,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			item13.menu_icon_id = R.drawable.menu_lianxiteacher;
 			item13.menu_text = "联系老师";
 			item13.menu_id = 13;
+			menus_more.add(item13);
 		}
 
 		ybt_menu = new YBTPopUpMenu(this);

@@ -124,7 +124,7 @@ public class Constants {
 	public static String SMSCONTENT = "\u8D2D\u4E70VIP\u670D\u52A1\u9700\u5148\u8FDB\u884C\u624B\u673A\u53F7\u7801\u7ED1\u5B9A\uFF0C\u8BF7\u8F93\u5165\u60A8\u7684\u624B\u673A\u53F7\u8FDB\u884C\u7ED1\u5B9A\uFF0C\u8FD9\u4E2A\u624B\u673A\u53F7\u5C06\u4F1A\u6210\u4E3A\u4F60\u4F7F\u7528\u4F5C\u4E1A\u5E2E\u670D\u52A1\u7684\u552F\u4E00\u51ED\u8BC1\uFF0C\u52A1\u5FC5\u8981\u4FDD\u8BC1\u5B83\u771F\u5B9E\u3001\u51C6\u786E\u3001\u53EF\u9760\uFF01";
 
 	// API相关常量
-	public static String TIGU_HOST_ADD = "http://203.0.113.10:8082/";
+	public static String TIGU_HOST_ADD = "http://" + System.getProperty("tigu.host", "203.0.113.10:8082") + "/";
 	/**
 	 * TIGU_HOST_ADD and these METHOD_ fields are not final, so each API_ URL below is concatenated
 	 * once when the class initializes. Reassigning any of them afterwards leaves the API_ strings

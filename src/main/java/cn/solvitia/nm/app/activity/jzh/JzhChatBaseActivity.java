@@ -126,6 +126,7 @@ public class JzhChatBaseActivity extends BaseActivity implements
 	protected String cometype = ""; // 来自哪个页面
 
 	protected String finalPath = null;
+	protected String mCameraImagePath;
 	public final int request_selectPic = 8;
 	public String PicImgTag = "ChatPicImgTag";
 
@@ -599,8 +600,7 @@ public class JzhChatBaseActivity extends BaseActivity implements
 		// matches MAIN_PAGE_JZH_MESSAGE_TYPE.
 		selectPicReturn = "12";
 		new MessageMainpageTable(JzhChatBaseActivity.this).updateBy(
-				contentValue, MessageMainpageTable.MESSAGE_ID, meetingId,
-				"MESSAGE_TYPE", "12");
+				contentValue, "MESSAGE_TYPE", "12");
 
 	}
 
@@ -906,19 +906,19 @@ public class JzhChatBaseActivity extends BaseActivity implements
 	 */
 	public void reSendMessage(final JzhChatMessageBean mMsg) {
 		ContentValues contentValues = new ContentValues();
-		contentValues.put(ChatMessageTable.SENDSTATE, "2");
-		new QunChatMessageTable(this).updateBy(contentValues,
+		contentValues.put(JzhMessageTable.SEND_STATE, "2");
+		new JzhMessageTable(this).updateBy(contentValues,
 				"ID", mMsg.getId());
 		refreshList();
 
-		if (mMsg.getContentType().equals(ChatMessageBean.CONTENT_TYPE.TEXT)) {
+		if (mMsg.getContentType().equals(ChatMessageBean.CONTENT_TYPE.JZHTEXT)) {
 			YBT_JzhSendMessageRequest request = new YBT_JzhSendMessageRequest(
 					this, REQUEST_CODE_CHAT_MESSAGE, meetingId,
 					mMsg.getContent(), "1", null, "2", null);
 			request.setTag(mMsg.getId());
 			SendRequets(request, "post", false);
 		} else if (mMsg.getContentType().equals(
-				ChatMessageBean.CONTENT_TYPE.IMAGE)) {
+				ChatMessageBean.CONTENT_TYPE.JZHIMAGE)) {
 			// Content containing "getFile.do" is an already uploaded file, and the text after '='
 			// is its server id. It is resent by id without uploading again.
 			if (mMsg.getContent().contains("getFile.do")) {
@@ -938,7 +938,7 @@ public class JzhChatBaseActivity extends BaseActivity implements
 				SendRequets(request, "post", false);
 			}
 		} else if (mMsg.getContentType().equals(
-				ChatMessageBean.CONTENT_TYPE.VOICE)) {
+				ChatMessageBean.CONTENT_TYPE.JZHVOICE)) {
 			if (mMsg.getContent().contains("getFile.do")) {
 				// 语音已上传、重发
 				String[] parts = mMsg.getContent().split("=");
@@ -956,7 +956,7 @@ public class JzhChatBaseActivity extends BaseActivity implements
 				request.setTag(mMsg.getId());
 				SendRequets(request, "post", false);
 			}
-		} else if (mMsg.getContentType().equals(ChatMessageBean.CONTENT_TYPE.MAP)) {
+		} else if (mMsg.getContentType().equals(ChatMessageBean.CONTENT_TYPE.JZHMAP)) {
 			// 地图消息
 			YBT_JzhSendMessageRequest request = new YBT_JzhSendMessageRequest(
 					this, REQUEST_CODE_CHAT_MESSAGE, meetingId,

@@ -344,11 +344,11 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
                 reply_content_title = "";
                 reply_to_account_id = "";
             }
-            mMessages.add(new JzhChatMessageBean(idTag, "nearby_people_other", sendtime, 0, content, ChatMessageBean.CONTENT_TYPE.JZHTEXT, ChatMessageBean.MESSAGE_TYPE.SEND,"2",myName,UserMethod.getLoginUser(this).account_id,"",UserMethod.getLoginUser(this).account_id,String.valueOf(login_type),managerAccountId,chat_mode));
+            mMessages.add(new JzhChatMessageBean(idTag, "nearby_people_other", sendtime, 0, content, ChatMessageBean.CONTENT_TYPE.JZHTEXT, ChatMessageBean.MESSAGE_TYPE.SEND,"2",myName,UserMethod.getLoginUser(this).account_id,"",String.valueOf(login_type),UserMethod.getLoginUser(this).account_id,managerAccountId,chat_mode));
 
             mAdapter.notifyDataSetChanged();
             mClvList.setSelection(mMessages.size());
-            new ChatUtil(this).insertJzhMeetingMessage(this,idTag,UserMethod.getLoginUser(this).account_id,String.valueOf(login_type),chat_mode,reply_to_account_id,myName, meetingId, "", System.currentTimeMillis(), "", content, ChatMessageBean.CONTENT_TYPE.JZHTEXT.toString(), ChatMessageBean.MESSAGE_TYPE.SEND.toString(),"2","",JzhMessageTable.T_NAME);
+            new ChatUtil(this).insertJzhMeetingMessage(this,idTag,UserMethod.getLoginUser(this).account_id,String.valueOf(login_type),reply_to_account_id,chat_mode,myName, meetingId, "", System.currentTimeMillis(), "", content, ChatMessageBean.CONTENT_TYPE.JZHTEXT.toString(), ChatMessageBean.MESSAGE_TYPE.SEND.toString(),"2","",JzhMessageTable.T_NAME);
 
             // Message type "1" is text; the voice, image and location sends use "2", "3" and "5",
             // matching the types decoded from offline messages below.
@@ -412,7 +412,7 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
         chatContent = "语音信息";
         long sendtime = System.currentTimeMillis();
         String idTag = String.valueOf(sendtime);
-        JzhChatMessageBean voice_msg = new JzhChatMessageBean(idTag, "nearby_people_other", sendtime, time, voiceName, ChatMessageBean.CONTENT_TYPE.JZHVOICE, ChatMessageBean.MESSAGE_TYPE.SEND,"2",myName,UserMethod.getLoginUser(this).account_id,"",UserMethod.getLoginUser(this).account_id,String.valueOf(login_type),managerAccountId,"2");
+        JzhChatMessageBean voice_msg = new JzhChatMessageBean(idTag, "nearby_people_other", sendtime, time, voiceName, ChatMessageBean.CONTENT_TYPE.JZHVOICE, ChatMessageBean.MESSAGE_TYPE.SEND,"2",myName,UserMethod.getLoginUser(this).account_id,"",String.valueOf(login_type),UserMethod.getLoginUser(this).account_id,managerAccountId,"2");
         mMessages.add(voice_msg);
         mMessages_from_teacher.add(voice_msg);
         Log.i("chopin", "voiceName="+voiceName);
@@ -438,7 +438,7 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
             String localContent = gson.toJson(local);
             long sendtime = System.currentTimeMillis();
             String idTag = String.valueOf(sendtime);
-            JzhChatMessageBean location_msg = new JzhChatMessageBean(idTag, "nearby_people_other",sendtime, 0, localContent, ChatMessageBean.CONTENT_TYPE.JZHMAP, ChatMessageBean.MESSAGE_TYPE.SEND,"2",myName,UserMethod.getLoginUser(this).account_id,"",UserMethod.getLoginUser(this).account_id,String.valueOf(login_type),managerAccountId,"2");
+            JzhChatMessageBean location_msg = new JzhChatMessageBean(idTag, "nearby_people_other",sendtime, 0, localContent, ChatMessageBean.CONTENT_TYPE.JZHMAP, ChatMessageBean.MESSAGE_TYPE.SEND,"2",myName,UserMethod.getLoginUser(this).account_id,"",String.valueOf(login_type),UserMethod.getLoginUser(this).account_id,managerAccountId,"2");
             mMessages.add(location_msg);
             mMessages_from_teacher.add(location_msg);
             mAdapter.notifyDataSetChanged();
@@ -466,7 +466,7 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
         if (finalPath != null) {
             long sendtime = System.currentTimeMillis();
             String idTag = String.valueOf(sendtime);
-            JzhChatMessageBean image_msg = new JzhChatMessageBean(idTag, "nearby_people_other",sendtime, 0, finalPath, ChatMessageBean.CONTENT_TYPE.JZHIMAGE, ChatMessageBean.MESSAGE_TYPE.SEND,"2",myName,UserMethod.getLoginUser(this).account_id,"",UserMethod.getLoginUser(this).account_id,String.valueOf(login_type),managerAccountId,"2");
+            JzhChatMessageBean image_msg = new JzhChatMessageBean(idTag, "nearby_people_other",sendtime, 0, finalPath, ChatMessageBean.CONTENT_TYPE.JZHIMAGE, ChatMessageBean.MESSAGE_TYPE.SEND,"2",myName,UserMethod.getLoginUser(this).account_id,"",String.valueOf(login_type),UserMethod.getLoginUser(this).account_id,managerAccountId,"2");
             mMessages.add(image_msg);
             mMessages_from_teacher.add(image_msg);
             mAdapter.notifyDataSetChanged();
@@ -968,7 +968,7 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
                             JzhChatUtil.insertJzhMeetingMessage(context,String.valueOf(System.currentTimeMillis()),"", "", "", "2", "", String.valueOf(meetingId), "", System.currentTimeMillis(), "", "您已经被管理员从本次会议中删除", "ALLNOTICE", "NOTICE", "2", "",JzhMessageTable.T_NAME);
                             myReceiverHandler.sendEmptyMessageDelayed(UPDATA_UI, 400);
                         }
-                    }else if(opra_type.equals("statusChange")){
+                    }else if(opra_type.equals("statusChange") && "2".equals(intent.getStringExtra("newStatus"))){
 
                         Intent in = new Intent(JzhDetailInProgressingActivity.this,JzhDetailFinishedActivity.class);
                         in.putExtra("meetingType", meetingType);

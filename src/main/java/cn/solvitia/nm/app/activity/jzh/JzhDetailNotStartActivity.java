@@ -794,7 +794,7 @@ public class JzhDetailNotStartActivity extends BaseActivity implements
 					String meetingNewStatus = intent
 							.getStringExtra("newStatus");
 					if (meeting_id.equals(meetingId)) {
-						if (meetingNewStatus.equals("3")) {
+						if (meetingNewStatus.equals("3") && !isFinishing()) {
 							// 会议取消
 							Intent in = new Intent();
 							in.setAction("android.intent.action.jzhMeetingStatusChange");

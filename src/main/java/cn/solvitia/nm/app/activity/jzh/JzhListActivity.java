@@ -208,7 +208,7 @@ public class JzhListActivity extends BaseActivity implements View.OnClickListene
 		jzhListView.setAdapter(adapter);
 		if(!SysUtils.isServiceRunning(getApplication(),
 				JzhListModel.class.getName())){					
-			jzh_list_intent = new Intent(JzhListModel.class.getName());
+			jzh_list_intent = new Intent(this, JzhListModel.class);
 			startService(jzh_list_intent);											//启动JZH_LIST模块
 		}
 		loginuser = UserMethod.getLoginUser(this);		

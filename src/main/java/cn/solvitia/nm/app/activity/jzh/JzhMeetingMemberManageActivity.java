@@ -244,9 +244,6 @@ public class JzhMeetingMemberManageActivity extends BaseActivity implements
 					.iterator();
 
 			// 删除之后更新数据库
-			JzhChatUtil.getMeetingSignInMemberCount(this, meetingId);
-			JzhListBean jzhListBean = JzhChatUtil.getMeetingInfo(this,
-					meetingId);
 			JzhListPageTable db = new JzhListPageTable(this);
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("MEETING_MEMBER_COUNT",
@@ -254,6 +251,9 @@ public class JzhMeetingMemberManageActivity extends BaseActivity implements
 			contentValues.put("MEETING_JOIN_COUNT",
 					result.result.joinCount);
 			db.updateBy(contentValues, "MEETING_ID", meetingId);
+			JzhChatUtil.getMeetingSignInMemberCount(this, meetingId);
+			JzhListBean jzhListBean = JzhChatUtil.getMeetingInfo(this,
+					meetingId);
 
 			// 发送广播更新家长会列表
 			Intent intent = new Intent();

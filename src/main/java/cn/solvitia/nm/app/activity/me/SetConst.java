@@ -37,7 +37,7 @@ public class SetConst {
 	
 	// 新通知短信
 	public static String SET_NEWNOTICE_SMS(Context ctx){
-		String result = UserMethod.getLoginUser(ctx).account_id + "newMessageNotice_night";
+		String result = UserMethod.getLoginUser(ctx).account_id + "newNotice_sms";
 		return result;
 	}
 	

@@ -167,7 +167,7 @@ public class NoticeUtil {
 			builder.setContentIntent(resultPendingIntent).setSmallIcon(R.drawable.icon_logo)
 					.setWhen(System.currentTimeMillis()).setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND)
 					.setContentTitle("校讯通").setContentText(content);
-			nm.notify(Notify_notice_id, builder.build());
+			nm.notify(Notify_notice_id, builder.getNotification());
 
 	    	long date = System.currentTimeMillis()*4;
 			MessageMainpageTable messageTable = new MessageMainpageTable(ctx);

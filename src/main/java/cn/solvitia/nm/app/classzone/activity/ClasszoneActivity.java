@@ -503,8 +503,8 @@ public class ClasszoneActivity extends BaseActivity implements
 			return;
 		} else {
 			for (ClasszoneMsgApproval approval : message.zans) {
-				if (approval.jxlxUserId == SharePrefUtil
-						.getShareIntData("classzone_jxlxUserId")) {
+				if (approval.creatorId == SharePrefUtil
+						.getShareIntData("classzone_ybtAccountId")) {
 					approvalId2del = approval.zanId;
 					break;
 				}
@@ -515,6 +515,8 @@ public class ClasszoneActivity extends BaseActivity implements
 				request.setMsgId(msgid2modi);
 				request.setZanId(approvalId2del);
 				SendRequets(request, "get", false);
+			} else {
+				msgid2modi = -1;
 			}
 		}
 	}
@@ -1388,6 +1390,8 @@ public class ClasszoneActivity extends BaseActivity implements
 			// 点赞成功
 			ClasszoneMsgApproval approval = new ClasszoneMsgApproval();
 			approval.zanId = response.datas.zanId;
+			approval.msgId = msgid2modi;
+			approval.qid = SharePrefUtil.getShareIntData("classzoneId");
 			approval.creatorId = SharePrefUtil.getShareIntData("classzone_ybtAccountId");
 			approval.jxlxUserId = SharePrefUtil.getShareIntData("classzone_jxlxUserId");
 			approval.jxlxUserType = SharePrefUtil.getShareIntData("classzone_jxlxUserType");

@@ -696,8 +696,8 @@ public class ClasszoneAlbumPicListActivity extends BaseActivity implements YBTOn
 	/**
 	 * 单个照片删除的成功返回
 	 */
-	private void handlePicOneDelOK() {
-		int picId=getIntent().getIntExtra("picId", -1);
+	private void handlePicOneDelOK(Intent data) {
+		int picId=data.getIntExtra("picId", -1);
     	//本地删除数据库
 		ClasszoneDbUtil.delPics(this, currentAlbum.album_id, ""+picId);
 		//刷新列表
@@ -712,7 +712,7 @@ public class ClasszoneAlbumPicListActivity extends BaseActivity implements YBTOn
 		op=extras.getInt("op");
 		switch (op) {
 			case REQUEST_PIC_ONE_DEL:
-				this.handlePicOneDelOK();
+				this.handlePicOneDelOK(data);
 				break;
 			default:
 				break;

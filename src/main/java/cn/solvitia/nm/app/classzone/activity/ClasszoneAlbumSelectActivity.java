@@ -444,6 +444,7 @@ public class ClasszoneAlbumSelectActivity extends
 				this.showLoadDialog("请稍候");
 				upLoadPic();
 			}
+			break;
 		case REQUEST_SELECT_LOCAL_PIC:
 			if (resultCode == RESULT_OK && data != null) {
 				this.showLoadDialog("请稍候");

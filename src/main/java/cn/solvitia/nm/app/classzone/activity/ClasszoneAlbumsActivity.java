@@ -145,7 +145,8 @@ public class ClasszoneAlbumsActivity extends ClasszoneAlbumsBaseActivity  implem
 		minId = -1;
 		albums.clear();
 		addAlbums(ClasszoneDbUtil.getClassAlbums(ClasszoneAlbumsActivity.this, SharePrefUtil.getShareIntData("classzoneId")));
-		adapter.notifyDataSetChanged();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		
 	}
 	

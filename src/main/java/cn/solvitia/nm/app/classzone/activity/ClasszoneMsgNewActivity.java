@@ -213,10 +213,9 @@ public class ClasszoneMsgNewActivity extends BaseActivity implements AdapterView
 		boolean hasPic = false;
 		if(imgFileList!=null){
 			for(String filepath:imgFileList){
-				// Entries equal to "####" or "----" are skipped and not uploaded.
-				// handleFileUploadOk and onPressItem filter the same two values, so all three
-				// lists must agree.
-				if("####".equals(filepath) || "----".equals(filepath)){
+				// Entries equal to "####", "----" or the delete-mode blank "||||" are skipped and not
+				// uploaded. handleFileUploadOk filters the same values, so the counts agree.
+				if("####".equals(filepath) || "----".equals(filepath) || FilesGridViewAdp.blankFlag.equals(filepath)){
 				
 				}else{
 					upLoadPic(filepath);
@@ -287,7 +286,7 @@ public class ClasszoneMsgNewActivity extends BaseActivity implements AdapterView
 		fileIdList.add(upLoadFileResult.datas.fileId);
 		ArrayList<String> files =  new ArrayList<String>();
 		for(String item:imgFileList){
-			if("####".equals(item) || "----".equals(item)){
+			if("####".equals(item) || "----".equals(item) || FilesGridViewAdp.blankFlag.equals(item)){
 			
 			}else{
 				files.add(item);
@@ -350,7 +349,7 @@ public class ClasszoneMsgNewActivity extends BaseActivity implements AdapterView
 	
 	
 	/**
-	 * Result code 0 checks the post permission, and code 2 means the circle is not opened. Any
+	 * Result code 1 checks the post permission, and code 2 means the circle is not opened. Any
 	 * other code leaves errMsg empty and goes on to refresh the preferences and fetch albums.
 	 * Errors end the page through code 334 with resultCode 2 and the message.
 	 */
@@ -360,7 +359,7 @@ public class ClasszoneMsgNewActivity extends BaseActivity implements AdapterView
 		YBT_ClasszoneIndexResponse response = (YBT_ClasszoneIndexResponse)result;
 		Log.i(getClass().toString(),"handleClasszoneIndexGetOk start with response.datas.resultCode = " + response.datas.resultCode);		
 		switch(response.datas.resultCode){
-			case 0:
+			case 1:
 				boolean canMsgCreate = PowerUtil.canMsgCreate(response);
 				if(canMsgCreate){
 					msg_save.setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import cn.solvitia.nm.app.classzone.network.YBT_ClasszoneMsgListGetRequest;
 import cn.solvitia.nm.app.classzone.network.YBT_ClasszoneMsgListGetResponse;
 import cn.solvitia.nm.app.classzone.push.getui.ClasszonePushReceiveBean;
 import cn.solvitia.nm.app.classzone.util.ClasszoneDbUtil;
+import cn.solvitia.nm.app.classzone.util.XmlUtil;
 import cn.solvitia.nm.app.http.bean.HttpResultBase;
 import cn.solvitia.nm.app.http.bean.ResultInterface;
 import cn.solvitia.nm.app.push.igetui.PushNoticeUtil;
@@ -532,6 +533,7 @@ public class ClasszonePushService extends Service implements ResultInterface{
 			if (response.datas.resultList != null && response.datas.resultList.size() > 0) {
 				Log.e(getClass().toString(), "list.size() = " + response.datas.resultList.size());
 				for (ClasszoneMessage classzoneMessage : response.datas.resultList) {
+					XmlUtil.parseClasszoneMessage(classzoneMessage);
 					ClasszoneDbUtil.writeClasszoneMessage(this, classzoneMessage);
 				}
 			}

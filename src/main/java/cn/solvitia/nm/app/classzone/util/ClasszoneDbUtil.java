@@ -155,8 +155,8 @@ public class ClasszoneDbUtil {
             SharePrefUtil.setShareIntData("classzone_jxlxUserType", cursor
                     .getInt(cursor
                             .getColumnIndex(Classzone_Authority_Table.JXLXUSERTYPE)));
-            SharePrefUtil.setShareIntData("classzone_personName", cursor
-                    .getInt(cursor
+            SharePrefUtil.setShareStringData("classzone_personName", cursor
+                    .getString(cursor
                             .getColumnIndex(Classzone_Authority_Table.PERSONNAME)));
             SharePrefUtil.setShareIntData("classzone_albumPower", cursor
                     .getInt(cursor
@@ -212,8 +212,6 @@ public class ClasszoneDbUtil {
 
         Classzone_Message_Table tb5 = new Classzone_Message_Table(context);
         tb5.deleteBy(Classzone_Message_Table.QID, "" + classzoneId);
-        // Runs after the qid-scoped delete on the same table handle.
-        tb5.removeAll();
         tb5.closeDb();
     }
 

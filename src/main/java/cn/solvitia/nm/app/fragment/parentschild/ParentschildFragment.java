@@ -331,7 +331,7 @@ public class ParentschildFragment extends BaseFragment {
 			getActivity().unregisterReceiver(receiver);
 		if (filter2 != null)
 			getActivity().unregisterReceiver(receiver2);
-		super.onDestroyView();
+		super.onDestroy();
 	}
 
 	private class MyReceiver extends BroadcastReceiver {

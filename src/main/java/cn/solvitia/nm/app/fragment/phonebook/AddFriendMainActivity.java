@@ -84,9 +84,9 @@ public class AddFriendMainActivity extends BaseActivity {
 		}else{
 			phoneList = PhoneBookUtil.getPhoneContracts(AddFriendMainActivity.this);
 			
-			// Number of pages of pageCount contacts, for example 40 contacts give 2.
+			// Number of pages of pageCount contacts, for example 40 contacts give 2 and 41 give 3.
 			// onSuccessResult keeps requesting until page passes this.
-			times = phoneList.size() / pageCount;// 请求几次
+			times = (phoneList.size() + pageCount - 1) / pageCount;// 请求几次
 			
 			
 			// If the phonebook is already in memory, the check starts now. Otherwise it is loaded
@@ -192,6 +192,7 @@ public class AddFriendMainActivity extends BaseActivity {
 		if (phoneList.size() == 0) { 
 			Log.i("chopin", "phoneList.size()1");
 			DismissLoadDialog();
+			handler.sendEmptyMessage(1);
 		} else {
 			if (phoneList.size() <= pageCount) {
 				Log.i("chopin", "phoneList.size()2");
@@ -213,7 +214,7 @@ public class AddFriendMainActivity extends BaseActivity {
 				}
 			} else {
 				Log.i("chopin", "phoneList.size()3");
-				for (int i = (page - 1) * pageCount; i < page * pageCount; i++) {
+				for (int i = (page - 1) * pageCount; i < Math.min(page * pageCount, phoneList.size()); i++) {
 					if (phoneList.get(i).getPhoneNumber() != null) {
 						String num = phoneList.get(i).getPhoneNumber()
 								.replace("+86", "").trim();
@@ -229,7 +230,13 @@ public class AddFriendMainActivity extends BaseActivity {
 			// none.
 			if (mobiles.length() <= 2) {
 				Log.i("chopin", "mobiles.length()<=2");
-				DismissLoadDialog();
+				page++;
+				if (page <= times) {
+					checkPhone();
+				} else {
+					DismissLoadDialog();
+					handler.sendEmptyMessage(1);
+				}
 			} else {
 				// Moves the comma from the front to the back: ",A,B" becomes "A,B,".
 				mobiles = mobiles.substring(1, mobiles.length()) + ",";

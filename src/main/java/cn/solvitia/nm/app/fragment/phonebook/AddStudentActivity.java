@@ -179,7 +179,7 @@ public class AddStudentActivity extends BaseActivity implements
 		if (result.getCallid() == this.ADDSUTDENT) {
 
 			XXT_EditStudentResult re = (XXT_EditStudentResult) result;
-			if (re.datas._rc.equals("error")) {
+			if (re.datas._rc.equals("error") || re.datas._rc.equals("fail")) {
 				alertText(re.datas.errorMsg);
 			} else {
 				alertText("学生信息增加成功！");

@@ -564,14 +564,14 @@ public class InvitationConActivity extends BaseActivity implements View.OnClickL
                 NoticeModel.class.getName())) {
             YBTLog.d("ybt", "启动公告发送服务");
             Intent service = new Intent(
-                    "cn.solvitia.nm.app.activity.notice.send.model.NoticeModel");
+                    "cn.solvitia.nm.app.activity.notice.send.model.NoticeModel").setPackage(getPackageName());
             startService(service);
         }
     }
 
     public void stopSendService() {
         Intent service = new Intent(
-                "cn.solvitia.nm.app.activity.notice.send.model.NoticeModel");
+                "cn.solvitia.nm.app.activity.notice.send.model.NoticeModel").setPackage(getPackageName());
         stopService(service);
     }
 

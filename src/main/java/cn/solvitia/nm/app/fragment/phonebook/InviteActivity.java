@@ -191,7 +191,10 @@ public class InviteActivity extends SherlockFragmentActivity implements View.OnC
 	}
 	 @Override
      public boolean onCreateOptionsMenu(Menu menu) {
-		 CanEdit();
+		 if(CanEdit()){
+		 	menu.add(0, 1, 0, "编辑").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		 	menu.add(0, 2, 0, "删除学生").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		 }
 	        return super.onCreateOptionsMenu(menu);
 	 }
 
@@ -278,11 +281,11 @@ public class InviteActivity extends SherlockFragmentActivity implements View.OnC
 	 }
 	
 	 /**
-	  * Integer.parseInt throws on a null or non-numeric connector flag. Entries with teacher flag
-	  * 0 go to the permission check whatever their connector flag is.
+	  * Entries with teacher flag 0 go to the permission check whatever their connector flag is
+	  * (unit teachers have none); for the others Integer.parseInt reads the connector flag.
 	  */
 	 public void check(){
-		 if(Integer.parseInt(item.getConnectorFlag())==1||item.getTeacheFlag()==0){
+		 if(item.getTeacheFlag()==0||Integer.parseInt(item.getConnectorFlag())==1){
 			 checkAuth();
 		 }
 		 else{
@@ -674,13 +677,13 @@ public class InviteActivity extends SherlockFragmentActivity implements View.OnC
 	    // started only if it is not already running.
 	    if(!SysUtils.isServiceRunning(getApplication(), NoticeModel.class.getName())){
 	    	YBTLog.d("ybt", "启动公告发送服务");
-	        Intent service = new Intent("cn.solvitia.nm.app.activity.notice.send.model.NoticeModel");  
+	        Intent service = new Intent("cn.solvitia.nm.app.activity.notice.send.model.NoticeModel").setPackage(getPackageName());  
 	        startService(service);  
 	      }
 	}
 	
 	public void stopSendService(){
-		 Intent service = new Intent("cn.solvitia.nm.app.activity.notice.send.model.NoticeModel");
+		 Intent service = new Intent("cn.solvitia.nm.app.activity.notice.send.model.NoticeModel").setPackage(getPackageName());
 	     stopService(service);  
 	}
 	

@@ -78,7 +78,7 @@ public class InviteSendActivity extends BaseActivity implements ISendNoticeInter
                 NoticeModel.class.getName())) {
             YBTLog.d("ybt", "启动公告发送服务");
             Intent service = new Intent(
-                    "cn.solvitia.nm.app.activity.notice.send.model.NoticeModel");
+                    "cn.solvitia.nm.app.activity.notice.send.model.NoticeModel").setPackage(getPackageName());
             startService(service);
         }
     }
@@ -88,7 +88,7 @@ public class InviteSendActivity extends BaseActivity implements ISendNoticeInter
      */
     public void stopSendService() {
         Intent service = new Intent(
-                "cn.solvitia.nm.app.activity.notice.send.model.NoticeModel");
+                "cn.solvitia.nm.app.activity.notice.send.model.NoticeModel").setPackage(getPackageName());
         stopService(service);
     }
 

@@ -147,7 +147,7 @@ public class ManageClassMessageActivity extends BaseActivity implements OnClickL
 			final String tname = UserMethod.getLoginUser(this).account_id;
 			View layout = LayoutInflater.from(this).inflate(R.layout.activity_checkedcode, null);
 			popupWindow = new PopupWindow(layout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			popupWindow.showAtLocation(findViewById(R.id.add_sttudent), Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.add_sttudent), Gravity.CENTER, 0, 0);
 			popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.white));
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);

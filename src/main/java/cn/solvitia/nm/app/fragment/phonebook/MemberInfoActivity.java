@@ -305,8 +305,11 @@ public class MemberInfoActivity extends SherlockFragmentActivity implements View
 			uiHandle.sendMessage(msg);
 
 		} else if (result.getCallid() == DEL_FRIEND_REQUEST) {
-			// After the friend is removed, the local state is updated, other screens are told
-			// through the pbdb_change broadcast, and the toast closes this screen after 3000 ms.
+			// After the server removes the friend, the local state is updated, other screens are
+			// told through the pbdb_change broadcast, and the toast closes this screen after 3000 ms.
+			YBT_DelFriendResult delResult = (YBT_DelFriendResult) result;
+			if ("1".equals(delResult.getMessageresult().resultCode))// 成功
+			{
 			AddFriendDbUtil.updateAddFriendState(this, memberAccountId, "1");
 			//修改数据库
 			UserMethod.delFriend(this, memberAccountId);
@@ -315,12 +318,10 @@ public class MemberInfoActivity extends SherlockFragmentActivity implements View
 			intenttyep.putExtra("type", "DB");
 			getApplication().sendBroadcast(intenttyep);
 			ShowMyToast("删除成功", true, 3000);
-			if (memberResult.getMessageresult().resultCode.equals("1"))// 成功
-			{
 				mHandler.sendEmptyMessage(1);
 			} else {
-				ShowMsg.alertText(this, memberResult.getMessageresult()
-						.getResultMsg());
+				ShowMsg.alertText(this, delResult.getMessageresult()
+						.resultMsg);
 			}
 		} else if (result.getCallid() == DEL_FRIEND_REQUEST) {
 			AddFriendDbUtil.updateAddFriendState(this, memberAccountId, "1");
@@ -625,7 +626,10 @@ public class MemberInfoActivity extends SherlockFragmentActivity implements View
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		CanEdit();
+		if(CanEdit()){
+			menu.add(0, 1, 0, "编辑").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			menu.add(0, 2, 0, "删除学生").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		}
 		return super.onCreateOptionsMenu(menu);
 	}
 	@Override

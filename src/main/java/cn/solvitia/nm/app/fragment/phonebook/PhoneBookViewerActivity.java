@@ -460,7 +460,6 @@ public class PhoneBookViewerActivity extends BaseActivity implements android.vie
 					PhoneBookItemBean item = iter.next();
 					if(item.selectFlag != 1){
 						iter.remove();
-						break;
 					}
 				}
 			}

@@ -515,7 +515,6 @@ public class ReadPhoneBookThread extends Thread implements ResultInterface {
 		YBTLog.d("ybt-lock", "解锁");
 		if(bLock)
 			UserMethod.semp.release();
-		super.destroy();
 	}
 	
 	

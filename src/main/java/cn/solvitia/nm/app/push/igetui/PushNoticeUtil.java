@@ -151,7 +151,7 @@ public class PushNoticeUtil {
 		// The throttle timestamp and the vibration above run even when the app is in the
 		// foreground and nothing is posted.
 		if (ChatUtil.isApplicationBroughtToBackground(context)) {
-			nm.notify(R.string.app_name, builder.build());
+			nm.notify(R.string.app_name, builder.getNotification());
 		}
 	}
 	
@@ -267,6 +267,6 @@ public class PushNoticeUtil {
 				PushUtil.Vibrate(context, 300); // 震动
 			}
 		}
-		nm.notify(R.string.app_name, builder.build());
+		nm.notify(R.string.app_name, builder.getNotification());
 	}
 }

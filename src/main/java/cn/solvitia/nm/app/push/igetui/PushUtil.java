@@ -343,7 +343,7 @@ public class PushUtil {
 					.setDefaults(Notification.DEFAULT_SOUND)
 					.setContentTitle("校讯通")
 					.setContentText("收到一条"+handler.FromUserName+"消息");
-				Notification notification=builder.build();
+				Notification notification=builder.getNotification();
 				nm.notify(R.string.app_name,notification);
 			}
 			// This uses the same single shared row with id "-1" and type "7" as pushWithXML. The
@@ -1577,7 +1577,7 @@ public class PushUtil {
         .setWhen(System.currentTimeMillis()).setAutoCancel(true)
         .setDefaults(Notification.DEFAULT_SOUND).setContentTitle("校讯通")
         .setContentText("您在题谷搜索的题目有结果了！");
-        Notification notification = builder.build();
+        Notification notification = builder.getNotification();
         nm.notify(R.string.app_name, notification);
 	}
 

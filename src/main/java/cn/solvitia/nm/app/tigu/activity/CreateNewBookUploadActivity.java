@@ -1,6 +1,7 @@
 package cn.solvitia.nm.app.tigu.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
 
 import cn.solvitia.nm.app.tigu.framework.AppConfig;
@@ -13,12 +14,12 @@ public class CreateNewBookUploadActivity extends UploadBaseActivity {
 
     @Override
     public void setDatas() {
-        // Values are concatenated unencoded, and bid is always 0. A missing extra becomes the text
-        // "null", e.g. "...&gradeid=null".
+        // Only the name is encoded, and bid is always 0. A missing extra becomes the text "null",
+        // e.g. "...&gradeid=null".
         String url = "book/custom/create?" + "usrid=" + SharedUtil.getUserid(this) + 
                 "&gradeid=" + getIntent().getStringExtra("gradeid") +
                 "&subjectid=" + getIntent().getStringExtra("subjectid") +
-                "&bid=" + 0 + "&name=" + getIntent().getStringExtra("name");
+                "&bid=" + 0 + "&name=" + Uri.encode(getIntent().getStringExtra("name"));
         // Full URL is SERVER_ADDRESS + "tiguAS/" + the path above. The uploaded file is the saved
         // book cover.
         upload(initUploadHandler(), AppConfig.SERVER_ADDRESS + "tiguAS/" + url, SelfProfile.getBookCoverPath(), pb_load);

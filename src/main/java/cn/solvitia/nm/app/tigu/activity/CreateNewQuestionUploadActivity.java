@@ -31,7 +31,7 @@ public class CreateNewQuestionUploadActivity extends UploadBaseActivity{
     {
     	// Query built from the user id, local MAC address, device model, the "tg_app_id" meta
     	// value, bid and page coordinates.
-    	String url = "book/question/upload?usrid="+SharedUtil.getUserid(this)+"&deviceid="+InterHand.getLocalMacAddress(this)+"&devicetype="+StringUtils.deleteNull(android.os.Build.MODEL)+"&appid="+
+    	String url = "book/question/upload?usrid="+SharedUtil.getUserid(this)+"&deviceid="+InterHand.getLocalMacAddress(this)+"&devicetype="+android.net.Uri.encode(StringUtils.deleteNull(android.os.Build.MODEL))+"&appid="+
     		    	StringUtils.getMetaValue(getApplicationContext(), "tg_app_id") +
     		    	  "&bid="+ 
     		    	getIntent().getExtras().getInt("bid") +

@@ -211,13 +211,13 @@ public class CustomBookActivity extends TiguBaseActivity implements OnClickListe
 		btn_right.setOnClickListener(this);
 		btn_back.setOnClickListener(this);
 		search_book_content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-					// 监听键盘回车或者是软键盘发送的事件
+					// 监听键盘回车或者是软键盘搜索的事件
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {
 						// Returns false in every case so the default editor-action handling still
 						// runs. The similarity dialog only opens when more than one local match
 						// exists.
-						if ((actionId == EditorInfo.IME_ACTION_SEND)
+						if ((actionId == EditorInfo.IME_ACTION_SEARCH)
 								|| ((event != null)
 										&& (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 							if ((list != null) && (list.size() > 1)) {

@@ -180,8 +180,8 @@ public class CustomedBookActivity extends TiguBaseActivity implements View.OnCli
             SharedUtil.firstUseFunction(this, "cusbook");
         }
 	    //查询最新版本的图书信息
-		 new TIGU_QueryBookListRequest(this, 10105,
-                 SelfProfile.getUserId(), sharedPreferences.getInt("booksversion", 0) + "");
+		 SendRequets(new TIGU_QueryBookListRequest(this, 10105,
+                 SelfProfile.getUserId(), sharedPreferences.getInt("booksversion", 0) + ""), "get", false);
 	}
 
 	@Override

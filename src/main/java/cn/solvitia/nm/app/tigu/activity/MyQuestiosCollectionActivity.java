@@ -119,7 +119,7 @@ public class MyQuestiosCollectionActivity extends BaseActivity implements
             if(re.datas.code==0){ 
         	initCollect(re);
      }else{
-      alertText(favoriteListQueryBean.errormsg);
+      alertText(re.datas.errormsg);
      }
         }else if(result.getCallid()==10002){
 	    // Cleared before the code check, so a failed lookup still allows the next tap.

@@ -21,7 +21,7 @@ public class PlayerUploadActivity extends UploadBaseActivity {
 	public void setDatas() {
 		//异步上传图片。
 		upload(initUploadHandler(),AppConfig.SERVER_ADDRESS +
-		    "tiguAS/" +"/question/improvement/save?usrid="+ SharedUtil.getUserid(this)+"&qid="+this.getIntent().getStringExtra("qid")
+		    "tiguAS/" +"question/improvement/save?usrid="+ SharedUtil.getUserid(this)+"&qid="+this.getIntent().getStringExtra("qid")
 		   , this.getIntent().getStringExtra("ivpath"), 
 		   pb_load
 		    );

@@ -288,9 +288,10 @@ public class SearchByWordActivity extends TiguBaseActivity implements OnClickLis
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
-				// Only actionId 0 (EditorInfo.IME_ACTION_UNSPECIFIED) starts a search. Other
-				// action ids fall through, and returning false leaves default handling in place.
-				if (actionId == 0)
+				// The soft keyboard's search key (IME_ACTION_SEARCH) and Enter (actionId 0) start a
+				// search. Other action ids fall through, and returning false leaves default handling
+				// in place.
+				if (actionId == 0 || actionId == EditorInfo.IME_ACTION_SEARCH)
 				{
 					// Old results are cleared before the empty check, so an empty search also
 					// empties the list.
@@ -309,8 +310,9 @@ public class SearchByWordActivity extends TiguBaseActivity implements OnClickLis
 						
 						((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0,
 								InputMethodManager.HIDE_NOT_ALWAYS);
-						// The query is sent with all whitespace removed, and the request carries
-						// the current pageno.
+						// The query is sent with all whitespace removed, and a new search starts
+						// on page 1.
+						pageno = 1;
 						temp_search_text = replaceBlank(search_frame.getText().toString());
 						TIGU_TextQueryRequest request = new TIGU_TextQueryRequest(SearchByWordActivity.this,
 								10101,

@@ -1,5 +1,6 @@
 package cn.solvitia.nm.app.tigu.activity;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.util.Log;
@@ -56,6 +57,9 @@ public class UploadActivity extends UploadBaseActivity {
 					parseUpload = JsonParser.parseObject(this, response, UploadParse.class);
 				} catch (JsonParseException e) {
 					e.printStackTrace();
+					alertText("图片上传失败！");
+					finish();
+					break;
 				}
 			} catch (com.google.gson.JsonParseException e) {
 				alertText("图片上传失败！");
@@ -83,7 +87,7 @@ public class UploadActivity extends UploadBaseActivity {
 	public void setDatas() {
 		Log.d(TAG, "setDatas start");
 		String deviceid = InterHand.getLocalMacAddress(this);// 获取设备唯一标识
-		String devicetype = StringUtils.deleteNull(Build.MODEL);
+		String devicetype = Uri.encode(StringUtils.deleteNull(Build.MODEL));
 		String appid = StringUtils.getMetaValue(getApplicationContext(),
 				"tg_app_id");
 		String usrid = SharedUtil.getUserid(this);

@@ -172,7 +172,7 @@ public class ShowReceiveNoticeActivity extends BaseActivity implements View.OnCl
 		lv_notice.setAdapter(lv_adp);
 
 		if (!SysUtils.isServiceRunning(getApplication(), NoticeModel.class.getName())) {
-			rev_service_intent = new Intent("cn.solvitia.nm.app.activity.notice.receive.model.NoticeModel");
+			rev_service_intent = new Intent("cn.solvitia.nm.app.activity.notice.receive.model.NoticeModel").setPackage(getPackageName());
 			startService(rev_service_intent);
 		}
 		loginuser = UserMethod.getLoginUser(this);

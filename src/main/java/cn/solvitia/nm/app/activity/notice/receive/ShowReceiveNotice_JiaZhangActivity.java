@@ -268,7 +268,7 @@ public class ShowReceiveNotice_JiaZhangActivity extends BaseActivity implements 
 		lv_notice.setAdapter(lv_adp);		
 		//---------------------------------------------------------						
 		if(!SysUtils.isServiceRunning(getApplication(), NoticeModelForSendAndReceive.class.getName())){
-			rev_service_intent=new Intent("cn.solvitia.nm.app.activity.notice.receive.model.NoticeModelForSendAndReceive");
+			rev_service_intent=new Intent("cn.solvitia.nm.app.activity.notice.receive.model.NoticeModelForSendAndReceive").setPackage(getPackageName());
 			startService(rev_service_intent);
 		}
 		loginuser=UserMethod.getLoginUser(this);

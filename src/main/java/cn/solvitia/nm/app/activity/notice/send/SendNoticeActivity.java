@@ -295,12 +295,12 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
 		// Starts NoticeModel only when it is not already running. onDestroy stops it again.
 		if(!SysUtils.isServiceRunning(getApplication(),NoticeModel.class.getName())){
 			YBTLog.d("ybt", "启动公告发送服务");
-			Intent service = new Intent("cn.solvitia.nm.app.activity.notice.send.model.NoticeModel");
+			Intent service = new Intent("cn.solvitia.nm.app.activity.notice.send.model.NoticeModel").setPackage(getPackageName());
 			startService(service);
 		}
 	}
 	public void stopSendService(){
-		Intent service = new Intent("cn.solvitia.nm.app.activity.notice.send.model.NoticeModel");
+		Intent service = new Intent("cn.solvitia.nm.app.activity.notice.send.model.NoticeModel").setPackage(getPackageName());
 		stopService(service);
 	}
 	
@@ -485,7 +485,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
 		if("5".equals(noticeTypeStatus)){
 			for(PhoneBookGroupBean bean:phoneGroup){
 				type = 1;
-				ArrayList<PhoneBookItemBean> temp = bean.getMember_list();
+				List<PhoneBookItemBean> temp = bean.getMember_list();
 				for(PhoneBookItemBean item :temp){
 					//selectFlag=1表示选中该成员
 					if(item.selectFlag==1){
@@ -509,7 +509,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
 					showGroupName += "，";
 				}else if(bean.selectFlag==2){//部分选中某班
 					type = 1;
-					ArrayList<PhoneBookItemBean> temp = bean.getMember_list();
+					List<PhoneBookItemBean> temp = bean.getMember_list();
 					for(PhoneBookItemBean item :temp){
 						if(item.selectFlag==1){//选中该成员
 							destCount++;
@@ -1207,6 +1207,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
 		// currentFile normally.
 		if(chatmsg != null && chatmsg.getContentType() == ChatMessageBean.CONTENT_TYPE.IMAGE){
 			imgFileList.add(chatmsg.getContent());
+			imgSrcFileList.add(chatmsg.getContent());
 			chatmsg = null;
 		}else if(FileUtils.isPic(currentFile)){
 			String s;

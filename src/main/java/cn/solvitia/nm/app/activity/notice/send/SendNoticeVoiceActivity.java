@@ -184,7 +184,7 @@ public class SendNoticeVoiceActivity extends BaseActivity	implements	View.OnClic
 		if(!SysUtils.isServiceRunning(getApplication(), NoticeModel.class.getName())){
 			//公告发送服务未启动时先启动
 			YBTLog.d(logTag, "启动公告发送服务");
-			Intent service = new Intent(NoticeModel.class.getName());
+			Intent service = new Intent(NoticeModel.class.getName()).setPackage(getPackageName());
 			startService(service);
 		}
 		// Runs after initSendDestAddr, so recipients and type are already set when a forwarded
@@ -423,7 +423,7 @@ public void sendNotice(){
 			}
 			else  if(group.selectFlag == 2){          //个别选择目标地址
 				type = 1;   //改为留言
-				ArrayList<PhoneBookItemBean> members = group.getMember_list();
+				List<PhoneBookItemBean> members = group.getMember_list();
 				for(PhoneBookItemBean member : members){
 					if(member.selectFlag == 1)            //选中目标地址
 					{

@@ -193,7 +193,7 @@ public class ShowNoticeActivity extends BaseActivity implements View.OnClickList
 				{
 					// The intent is kept only when this activity started the service. onDestroy
 					// therefore stops only a service it launched itself.
-					rev_service_intent=new Intent("cn.solvitia.nm.app.activity.notice.receive.model.NoticeModel");
+					rev_service_intent=new Intent("cn.solvitia.nm.app.activity.notice.receive.model.NoticeModel").setPackage(getPackageName());
 					
 					startService(rev_service_intent);
 				}

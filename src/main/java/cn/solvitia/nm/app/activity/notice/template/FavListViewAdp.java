@@ -95,6 +95,7 @@ public class FavListViewAdp extends BaseAdapter implements View.OnClickListener
         childViewHolder.tv_content.setTag(item);
         childViewHolder.bt_sy.setTag(item);
         childViewHolder.tv_content.setOnClickListener(this);
+        childViewHolder.bt_sy.setOnClickListener(this);
         return convertView;
     }
 

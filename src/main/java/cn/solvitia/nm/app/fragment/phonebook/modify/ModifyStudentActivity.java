@@ -128,6 +128,7 @@ public class ModifyStudentActivity extends BaseActivity implements
 		bt_right.setOnClickListener(this);
 		rg_sex.setOnCheckedChangeListener(this);
 		rg_fristflag.setOnCheckedChangeListener(this);
+		rg_secondflag.setOnCheckedChangeListener(this);
 	}
 
 	@Override
@@ -694,7 +695,6 @@ public class ModifyStudentActivity extends BaseActivity implements
 					rg_secondflag.check(rb_secondNo.getId());
 				} else {
 					rg_secondflag.setVisibility(View.INVISIBLE);
-					rg_fristflag.setVisibility(View.GONE);
 					second_status_txt.setVisibility(View.VISIBLE);
 					second_status_txt.setText(studentInfo.getNotifyMsg(2));
 				}

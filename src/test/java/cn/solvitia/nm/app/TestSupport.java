@@ -1,0 +1,102 @@
+package cn.solvitia.nm.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** What the tests and the start share: the host's part that Robolectric leaves undone. */
+public final class TestSupport {
+	private TestSupport() {
+	}
+
+	public static void startServer() {
+		StubServer.ensureStarted();
+	}
+
+	/** The launcher Activity as the manifest names it, built with the launch intent. */
+	public static Activity startLauncher(Application app) throws Exception {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity a = Robolectric.buildActivity(cls, launch).setup().get();
+		runHost(app);
+		return a;
+	}
+
+	/** Runs the started Services and the main looper's due work, as Android would. */
+	public static void runHost(Application app) {
+		ShadowApplication sa = Shadows.shadowOf(app);
+		for (int round = 0; round < 20; round++) {
+			ShadowLooper.idleMainLooper();
+			Intent next = sa.getNextStartedService();
+			if (next == null) {
+				break;
+			}
+			try {
+				Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+				Robolectric.buildService(cls, next).create().startCommand(0, round + 1);
+			} catch (Exception e) {
+				throw new IllegalStateException("can't run " + next, e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Idles the main looper (and runs started Services) until the condition holds, for up to 10 s. */
+	public static void waitFor(Application app, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			runHost(app);
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("condition not met in 10 s");
+	}
+
+	/** The text that the screen shows: every visible TextView under the view, in order. */
+	public static String screenText(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	public static String screenText(Activity a) {
+		return screenText(a.getWindow().getDecorView());
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			CharSequence h = ((TextView) v).getHint();
+			if (t != null && t.length() > 0) {
+				sb.append(t).append('\n');
+			} else if (h != null && h.length() > 0) {
+				sb.append('[').append(h).append("]\n");
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), sb);
+			}
+		}
+	}
+
+}
