@@ -7,6 +7,7 @@ import android.os.Build;
 import cn.solvitia.nm.app.service.SendErrorService;
 import cn.solvitia.nm.app.util.SharePrefUtil;
 import cn.solvitia.nm.app.util.SysUtils;
+import cn.solvitia.nm.app.util.YBTLog;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -41,6 +42,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		try {
 			StringWriter sw = new StringWriter();
 			ex.printStackTrace(new PrintWriter(sw));
+			YBTLog.e("CrashHandler", sw.toString());
 			Intent intent = new Intent(mContext, SendErrorService.class);
 			intent.putExtra("mobile", UserMethod.getLoginUser(mContext).mobile);
 			intent.putExtra("clientId", SharePrefUtil.getString(mContext, "clientid", ""));

@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
  * Activity through the manifest, runs what the host would, then prints the screen's text and
  * writes target/screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 	@Test

@@ -35,6 +35,41 @@ public final class TestSupport {
 		return a;
 	}
 
+	/**
+	 * Waits until the app starts an Activity of the class (skipping others it starts meanwhile),
+	 * then builds it with the intent it was started with, as Android would.
+	 */
+	public static <T extends Activity> T waitForActivity(Application app, final Class<T> cls) throws Exception {
+		final Intent[] found = new Intent[1];
+		final ShadowApplication sa = Shadows.shadowOf(app);
+		waitFor(app, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent next;
+				while ((next = sa.getNextStartedActivity()) != null) {
+					if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+						found[0] = next;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		T a = Robolectric.buildActivity(cls, found[0]).setup().get();
+		runHost(app);
+		return a;
+	}
+
+	/** Logs in from the launcher's form, as a user would, and waits for the screen it opens. */
+	public static <T extends Activity> T login(Application app, String mobile, String password, Class<T> next) throws Exception {
+		Activity form = startLauncher(app);
+		((android.widget.EditText) form.findViewById(R.id.account)).setText(mobile);
+		((android.widget.EditText) form.findViewById(R.id.password)).setText(password);
+		((android.widget.CheckBox) form.findViewById(R.id.checkBox1)).setChecked(true);
+		form.findViewById(R.id.btn_login).performClick();
+		return waitForActivity(app, next);
+	}
+
 	/** Runs the started Services and the main looper's due work, as Android would. */
 	public static void runHost(Application app) {
 		ShadowApplication sa = Shadows.shadowOf(app);

@@ -18,10 +18,10 @@ import cn.solvitia.nm.app.YBTApplication;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import cn.solvitia.nm.app.AppTestRunner;
 
 /** The login form, through the launcher as the manifest starts it, and its checks. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LoginFormTest {
 	private YBTApplication app;
 	private Activity login;
