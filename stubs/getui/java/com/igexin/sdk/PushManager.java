@@ -39,10 +39,12 @@ public class PushManager {
 	}
 
 	public synchronized void initialize(Context context) {
-		if (poller != null && poller.isAlive()) {
+		Context app = context.getApplicationContext();
+		if (poller != null && poller.isAlive() && poller.context == app) {
 			return;
 		}
-		poller = new Poller(context.getApplicationContext());
+		stopService(context);
+		poller = new Poller(app);
 		poller.start();
 	}
 
