@@ -71,6 +71,16 @@ public class Store {
 	}
 
 	/**
+	 * A chat message (ChatApi keeps them; groupId null for one-to-one). delivered: a push reached a
+	 * client of the recipient, or the recipient fetched it; the others are the offline (unread) ones.
+	 */
+	public static class Message {
+		public String id, fromId, toId, groupId, msgType, content;
+		public long createdate;
+		public boolean delivered;
+	}
+
+	/**
 	 * A session (JSESSIONID), shared by the login and app hosts: the pre-login makes it with a key,
 	 * the XXT login sets the mobile, the YBT login the accountId.
 	 */
@@ -88,6 +98,7 @@ public class Store {
 	public List<Student> students = new ArrayList<>();
 	public List<Group> groups = new ArrayList<>();
 	public List<List<String>> friends = new ArrayList<>();
+	public List<Message> messages = new ArrayList<>();
 
 	public final transient Map<String, Session> sessions = new HashMap<>();
 	/** XXT tickets to the webId they open. */
