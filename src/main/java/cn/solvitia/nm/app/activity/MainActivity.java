@@ -138,7 +138,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 		IntentFilter itf3 = new IntentFilter();
 		itf3.addAction("cn.solvitia.nm.app.mainactivity.PbUpdateReceiver");
-		registerReceiver(pbreceiver, itf3);
+		registerReceiver(pbreceiver = new PhoneBookUpdateReceiver(), itf3);
 
 		initActionBar();
 		initView();
