@@ -19,6 +19,7 @@ import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.RollNavigationBar;
 import cn.solvitia.nm.app.UserMethod;
 import cn.solvitia.nm.app.activity.chat.ChatActivity;
+import cn.solvitia.nm.app.activity.chat.ChatUtil;
 import cn.solvitia.nm.app.activity.chat.GroupChatActivity;
 import cn.solvitia.nm.app.activity.jzh.JzhListActivity;
 import cn.solvitia.nm.app.activity.notice.NoticeUtil;
@@ -26,6 +27,7 @@ import cn.solvitia.nm.app.activity.notice.receive.ShowReceiveNoticeActivity;
 import cn.solvitia.nm.app.activity.notice.receive.ShowReceiveNotice_JiaZhangActivity;
 import cn.solvitia.nm.app.activity.notice.send.ShowNoticeActivity;
 import cn.solvitia.nm.app.adapter.MessageMainAdapter;
+import cn.solvitia.nm.app.bean.GetUnReadMessageCountBean;
 import cn.solvitia.nm.app.bean.MessageMainBean;
 import cn.solvitia.nm.app.bean.PhoneBookItemBean;
 import cn.solvitia.nm.app.db.MessageMainpageTable;
@@ -35,6 +37,8 @@ import cn.solvitia.nm.app.http.bean.HttpResultBase;
 import cn.solvitia.nm.app.mp.activity.MpHomeActivity;
 import cn.solvitia.nm.app.xlistview.XListView;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,11 +46,13 @@ import java.util.List;
  * 消息页：MESSAGE_MAIN_PAGE中显示着的会话，置顶的在前（按置顶时间），其余按最后消息时间。
  * 点击按类型打开：10 学校消息、9 公告助手、2/3 群聊、4 单聊、7 小叶播报、12 家长会。
  * 长按可置顶/取消置顶/删除。收到推送或群组变化时重新读取，并通知宿主刷新红点。
+ * 每次显示时向服务器取各联系人的未读（离线）消息数，记入对应的单聊会话。
  */
 public class MessageFragment extends BaseFragment {
 
 	public static final String ACTION_QUN_CHANGE = "cn.solvitia.nm.app.fragment.message.MessageFragment.QunChangeReciver";
 	public static final String ACTION_NOTICE = "cn.solvitia.nm.app.noticeReceiver";
+	private static final int GETUNREADCOUNT = 1;
 
 	/** 宿主的底部导航栏 */
 	private RollNavigationBar rnb;
@@ -94,6 +100,7 @@ public class MessageFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		refresh();
+		SendRequets(new YBT_GetUnReadMessageCountRequest(getActivity(), GETUNREADCOUNT), "post", false);
 	}
 
 	@Override
@@ -263,8 +270,38 @@ public class MessageFragment extends BaseFragment {
 		}
 	};
 
+	/** 未读数：有未读的联系人建立或更新单聊会话，未读数取服务器的 */
 	@Override
 	public void onSuccessResult(HttpResultBase result) {
+		Activity ac = getActivity();
+		if (result.getCallid() != GETUNREADCOUNT || ac == null)
+			return;
+		GetUnReadMessageCountBean bean;
+		try {
+			bean = new Gson().fromJson(result.content, GetUnReadMessageCountBean.class);
+		} catch (Exception e) {
+			return;
+		}
+		if (bean == null || !"1".equals(bean.resultCode) || bean.resultList == null)
+			return;
+		for (GetUnReadMessageCountBean.UnReadMessageCount c : bean.resultList) {
+			int num;
+			try {
+				num = Integer.parseInt(c.getNum());
+			} catch (NumberFormatException e) {
+				continue;
+			}
+			if (num <= 0)
+				continue;
+			ChatUtil.updateMessageMainForUnRead(ac, c.getFromid(), "4", c.getFromuname(), "", "0",
+					String.valueOf(System.currentTimeMillis()), "0", "", "", "1");
+			ContentValues values = new ContentValues();
+			values.put(MessageMainpageTable.MESSAGE_UNREAD_COUNT, num);
+			values.put(MessageMainpageTable.MESSAGE_SHOW, 1);
+			new MessageMainpageTable(ac).updateBy(values, MessageMainpageTable.MESSAGE_ID, c.getFromid(),
+					MessageMainpageTable.MESSAGE_TYPE, "4");
+		}
+		refresh();
 	}
 
 	@Override
