@@ -148,7 +148,11 @@ public class Req {
 			for (List<String> values : params.values()) {
 				for (int i = 0; i < values.size(); i++) {
 					try {
-						values.set(i, AES.decrypt(values.get(i)));
+						// values given with RequestParams.add stay plain (HttpUtil.encryptParams only
+						// encrypts put values); plain text that isn't Base64 would "decrypt" to ""
+						if (values.get(i).matches("[A-Za-z0-9+/=\\s]+")) {
+							values.set(i, AES.decrypt(values.get(i)));
+						}
 					} catch (Exception e) {
 						// the app's very first request goes out plain (HttpUtil.requireEncryption)
 					}
