@@ -24,20 +24,13 @@ import static stubserver.Resp.obj;
 
 public class ChatApi implements Module {
 
-	/** A stored chat message: toUid for one-to-one, groupId for a group. */
-	public static class Message {
-		public String id, fromUid, toUid, groupId, msgType, msgContent, fileId, articleId, sourceType;
-		public long createdate;
-	}
-
 	public static class Favourite {
 		public String id, accountId, msgType, msgResourceId, msgContent, msgSrcAccountId, mpId, msgSrcAccountType,
 				msgSrcXxtName, msgParam, doneTime;
 	}
 
-	/** This module's state; replaced when the Store is reset. */
+	/** This module's state (the messages are in Store); replaced when the Store is reset. */
 	public static class State {
-		public final List<Message> messages = new ArrayList<>();
 		public final List<Favourite> favourites = new ArrayList<>();
 		/** groupId + "/" + accountId to the member's nickname in that group */
 		public final Map<String, String> nicknames = new HashMap<>();
@@ -98,13 +91,12 @@ public class ChatApi implements Module {
 
 	/** API_TEST_SENDCHATMESSAGE (toUid) and API_SENDGROPMESSAGE (groupId) from me: store, push, answer the id. */
 	public static Resp send(Store.Identity me, Function<String, String> param, boolean group) {
-		Message m = new Message();
-		m.fromUid = me.accountId;
+		Store.Message m = new Store.Message();
+		m.fromId = me.accountId;
 		m.msgType = param.apply("msgType");
-		m.msgContent = param.apply("msgContent");
+		m.content = param.apply("msgContent");
 		m.fileId = param.apply("fileId");
 		m.articleId = param.apply("articleId");
-		m.sourceType = param.apply("sourceType");
 		Store.Group g = null;
 		List<String> to = new ArrayList<>();
 		if (group) {
@@ -118,27 +110,27 @@ public class ChatApi implements Module {
 			m.groupId = g.id;
 			g.memberIds.stream().filter(id -> !id.equals(me.accountId)).forEach(to::add);
 		} else {
-			m.toUid = param.apply("toUid");
-			if (Store.get().identity(String.valueOf(m.toUid)) == null) {
+			m.toId = param.apply("toUid");
+			if (Store.get().identity(String.valueOf(m.toId)) == null) {
 				return fail("0", "接收人不存在");
 			}
-			to.add(m.toUid);
+			to.add(m.toId);
 		}
 		Store.FileItem file = m.fileId == null ? null : Store.get().files.get(m.fileId);
 		if (!Arrays.asList("1", "2", "3", "5", "6").contains(m.msgType)) {
 			return fail("0", "消息类型错误");
 		} else if ((m.msgType.equals("2") || m.msgType.equals("3")) && file == null) {
 			return fail("0", "文件不存在");
-		} else if (m.msgContent == null || m.msgContent.trim().isEmpty()) {
+		} else if (m.content == null || m.content.trim().isEmpty()) {
 			return fail("0", "消息内容不能为空");
 		} else if (m.msgType.equals("6") && m.articleId == null) {
 			return fail("0", "缺少文章");
 		}
 		m.id = Store.get().newId();
 		m.createdate = System.currentTimeMillis();
-		state().messages.add(m);
-		Map<String, Object> push = obj("pushType", group ? "3" : "2", "id", m.id, "fromUid", m.fromUid, "fromUname",
-				nameIn(g, me), "msgType", m.msgType, "msgContent", m.msgContent, "createdate", String.valueOf(m.createdate));
+		Store.get().messages.add(m);
+		Map<String, Object> push = obj("pushType", group ? "3" : "2", "id", m.id, "fromUid", m.fromId, "fromUname",
+				nameIn(g, me), "msgType", m.msgType, "msgContent", m.content, "createdate", String.valueOf(m.createdate));
 		if (g != null) {
 			push.putAll(obj("groupId", g.id, "groupName", g.name, "groupType", String.valueOf(g.type)));
 		}
@@ -147,7 +139,7 @@ public class ChatApi implements Module {
 					file.param == null ? "" : file.param)));
 		}
 		for (String id : to) {
-			StubServer.push(id, push);
+			m.delivered |= StubServer.push(id, push) > 0;
 		}
 		return ok("1", "发送成功", "resultMap", obj("id", m.id, "createdate", String.valueOf(m.createdate)));
 	}
@@ -333,9 +325,9 @@ public class ChatApi implements Module {
 
 	/** An article that went through the chat, as the favourites list shows it (type 6 msgContent). */
 	private static String article(String articleId) {
-		for (Message m : state().messages) {
+		for (Store.Message m : Store.get().messages) {
 			if ("6".equals(m.msgType) && m.articleId != null && m.articleId.equals(articleId)) {
-				JsonObject item = Resp.GSON.fromJson(m.msgContent, JsonObject.class);
+				JsonObject item = Resp.GSON.fromJson(m.content, JsonObject.class);
 				return Resp.GSON.toJson(obj("articleCount", "1", "articles", obj("articleId", articleId, "description",
 						text(item, "Description"), "picUrl", text(item, "PicUrl"), "title", text(item, "Title"), "url",
 						text(item, "Url"))));

@@ -76,6 +76,8 @@ public class Store {
 	 */
 	public static class Message {
 		public String id, fromId, toId, groupId, msgType, content;
+		/** ChatApi: the uploaded file of a voice or picture, the article of an article message */
+		public String fileId, articleId;
 		public long createdate;
 		public boolean delivered;
 	}

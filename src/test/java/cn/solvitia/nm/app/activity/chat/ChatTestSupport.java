@@ -43,8 +43,8 @@ final class ChatTestSupport {
 	static List<String> serverMessages() {
 		List<String> out = new ArrayList<>();
 		synchronized (Store.class) {
-			for (ChatApi.Message m : ChatApi.state().messages) {
-				out.add(m.fromUid + ">" + (m.groupId != null ? m.groupId : m.toUid) + ":" + m.msgType + ":" + m.msgContent);
+			for (Store.Message m : Store.get().messages) {
+				out.add(m.fromId + ">" + (m.groupId != null ? m.groupId : m.toId) + ":" + m.msgType + ":" + m.content);
 			}
 		}
 		return out;
