@@ -110,6 +110,8 @@ public class Store {
 	public final transient Map<String, List<String>> queues = new HashMap<>();
 	public final transient Map<String, FileItem> files = new LinkedHashMap<>();
 	public final transient List<Map<String, String>> crashLogs = new ArrayList<>();
+	/** Tokens of API_GETTOKEN (mp host, light apps, tigu) to the accountId they stand for. */
+	public final transient Map<String, String> tokens = new HashMap<>();
 	private transient int nextId = 100000;
 
 	public static synchronized Store get() {

@@ -480,6 +480,7 @@ public class FirstParentHomeActivity extends ChatBaseActivity{
 	}
 	
 	private MyReceiver2 receiver = null; 
+	private MyReceiver pushReceiver = new MyReceiver();
 	@Override
 	protected void refreshList() {
 		super.refreshList();
@@ -609,6 +610,7 @@ public class FirstParentHomeActivity extends ChatBaseActivity{
 	@Override // 注册广播接收器
 	protected void onResume() {
 		registerReceiver(receiver, filter);
+		registerReceiver(pushReceiver, new IntentFilter("com.igexin.sdk.action.YOUR_GETUI_APP_ID"));
 		super.onResume();
 	}
 	@Override
@@ -616,6 +618,7 @@ public class FirstParentHomeActivity extends ChatBaseActivity{
 		if (receiver != null) {
 			unregisterReceiver(receiver); 
 		}
+		unregisterReceiver(pushReceiver);
 		if (flag) {
 			flag = false;
 		}

@@ -146,7 +146,7 @@ public class ParentschildFragment extends BaseFragment {
 		newthingsNoticeLogoHandler.sendEmptyMessage(1);
 		receiver = new MyReceiver();
 		// MyReceiver refreshes the dot only for action 10001 carrying a non-null payload.
-		filter.addAction("com.igexin.sdk.action.7Zp4OWk3Z78WUZh2Qrfyu8");
+		filter.addAction("com.igexin.sdk.action.YOUR_GETUI_APP_ID");
 		getActivity().registerReceiver(receiver, filter);
 		receiver2 = new MyReceiver2();
 		// Any broadcast with this action refreshes the dot, regardless of its extras.
