@@ -440,6 +440,12 @@ public class MainActivity extends SherlockFragmentActivity implements
 			}
 			// 是否就绪是否接送老师
 			boolean isJiesong = auth2.json.account.sendToParentsPower;
+			if (isJiesong) {
+				item20.menu_icon_id = R.drawable.icon_jzh;
+				item20.menu_text = "家长会";
+				item20.menu_id = 20;
+				menus_more.add(item20);
+			}
 		}
 
 		int temp = SharePrefUtil.getInt(this, "LoginType", -1);

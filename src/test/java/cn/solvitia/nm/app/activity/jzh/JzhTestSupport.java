@@ -1,0 +1,90 @@
+package cn.solvitia.nm.app.activity.jzh;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.solvitia.nm.app.R;
+import cn.solvitia.nm.app.TestSupport;
+import cn.solvitia.nm.app.activity.MainActivity;
+import cn.solvitia.nm.app.activity.jzh.task.JzhListModel;
+import cn.solvitia.nm.app.menu.GridMenuItem;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** What the meeting tests share: the meeting list reached as a user reaches it, and its worker. */
+final class JzhTestSupport {
+	static final String TEACHER = "13800000001", TEACHER_PWD = "lin123456";
+	static final String PARENT = "13800000002", PARENT_PWD = "zhou123456";
+
+	private JzhTestSupport() {
+	}
+
+	/** Logs in and opens 家长会 from the 更多 menu of the main screen. */
+	static JzhListActivity openList(Application app, String mobile, String pwd) throws Exception {
+		final MainActivity main = TestSupport.login(app, mobile, pwd, MainActivity.class);
+		final int[] at = { -1 };
+		TestSupport.waitFor(app, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				main.showMenu(1, null);
+				for (int i = 0; main.ybt_menu != null && main.ybt_menu.menuData != null
+						&& i < main.ybt_menu.menuData.size(); i++) {
+					GridMenuItem item = main.ybt_menu.menuData.get(i);
+					at[0] = item.menu_id == 20 ? i : at[0];
+				}
+				return at[0] >= 0;
+			}
+		});
+		main.ybt_menu.gv_menu.performItemClick(null, at[0], at[0]);
+		JzhListActivity list = TestSupport.waitForActivity(app, JzhListActivity.class);
+		// a device's uptime is far past the list's postAtTime(.., 500); Robolectric's starts near 0
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		return list;
+	}
+
+	/** Stops the list's polling worker, as the list's onDestroy does on a device. */
+	static void stopWorker() throws InterruptedException {
+		JzhListModel.isRun = false;
+		Thread.sleep(300);
+	}
+
+	/** A finger pulling the list down from its top. */
+	static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 400 },
+				{ MotionEvent.ACTION_MOVE, 900 }, { MotionEvent.ACTION_UP, 900 } }) {
+			MotionEvent ev = MotionEvent.obtain(t, t, e[0], 50, e[1], 0);
+			list.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+	}
+
+	/** Taps the item of the latest item-list dialog (AlertDialogForItems) that reads label. */
+	static void choose(String label) {
+		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alertlistview);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (label.equals(TestSupport.screenText(items.getAdapter().getView(i, null, items)).trim())) {
+				items.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + label + " in " + TestSupport.screenText(items));
+	}
+
+	static boolean shows(Activity a, String text) {
+		return TestSupport.screenText(a).contains(text);
+	}
+
+	/** The visible rows' text of a list. */
+	static String rows(View list) {
+		return TestSupport.screenText(list);
+	}
+}
