@@ -24,7 +24,10 @@ public class MainApi implements Module {
 		s.on(Constansss.API_GETUNREADMESSAGECOUNT, this::unreadCount);
 	}
 
-	/** The classes the account teaches or has children in: head teacher, other teachers, students with their contacts. */
+	/**
+	 * The classes the account teaches or has children in: head teacher, other teachers, students with
+	 * up to two contacts (parents with an account first, then contacts without one, account id "0").
+	 */
 	Resp classList(Req r) {
 		Store.Identity me = r.me();
 		List<Object> units = new ArrayList<>();
@@ -42,8 +45,20 @@ public class MainApi implements Module {
 				if (c.id.equals(st.classId)) {
 					Map<String, Object> p = new LinkedHashMap<>(obj("studentId", st.id, "studentName", st.name,
 							"studentVersion", 1));
-					for (int n = 0; n < st.parentIds.size() && n < 2; n++) {
-						contact(p, n == 0 ? "connector" : "connector2", Store.get().identity(st.parentIds.get(n)));
+					List<Map<String, Object>> contacts = new ArrayList<>();
+					for (String id : st.parentIds) {
+						Store.Identity i = Store.get().identity(id);
+						contacts.add(obj("AccountId", i.accountId, "Id", String.valueOf(i.webId), "ImageUrl", i.imageUrl,
+								"Mob", i.user.mobile, "Name", i.nickname));
+					}
+					for (Store.Contact k : st.contacts) {
+						contacts.add(obj("AccountId", "0", "Id", k.id, "Mob", k.mobile, "Name", k.name));
+					}
+					for (int n = 0; n < contacts.size() && n < 2; n++) {
+						String prefix = n == 0 ? "connector" : "connector2";
+						contacts.get(n).forEach((k, v) -> p.put(prefix + k, v));
+						p.put(prefix + "Flag", "1");
+						p.put(prefix + "Version", 1);
 					}
 					persons.add(p);
 				}
@@ -108,16 +123,5 @@ public class MainApi implements Module {
 	private static Map<String, Object> teacher(Store.Identity t) {
 		return obj("teacherAccountId", t.accountId, "teacherId", String.valueOf(t.webId), "teacherImageUrl", t.imageUrl,
 				"teacherMob", t.user.mobile, "teacherName", t.nickname, "teacherVersion", 1);
-	}
-
-	/** A student's contact: connector (first) or connector2; "Flag" 1 = has the school messaging service. */
-	private static void contact(Map<String, Object> p, String prefix, Store.Identity i) {
-		p.put(prefix + "AccountId", i.accountId);
-		p.put(prefix + "Flag", "1");
-		p.put(prefix + "Id", String.valueOf(i.webId));
-		p.put(prefix + "ImageUrl", i.imageUrl);
-		p.put(prefix + "Mob", i.user.mobile);
-		p.put(prefix + "Name", i.nickname);
-		p.put(prefix + "Version", 1);
 	}
 }

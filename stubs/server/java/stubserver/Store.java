@@ -51,6 +51,13 @@ public class Store {
 	public static class Student {
 		public String id, name, sex, classId;
 		public List<String> parentIds = new ArrayList<>();
+		/** Contacts without an account (listed after the parents with one). */
+		public List<Contact> contacts = new ArrayList<>();
+	}
+
+	/** A student's contact who has no account (yet); id is the contact's XXT id. */
+	public static class Contact {
+		public String id, name, mobile;
 	}
 
 	/** A qun: type 0 is a class's fixed group (id = class id), 1 a custom group. */
