@@ -67,6 +67,11 @@ public class Store {
 		public List<String> memberIds = new ArrayList<>();
 	}
 
+	/** A friend request waiting for the invitee's answer. */
+	public static class FriendRequest {
+		public String id, fromId, toId, msg;
+	}
+
 	public static class Version {
 		public String versionName, downUrl, createdate, content;
 		public int versionCode, forceUpdate;
@@ -119,6 +124,7 @@ public class Store {
 	public final transient List<Map<String, String>> crashLogs = new ArrayList<>();
 	/** Tokens of API_GETTOKEN (mp host, light apps, tigu) to the accountId they stand for. */
 	public final transient Map<String, String> tokens = new HashMap<>();
+	public final transient List<FriendRequest> friendRequests = new ArrayList<>();
 	private transient int nextId = 100000;
 
 	public static synchronized Store get() {

@@ -1,0 +1,114 @@
+package cn.solvitia.nm.app.fragment.phonebook;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import cn.solvitia.nm.app.R;
+import cn.solvitia.nm.app.TestSupport;
+import cn.solvitia.nm.app.UserMethod;
+import cn.solvitia.nm.app.YBTApplication;
+import cn.solvitia.nm.app.activity.MainActivity;
+import cn.solvitia.nm.app.bean.PhoneBookGroupBean;
+import cn.solvitia.nm.app.bean.PhoneBookItemBean;
+import cn.solvitia.nm.app.menu.GridMenuItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The phone book's tests: the 通讯录 tab, its tree, the 更多 menu and the local tables. */
+final class PbTestSupport {
+	private PbTestSupport() {
+	}
+
+	/** Switches to the 通讯录 tab and waits until its tree shows more than the two fixed rows. */
+	static PhoneBookFragment phoneBookTab(final YBTApplication app, MainActivity main) throws Exception {
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+		TestSupport.waitFor(app, () -> PhoneBookFragment.phonebookFragment.listview != null
+				&& PhoneBookFragment.phonebookFragment.listview.getExpandableListAdapter().getGroupCount() > 2);
+		return PhoneBookFragment.phonebookFragment;
+	}
+
+	/** The tree's rows, group names and, under each, its members' names as the rows show them. */
+	static List<String> groupNames(ExpandableListView lv) {
+		List<String> out = new ArrayList<>();
+		ExpandableListAdapter a = lv.getExpandableListAdapter();
+		for (int g = 0; g < a.getGroupCount(); g++) {
+			out.add(((PhoneBookGroupBean) a.getGroup(g)).getunitName());
+		}
+		return out;
+	}
+
+	static int group(ExpandableListView lv, String name) {
+		return groupNames(lv).indexOf(name);
+	}
+
+	/** Taps the member with the account id in the named group, as a tap on its row does. */
+	static void tapMember(ExpandableListView lv, String group, String accountId) {
+		int g = group(lv, group);
+		ExpandableListAdapter a = lv.getExpandableListAdapter();
+		for (int c = 0; c < a.getChildrenCount(g); c++) {
+			if (accountId.equals(((PhoneBookItemBean) a.getChild(g, c)).getAccountId())) {
+				lv.expandGroup(g);
+				int flat = lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+				lv.performItemClick(null, flat, 0);
+				return;
+			}
+		}
+		throw new AssertionError(accountId + " not in " + group);
+	}
+
+	/** Opens the action bar's 更多 menu once it holds the item, and taps it. */
+	static void menu(YBTApplication app, final MainActivity main, final int menuId) throws Exception {
+		final int[] at = { -1 };
+		TestSupport.waitFor(app, () -> {
+			main.showMenu(1, null);
+			List<GridMenuItem> items = main.ybt_menu.menuData;
+			for (int i = 0; items != null && i < items.size(); i++) {
+				if (items.get(i).menu_id == menuId) {
+					at[0] = i;
+				}
+			}
+			return at[0] >= 0;
+		});
+		main.ybt_menu.gv_menu.performItemClick(null, at[0], 0);
+	}
+
+	/** The screen's text after a layout pass (lists fill their rows only when laid out). */
+	static String screen(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 2400);
+		return TestSupport.screenText(v);
+	}
+
+	static String screen(Activity a) {
+		return screen(a.getWindow().getDecorView());
+	}
+
+	/** One column of a query on the logged-in user's database, row by row. */
+	static List<String> column(Activity a, String sql, String... args) {
+		List<String> out = new ArrayList<>();
+		Cursor c = YBTApplication.getUserDbHelper(a).getReadableDatabase().rawQuery(sql, args);
+		while (c.moveToNext()) {
+			out.add(c.getString(0));
+		}
+		c.close();
+		return out;
+	}
+
+	static boolean inPhoneBook(String group, String accountId) {
+		if (UserMethod.getPhoneBookPtr() == null) {
+			return false;
+		}
+		for (PhoneBookGroupBean g : UserMethod.getPhoneBookClone()) {
+			if (g.getunitName().equals(group) && g.isHasAccountId(accountId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
