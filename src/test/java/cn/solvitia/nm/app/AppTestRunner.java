@@ -4,6 +4,9 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Method;
 
 /**
  * Robolectric, with the server replacement loaded once for the whole JVM (outside the sandboxes),
@@ -12,6 +15,13 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 public class AppTestRunner extends RobolectricTestRunner {
 	public AppTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
+	}
+
+	/** Each test starts as a new process of the app would (TestSupport.newProcess). */
+	@Override
+	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+		super.beforeTest(sandbox, method, bootstrappedMethod);
+		sandbox.bootstrappedClass(TestSupport.class).getMethod("newProcess").invoke(null);
 	}
 
 	@Override

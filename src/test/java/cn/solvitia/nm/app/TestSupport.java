@@ -15,6 +15,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import cn.solvitia.nm.app.http.HttpUtil;
+import cn.solvitia.nm.app.util.DbUtils;
+
+import com.igexin.sdk.PushManager;
+import com.loopj.android.http.AsyncHttpClient;
+
 import stubserver.StubServer;
 
 /** What the tests and the start share: the host's part that Robolectric leaves undone. */
@@ -24,6 +30,33 @@ public final class TestSupport {
 
 	public static void startServer() {
 		StubServer.ensureStarted();
+	}
+
+	/**
+	 * What a new process starts from: Robolectric keeps the app's static fields from test to test
+	 * (and from one start to the next within a test); the runner calls this before each test.
+	 * The preferences and the files stay.
+	 */
+	public static void newProcess() throws Exception {
+		UserMethod.loginUser = null;
+		UserMethod.g_acList.clear();
+		UserMethod.phonebookList = null;
+		UserMethod.gt_clientId = null;
+		UserMethod.XXT_TICKET = null;
+		set(UserMethod.class, "username", null);
+		set(UserMethod.class, "Crypttype", null);
+		DbUtils.helper = null;
+		YBTApplication.g_bUpclientId = null;
+		YBTApplication.JESSIONID = null;
+		set(HttpUtil.class, "http_client", new AsyncHttpClient());
+		set(HttpUtil.class, "bInit", false);
+		PushManager.getInstance().stopService(null);
+	}
+
+	private static void set(Class<?> cls, String field, Object value) throws Exception {
+		java.lang.reflect.Field f = cls.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	/** The launcher Activity as the manifest names it, built with the launch intent. */
