@@ -35,9 +35,17 @@ public final class CoreSupport {
 
 	/** Waits for the identity choice (dialog.AlertDialogForItems), checks its rows and picks one. */
 	public static void chooseIdentity(Application app, int pos, String... rows) throws Exception {
-		TestSupport.waitFor(app, () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.alertlistview) != null);
-		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.alertlistview);
+		ListView[] found = new ListView[1];
+		TestSupport.waitFor(app, () -> {
+			for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+				found[0] = d.isShowing() ? d.findViewById(R.id.alertlistview) : null;
+				if (found[0] != null) {
+					return true;
+				}
+			}
+			return false;
+		});
+		ListView list = found[0];
 		for (int i = 0; i < rows.length; i++) {
 			if (!rows[i].equals(list.getAdapter().getItem(i))) {
 				throw new AssertionError("row " + i + ": " + list.getAdapter().getItem(i));
