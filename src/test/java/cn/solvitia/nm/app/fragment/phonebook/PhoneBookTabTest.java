@@ -45,10 +45,16 @@ public class PhoneBookTabTest {
 		}
 		String text = PbTestSupport.screen(f.getView());
 		assertTrue(text, text.contains("我的好友\n3\n"));
-		assertTrue(text, text.contains("三年级(2)班\n2/2\n林晓雯老师\n陈静老师\n王子涵家长 第一联系人\n周小宇家长 第一联系人"));
+		assertTrue(text, text.contains("三年级(2)班\n2/3\n林晓雯老师\n陈静老师\n王子涵家长 第一联系人\n周小宇家长 第一联系人\n"
+				+ "周小宇家长 第二联系人\n"));
 		assertTrue(text, text.contains("青禾实验小学\n2\n"));
 		assertEquals(Arrays.asList("周海涛", "陈静", "王丽"),
 				PbTestSupport.column(main, "select nickname from Friend_Table order by accountid"));
+
+		PbTestSupport.tapMember(f.listview, "三年级(2)班", "0");
+		InviteActivity invite = TestSupport.waitForActivity(app, InviteActivity.class);
+		assertEquals("李春梅", ((PhoneBookItemBean) invite.getIntent().getSerializableExtra("user")).getName());
+		assertTrue(invite.getIntent().getSerializableExtra("auth") != null);
 	}
 
 	@Test
