@@ -3,6 +3,19 @@ package cn.solvitia.nm.app.activity.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import cn.solvitia.nm.app.AppTestRunner;
@@ -11,11 +24,18 @@ import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.db.ChatMessageTable;
+import cn.solvitia.nm.app.view.album.AlbumMainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.Store;
 
@@ -54,5 +74,103 @@ public class ChatTest {
 
 		ChatTestSupport.sendAs("10002", false, "toUid", "10001", "msgType", "1", "msgContent", "收到");
 		TestSupport.waitFor(app, () -> TestSupport.screenText(chat).contains("收到"));
+	}
+
+	/** Opens the conversation with 周海涛 from the conversation list, after a message from him. */
+	private ChatActivity chatWithZhou() throws Exception {
+		MainActivity main = TestSupport.login(app, "13800000001", "lin123456", MainActivity.class);
+		TestSupport.waitFor(app, () -> ChatTestSupport.hasClient("10001"));
+		ChatTestSupport.sendAs("10002", false, "toUid", "10001", "msgType", "1", "msgContent", "在吗");
+		ListView list = (ListView) main.findViewById(R.id.messageList);
+		list.performItemClick(null, ChatTestSupport.rowWith(app, list, "在吗"), 0);
+		return TestSupport.waitForActivity(app, ChatActivity.class);
+	}
+
+	private void waitSent(String type) throws Exception {
+		TestSupport.waitFor(app, () -> ChatTestSupport.column(new ChatMessageTable(app), "SENDSTATE",
+				"CONTENTTYPE = '" + type + "'").contains("1"));
+	}
+
+	@Test
+	public void voicePictureAndPlaceAreUploadedAndSent() throws Exception {
+		// the device: a location fix and one photo in the gallery
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.52);
+		fix.setLongitude(114.31);
+		Shadows.shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo1.jpg");
+		photo.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, 1), "jpg", photo);
+		MatrixCursor gallery = new MatrixCursor(new String[] { MediaStore.Images.Media._ID,
+				MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE });
+		gallery.addRow(new Object[] { 1, "photo1.jpg", photo.getPath(), 5 });
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+				return gallery;
+			}
+
+			public String getType(Uri u) {
+				return null;
+			}
+
+			public Uri insert(Uri u, ContentValues v) {
+				return null;
+			}
+
+			public int delete(Uri u, String s, String[] a) {
+				return 0;
+			}
+
+			public int update(Uri u, ContentValues v, String s, String[] a) {
+				return 0;
+			}
+		});
+		ChatActivity chat = chatWithZhou();
+
+		// voice: hold the button for two seconds (the microphone writes the clip)
+		chat.findViewById(R.id.chat_textditor_iv_audio).performClick();
+		View press = chat.findViewById(R.id.btnaudiopress);
+		int[] at = new int[2];
+		press.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		chat.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+		java.lang.reflect.Field recorder = SoundMeter.class.getDeclaredField("mRecorder");
+		recorder.setAccessible(true);
+		String clip = Shadows.shadowOf((android.media.MediaRecorder) recorder.get(SoundMeter.getInstance())).getOutputPath();
+		try (FileOutputStream out = new FileOutputStream(clip)) {
+			out.write("#!AMR\n".getBytes());
+		}
+		Thread.sleep(2100);
+		chat.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+		waitSent("VOICE");
+
+		// picture from the album
+		chat.findViewById(R.id.chat_textditor_ib_plus).performClick();
+		GridView plus = (GridView) chat.findViewById(R.id.chatplusgrid);
+		plus.performItemClick(null, 0, 0);
+		AlbumMainActivity album = TestSupport.waitForActivity(app, AlbumMainActivity.class);
+		GridView grid = (GridView) album.findViewById(R.id.id_gridView);
+		TestSupport.waitFor(app, () -> grid.getAdapter() != null);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_select).performClick();
+		TestSupport.runHost(app);
+		album.findViewById(R.id.btn_right).performClick();
+		Shadows.shadowOf(chat).receiveResult(album.getIntent(), Shadows.shadowOf(album).getResultCode(),
+				Shadows.shadowOf(album).getResultIntent());
+		waitSent("IMAGE");
+
+		// place
+		chat.findViewById(R.id.chat_textditor_ib_plus).performClick();
+		plus.performItemClick(null, 2, 0);
+		waitSent("MAP");
+
+		java.util.List<String> sent = ChatTestSupport.serverMessages();
+		assertTrue(sent.toString(), sent.contains("10001>10002:2:语音消息") && sent.contains("10001>10002:3:图片消息"));
+		assertTrue(sent.toString(), sent.get(sent.size() - 1).startsWith("10001>10002:5:") && sent.toString().contains("30.52"));
 	}
 }
