@@ -54,7 +54,7 @@ public class ChatTest {
 	@Test
 	public void receivedMessageOpensFromTheConversationListAndIsAnswered() throws Exception {
 		MainActivity main = TestSupport.login(app, "13800000001", "lin123456", MainActivity.class);
-		TestSupport.waitFor(app, () -> ChatTestSupport.hasClient("10001"));
+		TestSupport.waitFor(app, () -> ChatTestSupport.hasClient(app, "10001"));
 		ChatTestSupport.sendAs("10002", false, "toUid", "10001", "msgType", "1", "msgContent", "林老师好");
 		TestSupport.waitFor(app, () -> ChatTestSupport.unread(app, "10002", "4") == 1);
 		ListView list = (ListView) main.findViewById(R.id.messageList);
@@ -79,7 +79,7 @@ public class ChatTest {
 	/** Opens the conversation with 周海涛 from the conversation list, after a message from him. */
 	private ChatActivity chatWithZhou() throws Exception {
 		MainActivity main = TestSupport.login(app, "13800000001", "lin123456", MainActivity.class);
-		TestSupport.waitFor(app, () -> ChatTestSupport.hasClient("10001"));
+		TestSupport.waitFor(app, () -> ChatTestSupport.hasClient(app, "10001"));
 		ChatTestSupport.sendAs("10002", false, "toUid", "10001", "msgType", "1", "msgContent", "在吗");
 		ListView list = (ListView) main.findViewById(R.id.messageList);
 		list.performItemClick(null, ChatTestSupport.rowWith(app, list, "在吗"), 0);

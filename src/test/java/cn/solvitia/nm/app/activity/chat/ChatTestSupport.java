@@ -32,10 +32,11 @@ final class ChatTestSupport {
 		}
 	}
 
-	/** Whether the account's app has bound its push client id on the server. */
-	static boolean hasClient(String accountId) {
+	/** Whether the app's push client id (the one its channel polls) is bound to the account on the server. */
+	static boolean hasClient(Application app, String accountId) {
+		String cid = cn.solvitia.nm.app.util.SharePrefUtil.getString(app, "clientid", "");
 		synchronized (Store.class) {
-			return Store.get().clients.containsValue(accountId);
+			return accountId.equals(Store.get().clients.get(cid));
 		}
 	}
 
