@@ -16,12 +16,15 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.URI;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -58,6 +61,7 @@ public class JzhApi implements Module {
 		public int nextMeetingId = 1, nextMsgId = 1;
 	}
 
+	private static final Map<String, Handler> ROUTES = new HashMap<>();
 	private static Store seededFor;
 	private static State state;
 
@@ -80,17 +84,18 @@ public class JzhApi implements Module {
 
 	@Override
 	public void register(StubServer s) {
-		s.on(Constansss.API_GETJZHLIST, this::list);
-		s.on(Constansss.API_GETJZHMEETINGLISTUNREADCOUNT, this::unreadCounts);
-		s.on(Constansss.API_CREATEJZH, this::create);
-		s.on(Constansss.API_MODIFYJZHMEMBER, this::modifyMembers);
-		s.on(Constansss.API_GETMEETINGDETAILANDMEMBERS, this::detail);
-		s.on(Constansss.API_GETMEETINGINFO, this::info);
-		s.on(Constansss.API_MODIFYJZHMEETINGINFO, this::modify);
-		s.on(Constansss.API_MODIFYJZHMEETINGSTATUS, this::changeStatus);
-		s.on(Constansss.API_UPDATEJZHMEETINGMEMBERSTATUS, this::signIn);
-		s.on(Constansss.API_JZHSENDMESSAGE, this::send);
-		s.on(Constansss.API_GETJZHUNREADMESSAGE, this::unreadMessages);
+		ROUTES.put(Constansss.API_GETJZHLIST, this::list);
+		ROUTES.put(Constansss.API_GETJZHMEETINGLISTUNREADCOUNT, this::unreadCounts);
+		ROUTES.put(Constansss.API_CREATEJZH, this::create);
+		ROUTES.put(Constansss.API_MODIFYJZHMEMBER, this::modifyMembers);
+		ROUTES.put(Constansss.API_GETMEETINGDETAILANDMEMBERS, this::detail);
+		ROUTES.put(Constansss.API_GETMEETINGINFO, this::info);
+		ROUTES.put(Constansss.API_MODIFYJZHMEETINGINFO, this::modify);
+		ROUTES.put(Constansss.API_MODIFYJZHMEETINGSTATUS, this::changeStatus);
+		ROUTES.put(Constansss.API_UPDATEJZHMEETINGMEMBERSTATUS, this::signIn);
+		ROUTES.put(Constansss.API_JZHSENDMESSAGE, this::send);
+		ROUTES.put(Constansss.API_GETJZHUNREADMESSAGE, this::unreadMessages);
+		ROUTES.forEach(s::on);
 		Timer clock = new Timer("stubserver-jzh-clock", true);
 		clock.schedule(new TimerTask() {
 			@Override
@@ -100,6 +105,29 @@ public class JzhApi implements Module {
 				}
 			}
 		}, 1000, 1000);
+	}
+
+	/**
+	 * Calls one of these endpoints as the account's own app would (a second user acting beside the
+	 * app under test) and gives back the JSON answer. params: name, value, name, value...
+	 */
+	public static String act(String accountId, String url, String... params) throws Exception {
+		Store.Session session = new Store.Session();
+		session.accountId = accountId;
+		String id = CoreApi.token();
+		StringBuilder query = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			query.append(i == 0 ? "?" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		URI u = URI.create(url);
+		synchronized (Store.class) {
+			Store.get().sessions.put(id, session);
+			Req r = new Req("POST", u.getPath() + query, Arrays.asList(new String[] { "Host", u.getHost() },
+					new String[] { "Cookie", "JSESSIONID=" + id }));
+			String answer = ROUTES.get(url).handle(r).text;
+			Store.get().sessions.remove(id);
+			return answer;
+		}
 	}
 
 	/** Starts every meeting whose begin time is not after now, and tells its members. */

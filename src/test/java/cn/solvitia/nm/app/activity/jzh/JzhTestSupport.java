@@ -5,6 +5,9 @@ import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import cn.solvitia.nm.app.R;
@@ -13,6 +16,8 @@ import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.activity.jzh.task.JzhListModel;
 import cn.solvitia.nm.app.menu.GridMenuItem;
 
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -77,6 +82,33 @@ final class JzhTestSupport {
 			}
 		}
 		throw new AssertionError("no item " + label + " in " + TestSupport.screenText(items));
+	}
+
+	/** Hands the child's result to the parent that started it for a result, as Android does. */
+	static void deliverResult(Activity parent, Activity child) {
+		ShadowActivity c = Shadows.shadowOf(child);
+		Shadows.shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+	}
+
+	/** Ticks the checkbox of the named person in the expandable lists under the view. */
+	static boolean tickPerson(View root, String name) {
+		ExpandableListView elv = root instanceof ExpandableListView ? (ExpandableListView) root : null;
+		ExpandableListAdapter a = elv == null ? null : elv.getExpandableListAdapter();
+		for (int g = 0; a != null && g < a.getGroupCount(); g++) {
+			for (int c = 0; c < a.getChildrenCount(g); c++) {
+				View v = a.getChildView(g, c, false, null, elv);
+				if (TestSupport.screenText(v).contains(name)) {
+					v.findViewById(R.id.cb_select).performClick();
+					return true;
+				}
+			}
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			if (tickPerson(((ViewGroup) root).getChildAt(i), name)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static boolean shows(Activity a, String text) {

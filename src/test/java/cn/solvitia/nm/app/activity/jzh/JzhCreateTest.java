@@ -1,0 +1,77 @@
+package cn.solvitia.nm.app.activity.jzh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.solvitia.nm.app.AppTestRunner;
+import cn.solvitia.nm.app.R;
+import cn.solvitia.nm.app.TestSupport;
+import cn.solvitia.nm.app.YBTApplication;
+import cn.solvitia.nm.app.activity.jzh.chat.JzhChatUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.JzhApi;
+import stubserver.Store;
+
+/** Creating a meeting: members from the phone book, mode, theme, begin time, and its checks. */
+@RunWith(AppTestRunner.class)
+public class JzhCreateTest {
+	private YBTApplication app;
+
+	@Before
+	public void start() {
+		TestSupport.startServer();
+		Store.reset();
+		app = (YBTApplication) RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stop() throws InterruptedException {
+		JzhTestSupport.stopWorker();
+	}
+
+	@Test
+	public void teacherCreatesAMeetingWithAParent() throws Exception {
+		final JzhListActivity list = JzhTestSupport.openList(app, JzhTestSupport.TEACHER, JzhTestSupport.TEACHER_PWD);
+		final View create = list.findViewById(R.id.tv_right);
+		TestSupport.waitFor(app, () -> create.getVisibility() == View.VISIBLE);
+		create.performClick();
+		StartJzhActivity form = TestSupport.waitForActivity(app, StartJzhActivity.class);
+		View send = form.findViewById(R.id.tv_right);
+		send.performClick();
+		assertTrue(JzhTestSupport.shows(form, "请选择参加家长会的人员"));
+
+		form.findViewById(R.id.rl_manage_member).performClick();
+		final JzhSelectUserActivity pick = TestSupport.waitForActivity(app, JzhSelectUserActivity.class);
+		TestSupport.waitFor(app, () -> JzhTestSupport.shows(pick, "三年级(2)班"));
+		assertTrue(JzhTestSupport.tickPerson(pick.getWindow().getDecorView(), "周小宇家长"));
+		TestSupport.runHost(app);
+		pick.findViewById(R.id.tv_right).performClick();
+		JzhTestSupport.deliverResult(form, pick);
+		assertEquals("已选1人", ((TextView) form.findViewById(R.id.tv_show_member_number)).getText().toString());
+
+		send.performClick();
+		assertTrue(JzhTestSupport.shows(form, "请填写会议主题"));
+		((EditText) form.findViewById(R.id.et_jzh_theme)).setText("期末家长会");
+		form.findViewById(R.id.rl_jzh_free_discuss).performClick();
+		send.performClick();
+		final JzhListActivity after = TestSupport.waitForActivity(app, JzhListActivity.class);
+		TestSupport.waitFor(app, () -> JzhTestSupport.rows(after.findViewById(R.id.jzhList)).contains("期末家长会"));
+
+		JzhApi.Meeting m = JzhApi.state().meetings.get(JzhApi.state().meetings.size() - 1);
+		assertEquals("期末家长会", m.theme);
+		assertEquals("2", m.type);
+		assertEquals(2, m.members.size());
+		assertEquals("10002", m.members.get(1).accountId);
+		TestSupport.waitFor(app, () -> JzhChatUtil.getMeetingInfo(app, String.valueOf(m.id)) != null);
+	}
+}
