@@ -12,15 +12,22 @@ import android.widget.ListView;
 
 import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.TestSupport;
+import cn.solvitia.nm.app.constans.Constansss;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.activity.jzh.task.JzhListModel;
 import cn.solvitia.nm.app.menu.GridMenuItem;
+
+import com.google.gson.JsonParser;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.JzhApi;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -53,6 +60,39 @@ final class JzhTestSupport {
 		// a device's uptime is far past the list's postAtTime(.., 500); Robolectric's starts near 0
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		return list;
+	}
+
+	/**
+	 * The teacher, on another device, creates a meeting of mode 1 beginning in two days with the
+	 * given members; returns its id.
+	 */
+	static String meetingByTeacher(String theme, String... members) throws Exception {
+		String begin = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 2 * 86400000L));
+		String answer = JzhApi.act("10001", Constansss.API_CREATEJZH, "theme", theme, "meetingType", "1", "beginTime", begin);
+		String id = JsonParser.parseString(answer).getAsJsonObject().get("MeetingId").getAsString();
+		StringBuilder list = new StringBuilder("[");
+		for (String m : members) {
+			list.append(list.length() > 1 ? "," : "").append("{\"memberAccountId\":\"").append(m)
+					.append("\",\"memberPersonId\":\"").append(m).append("\",\"memberPersonType\":\"2\"}");
+		}
+		JzhApi.act("10001", Constansss.API_MODIFYJZHMEMBER, "meetingId", id, "memberList", list + "]", "operType", "1");
+		return id;
+	}
+
+	/** Opens the meeting of the list's row that shows the text, as a tap on it does. */
+	static void openRow(final JzhListActivity list, final String text) throws Exception {
+		final ListView lv = (ListView) list.findViewById(R.id.jzhList);
+		final int[] at = { -1 };
+		TestSupport.waitFor(list.getApplication(), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (int i = 1; i < lv.getAdapter().getCount() - 1; i++) {
+					at[0] = TestSupport.screenText(lv.getAdapter().getView(i, null, lv)).contains(text) ? i : at[0];
+				}
+				return at[0] > 0;
+			}
+		});
+		lv.performItemClick(null, at[0], at[0]);
 	}
 
 	/** Stops the list's polling worker, as the list's onDestroy does on a device. */
