@@ -123,13 +123,15 @@ public class SwitchIdentity extends Thread implements ResultInterface {
 	}
 
 	/**
-	 * Only a multi-identity outcome shows the chooser. LOGIN_FAIL and LOGIN_ONE end the chain
-	 * without calling the listener.
+	 * Only a multi-identity outcome shows the chooser. LOGIN_FAIL hands the server's remindMsg to
+	 * the listener; LOGIN_ONE ends the chain without calling it.
 	 */
 	public void Choose(XXT_LoginResult result) {
 		if (result.logincode != XXT_LoginResult.LoginCode.LOGIN_FAIL
 				&& result.logincode != XXT_LoginResult.LoginCode.LOGIN_ONE) {
 			ShowAccountChoice(result);
+		} else if (result.logincode == XXT_LoginResult.LoginCode.LOGIN_FAIL && this.listener != null) {
+			this.listener.onSwitchChange(null, false, result.failMsg.remindMsg);
 		}
 	}
 	
