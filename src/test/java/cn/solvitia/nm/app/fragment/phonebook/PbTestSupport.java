@@ -9,7 +9,6 @@ import android.widget.ExpandableListView;
 
 import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.TestSupport;
-import cn.solvitia.nm.app.UserMethod;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.bean.PhoneBookGroupBean;
@@ -18,6 +17,10 @@ import cn.solvitia.nm.app.menu.GridMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowLooper;
 
 /** The phone book's tests: the 通讯录 tab, its tree, the 更多 menu and the local tables. */
 final class PbTestSupport {
@@ -30,6 +33,14 @@ final class PbTestSupport {
 		TestSupport.waitFor(app, () -> PhoneBookFragment.phonebookFragment.listview != null
 				&& PhoneBookFragment.phonebookFragment.listview.getExpandableListAdapter().getGroupCount() > 2);
 		return PhoneBookFragment.phonebookFragment;
+	}
+
+	/** As TestSupport.waitFor, but the host's clock runs too, so what the app posts with a delay comes due. */
+	static void waitClock(YBTApplication app, Callable<Boolean> condition) throws Exception {
+		TestSupport.waitFor(app, () -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return condition.call();
+		});
 	}
 
 	/** The tree's rows, group names and, under each, its members' names as the rows show them. */
@@ -100,15 +111,13 @@ final class PbTestSupport {
 		return out;
 	}
 
-	static boolean inPhoneBook(String group, String accountId) {
-		if (UserMethod.getPhoneBookPtr() == null) {
-			return false;
+	/** The account ids of the named group's members as the tree holds them (none if no such group). */
+	static List<String> members(ExpandableListView lv, String group) {
+		List<String> out = new ArrayList<>();
+		int g = group(lv, group);
+		for (int c = 0; g >= 0 && c < lv.getExpandableListAdapter().getChildrenCount(g); c++) {
+			out.add(((PhoneBookItemBean) lv.getExpandableListAdapter().getChild(g, c)).getAccountId());
 		}
-		for (PhoneBookGroupBean g : UserMethod.getPhoneBookClone()) {
-			if (g.getunitName().equals(group) && g.isHasAccountId(accountId)) {
-				return true;
-			}
-		}
-		return false;
+		return out;
 	}
 }
