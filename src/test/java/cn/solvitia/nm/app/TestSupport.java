@@ -1,18 +1,27 @@
 package cn.solvitia.nm.app;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cn.solvitia.nm.app.http.HttpUtil;
@@ -103,23 +112,77 @@ public final class TestSupport {
 		return waitForActivity(app, next);
 	}
 
-	/** Runs the started Services and the main looper's due work, as Android would. */
+	/** Services started and not stopped, by class name, of the current application (Android keeps one of each). */
+	private static Application servicesOf;
+	private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+
+	/**
+	 * Runs the started Services and the main looper's due work, as Android would: an implicit intent is
+	 * resolved through the manifest; a Service already running gets onStartCommand again, not a second
+	 * instance; a stopped one is destroyed; the ActivityManager lists the running ones.
+	 */
 	public static void runHost(Application app) {
 		ShadowApplication sa = Shadows.shadowOf(app);
+		if (servicesOf != app) {
+			endServices();
+			servicesOf = app;
+		}
 		for (int round = 0; round < 20; round++) {
 			ShadowLooper.idleMainLooper();
+			Intent stopped;
+			while ((stopped = sa.getNextStoppedService()) != null) {
+				ServiceController<? extends Service> c = running.remove(serviceClass(app, stopped));
+				if (c != null) {
+					c.destroy();
+				}
+			}
 			Intent next = sa.getNextStartedService();
 			if (next == null) {
 				break;
 			}
 			try {
-				Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-				Robolectric.buildService(cls, next).create().startCommand(0, round + 1);
+				String name = serviceClass(app, next);
+				ServiceController<? extends Service> c = running.get(name);
+				if (c == null) {
+					c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create();
+					running.put(name, c);
+				}
+				c.withIntent(next).startCommand(0, round + 1);
 			} catch (Exception e) {
 				throw new IllegalStateException("can't run " + next, e);
 			}
+			List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+			for (String name : running.keySet()) {
+				ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+				info.service = new ComponentName(app, name);
+				list.add(info);
+			}
+			Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	private static String serviceClass(Application app, Intent intent) {
+		if (intent.getComponent() != null) {
+			return intent.getComponent().getClassName();
+		}
+		ResolveInfo r = app.getPackageManager().resolveService(intent, 0);
+		return r == null ? String.valueOf(intent.getAction()) : r.serviceInfo.name;
+	}
+
+	/** A new test's application: the last one's Services end, and their worker loops get time to see it. */
+	private static void endServices() {
+		for (ServiceController<? extends Service> c : running.values()) {
+			c.destroy();
+		}
+		if (!running.isEmpty()) {
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		running.clear();
 	}
 
 	/** Idles the main looper (and runs started Services) until the condition holds, for up to 10 s. */

@@ -1,0 +1,187 @@
+package cn.solvitia.nm.app.activity.notice;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import cn.solvitia.nm.app.TestSupport;
+import cn.solvitia.nm.app.YBTApplication;
+import cn.solvitia.nm.app.activity.MainActivity;
+import cn.solvitia.nm.app.menu.GridMenuItem;
+
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+/** The notice tests' own steps: reach the notice screens the way a user does, and hand results back. */
+final class NoticeTestSupport {
+	static final String TEACHER = "13800000001", TEACHER_PWD = "lin123456";
+	static final String PARENT = "13800000002", PARENT_PWD = "zhou123456";
+
+	private NoticeTestSupport() {
+	}
+
+	/** Taps "更多" in the main screen's action bar, then the grid item with that menu id. */
+	static void tapMoreMenu(YBTApplication app, final MainActivity main, final int menuId) throws Exception {
+		TestSupport.waitFor(app, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				MenuBuilder bar = new MenuBuilder(main);
+				main.onCreateOptionsMenu(bar);
+				main.onOptionsItemSelected(bar.getItem(0));
+				return position(main, menuId) >= 0;
+			}
+		});
+		int pos = position(main, menuId);
+		main.ybt_menu.gv_menu.performItemClick(null, pos, pos);
+	}
+
+	private static int position(MainActivity main, int menuId) {
+		for (int i = 0; main.ybt_menu.menuData != null && i < main.ybt_menu.menuData.size(); i++) {
+			GridMenuItem item = main.ybt_menu.menuData.get(i);
+			if (item.menu_id == menuId) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Waits until the app starts an Activity for an intent that matches, and answers that intent. */
+	static Intent started(YBTApplication app, final Predicate<Intent> which) throws Exception {
+		final Intent[] found = new Intent[1];
+		TestSupport.waitFor(app, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent next;
+				while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+					if (which.test(next)) {
+						found[0] = next;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
+	}
+
+	/** Hands a finished child's result back to the activity that started it for a result. */
+	static void returnResult(Activity child, Activity parent) {
+		ShadowActivity c = Shadows.shadowOf(child);
+		Shadows.shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+	}
+
+	/** Taps the check box in the row that shows the text. */
+	static void tick(Activity a, String label) {
+		View row = find(a.getWindow().getDecorView(), label);
+		while (!(row instanceof ViewGroup) || !hasCheckBox((ViewGroup) row)) {
+			row = (View) row.getParent();
+		}
+		checkBox((ViewGroup) row).performClick();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static boolean hasCheckBox(ViewGroup g) {
+		return checkBox(g) != null;
+	}
+
+	private static CheckBox checkBox(ViewGroup g) {
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View c = g.getChildAt(i);
+			if (c instanceof CheckBox) {
+				return (CheckBox) c;
+			}
+			if (c instanceof ViewGroup && checkBox((ViewGroup) c) != null) {
+				return checkBox((ViewGroup) c);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The device's media provider, which Android asks to scan a picture file that an app hands to the
+	 * camera (targetSdk below 30): this one answers the file itself as the scanned item.
+	 */
+	static void mediaProvider(YBTApplication app) {
+		ContentProvider scanner = new ContentProvider() {
+			@Override
+			public Bundle call(String authority, String method, String arg, Bundle extras) {
+				Bundle out = new Bundle();
+				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+				return out;
+			}
+
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+				return null;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues v) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String s, String[] a) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues v, String s, String[] a) {
+				return 0;
+			}
+		};
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		scanner.attachInfo(app, info);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanner);
+	}
+
+	/** The message of the newest alert dialog, or "" when none is showing. */
+	static String alert() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null || !d.isShowing() ? "" : String.valueOf(Shadows.shadowOf(d).getMessage());
+	}
+}

@@ -1,0 +1,118 @@
+package cn.solvitia.nm.app.activity.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import cn.solvitia.nm.app.AppTestRunner;
+import cn.solvitia.nm.app.R;
+import cn.solvitia.nm.app.TestSupport;
+import cn.solvitia.nm.app.YBTApplication;
+import cn.solvitia.nm.app.activity.MainActivity;
+import cn.solvitia.nm.app.activity.notice.send.SendNoticeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.FileOutputStream;
+
+import stubserver.NoticeApi;
+import stubserver.Store;
+
+/** Sending notices, from the app's start as the seeded teacher, against the server replacement. */
+@RunWith(AppTestRunner.class)
+public class SendNoticeTest {
+	private YBTApplication app;
+
+	@Before
+	public void start() {
+		TestSupport.startServer();
+		Store.reset();
+		app = (YBTApplication) RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	private SendNoticeActivity send;
+	private SendNoticeSelectUserActivity choose;
+
+	/** Logs in as the teacher and opens 发公告, which opens the recipient choice. */
+	private void compose() throws Exception {
+		MainActivity main = TestSupport.login(app, NoticeTestSupport.TEACHER, NoticeTestSupport.TEACHER_PWD, MainActivity.class);
+		NoticeTestSupport.tapMoreMenu(app, main, 1);
+		send = TestSupport.waitForActivity(app, SendNoticeActivity.class);
+		choose = TestSupport.waitForActivity(app, SendNoticeSelectUserActivity.class);
+	}
+
+	/** Ticks the class in the recipient choice and goes on. */
+	private SendNoticeActivity composeToClass() throws Exception {
+		if (send == null) {
+			compose();
+		}
+		TestSupport.waitFor(app, () -> NoticeTestSupport.find(choose.getWindow().getDecorView(), "三年级(2)班") != null);
+		NoticeTestSupport.tick(choose, "三年级(2)班");
+		choose.findViewById(R.id.btn_right).performClick();
+		NoticeTestSupport.returnResult(choose, send);
+		return send;
+	}
+
+	@Test
+	public void noRecipientEmptyTextAndOverlongTextAreRefused() throws Exception {
+		compose();
+		send.findViewById(R.id.btn_right).performClick();
+		assertTrue(TestSupport.screenText(send).contains("请先选择接收人"));
+		composeToClass();
+		Thread.sleep(600); // past the double-tap guard
+		send.findViewById(R.id.btn_right).performClick();
+		assertTrue(TestSupport.screenText(send).contains("请输入发送内容"));
+		EditText text = send.findViewById(R.id.et_message);
+		text.setText(new String(new char[200]).replace('\0', '字'));
+		assertEquals(180, text.length());
+		assertTrue(TestSupport.screenText(send).contains("180/180"));
+		assertTrue(NoticeApi.notices().isEmpty());
+	}
+
+	@Test
+	public void noticeWithAPictureReachesTheClassParents() throws Exception {
+		Store.get().clients.put("parent-phone", "10002");
+		SendNoticeActivity send = composeToClass();
+		String button = ((android.widget.TextView) send.findViewById(R.id.btn_right)).getText().toString();
+		assertTrue(button, button.matches("发送\\([1-9]\\d*\\)"));
+		((EditText) send.findViewById(R.id.et_message)).setText("明天春游，请带好水杯。");
+		NoticeTestSupport.mediaProvider(app);
+		send.findViewById(R.id.bt_add).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_takePicture).performClick();
+		Intent camera = NoticeTestSupport.started(app, i -> MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()));
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+		}
+		Shadows.shadowOf(send).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(TestSupport.screenText(send).contains("1/5"));
+		send.findViewById(R.id.btn_right).performClick();
+		AlertDialog names = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("青禾实验小学 林晓雯", Shadows.shadowOf(names).getItems()[1].toString());
+		Shadows.shadowOf(names).clickOnItem(1);
+		TestSupport.waitFor(app, () -> NoticeTestSupport.alert().equals("公告发送成功"));
+		NoticeApi.Notice n = NoticeApi.notices().get(0);
+		assertEquals("[10002, 10005]", n.to.toString());
+		assertEquals(2, n.srcType);
+		assertEquals("青禾实验小学 林晓雯", n.signName);
+		assertEquals("1", Store.get().files.get(n.fileIds.get(0)).fileType);
+		String push = Store.get().queues.get("parent-phone").get(0);
+		assertTrue(push, push.contains("\"pushType\":1") && push.contains("<Content>明天春游，请带好水杯。</Content>")
+				&& push.contains("<FileType>1</FileType>"));
+	}
+}
