@@ -226,6 +226,7 @@ public class PhoneBookViewerActivity extends BaseActivity implements android.vie
 		if(Status == 2){
 			this.contentdatas = (YBT_GetQunMemberResult.QunMemberResultStruct) it.getSerializableExtra("contentdatas");
 			this.qunid = it.getStringExtra("qunid");
+			this.groupId = qunid;
 		}else if(Status == 3){
 			this.contentdatas = (YBT_GetQunMemberResult.QunMemberResultStruct) it.getSerializableExtra("contentdatas");
 		}

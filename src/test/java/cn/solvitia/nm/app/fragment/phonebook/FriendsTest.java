@@ -22,7 +22,6 @@ import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.xlistview.XListView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -89,20 +88,6 @@ public class FriendsTest {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 	}
 
-	/** A phone of another user, bound to the push channel, whose queue the test reads. */
-	private static void otherPhone(String clientId, String accountId) {
-		synchronized (Store.class) {
-			Store.get().clients.put(clientId, accountId);
-			Store.get().queues.put(clientId, new ArrayList<>());
-		}
-	}
-
-	private static String queued(String clientId) {
-		synchronized (Store.class) {
-			return String.valueOf(Store.get().queues.get(clientId));
-		}
-	}
-
 	private static Button rowButton(AddFriendMainActivity a, int row) {
 		ListAdapter adp = ((XListView) a.findViewById(R.id.userList)).getAdapter();
 		return (Button) adp.getView(row + 1, null, null).findViewById(R.id.btn_state);
@@ -111,7 +96,7 @@ public class FriendsTest {
 	@Test
 	public void requestToAContactWaitsForTheAnswer() throws Exception {
 		Contacts.rows = new String[][] { { "老赵", "+86 13800000005" }, { "快递", "13900000009" } };
-		otherPhone("zhao-phone", "10006");
+		PbTestSupport.otherPhone("zhao-phone", "10006");
 		MainActivity main = TestSupport.login(app, "13800000001", "lin123456", MainActivity.class);
 		PbTestSupport.menu(app, main, 3);
 		AddFriendMainActivity find = TestSupport.waitForActivity(app, AddFriendMainActivity.class);
@@ -128,7 +113,7 @@ public class FriendsTest {
 		ask.findViewById(R.id.btn_right).performClick();
 		TestSupport.waitFor(app, ask::isFinishing);
 		assertEquals(Arrays.asList("3"), PbTestSupport.column(main, "select STATE from ADD_FRIEND_PAGE"));
-		String push = queued("zhao-phone");
+		String push = PbTestSupport.queued("zhao-phone");
 		assertTrue(push, push.contains("\"command\":\"addFriendRequest\"") && push.contains("\"requestAccountName\":\"林晓雯\"")
 				&& push.contains("\"requestContent\":\"我是林老师\""));
 		assertFalse(Store.get().friendsOf("10001").contains("10006"));
@@ -136,7 +121,7 @@ public class FriendsTest {
 
 	@Test
 	public void acceptedRequestPutsTheFriendInBothPhoneBooks() throws Exception {
-		otherPhone("lin-phone", "10001");
+		PbTestSupport.otherPhone("lin-phone", "10001");
 		MainActivity main = TestSupport.login(app, "13800000005", "zhao123456", MainActivity.class);
 		PhoneBookFragment tab = PbTestSupport.phoneBookTab(app, main);
 		assertEquals(Arrays.asList("10004"), PbTestSupport.members(tab.listview, "我的好友"));
@@ -153,7 +138,7 @@ public class FriendsTest {
 		accept.performClick();
 		PbTestSupport.waitClock(app, () -> PbTestSupport.members(tab.listview, "我的好友").contains("10001"));
 		assertEquals("已添加", rowButton(find, 0).getText().toString());
-		String push = queued("lin-phone");
+		String push = PbTestSupport.queued("lin-phone");
 		assertTrue(push, push.contains("\"command\":\"addFriendAnswer\"") && push.contains("\"answerAccountName\":\"赵明\""));
 		assertTrue(Store.get().friendsOf("10001").contains("10006"));
 	}

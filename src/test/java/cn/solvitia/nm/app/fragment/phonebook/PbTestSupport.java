@@ -22,6 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.Store;
+
 /** The phone book's tests: the 通讯录 tab, its tree, the 更多 menu and the local tables. */
 final class PbTestSupport {
 	private PbTestSupport() {
@@ -88,6 +90,20 @@ final class PbTestSupport {
 		main.ybt_menu.gv_menu.performItemClick(null, at[0], 0);
 	}
 
+	/** A phone of another user, bound to the push channel, whose queue a test reads. */
+	static void otherPhone(String clientId, String accountId) {
+		synchronized (Store.class) {
+			Store.get().clients.put(clientId, accountId);
+			Store.get().queues.put(clientId, new ArrayList<>());
+		}
+	}
+
+	static String queued(String clientId) {
+		synchronized (Store.class) {
+			return String.valueOf(Store.get().queues.get(clientId));
+		}
+	}
+
 	/** The screen's text after a layout pass (lists fill their rows only when laid out). */
 	static String screen(View v) {
 		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -119,5 +135,25 @@ final class PbTestSupport {
 			out.add(((PhoneBookItemBean) lv.getExpandableListAdapter().getChild(g, c)).getAccountId());
 		}
 		return out;
+	}
+
+	/** Ticks the members with the account ids in the picker's tree, as taps on their check boxes do. */
+	static void pick(PhoneBookViewerActivity picker, String... accountIds) {
+		List<String> wanted = new ArrayList<>(java.util.Arrays.asList(accountIds));
+		for (int r = 0; r < picker.elvAdp.getCount(); r++) {
+			View row = picker.elvAdp.getView(r, null, null);
+			ExpandableListView inner = (ExpandableListView) row.findViewById(R.id.itemList);
+			ExpandableListAdapter a = inner.getExpandableListAdapter();
+			for (int g = 0; inner.getVisibility() == View.VISIBLE && g < a.getGroupCount(); g++) {
+				for (int c = 0; c < a.getChildrenCount(g); c++) {
+					if (wanted.remove(((PhoneBookItemBean) a.getChild(g, c)).getAccountId())) {
+						a.getChildView(g, c, false, null, inner).findViewById(R.id.cb_select).performClick();
+					}
+				}
+			}
+		}
+		if (!wanted.isEmpty()) {
+			throw new AssertionError(wanted + " not in the picker");
+		}
 	}
 }

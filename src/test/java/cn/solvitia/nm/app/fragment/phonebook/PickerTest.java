@@ -1,0 +1,93 @@
+package cn.solvitia.nm.app.fragment.phonebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import cn.solvitia.nm.app.AppTestRunner;
+import cn.solvitia.nm.app.R;
+import cn.solvitia.nm.app.TestSupport;
+import cn.solvitia.nm.app.YBTApplication;
+import cn.solvitia.nm.app.activity.MainActivity;
+import cn.solvitia.nm.app.activity.chat.GroupChatActivity;
+import cn.solvitia.nm.app.activity.qunchat.QunChatSettingActivity;
+import cn.solvitia.nm.app.activity.qunchat.SettingGridViewAdp;
+import cn.solvitia.nm.app.activity.qunchat.YBT_GetQunMemberResult;
+import cn.solvitia.nm.app.bean.PhoneBookItemBean;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
+
+/** The group-chat list and the contact picker in each status its starters use. */
+@RunWith(AppTestRunner.class)
+public class PickerTest {
+	private YBTApplication app;
+
+	@Before
+	public void start() {
+		TestSupport.startServer();
+		Store.reset();
+		app = (YBTApplication) RuntimeEnvironment.getApplication();
+	}
+
+	private static String dataj(android.app.Activity a) {
+		return ((PhoneBookItemBean) a.getIntent().getSerializableExtra("dataj")).getAccountId();
+	}
+
+	@Test
+	public void groupListOpensAGroupAndThePickerMakesANewOneAndAddsToIt() throws Exception {
+		PbTestSupport.otherPhone("zhou-phone", "10002");
+		MainActivity main = TestSupport.login(app, "13800000001", "lin123456", MainActivity.class);
+		PhoneBookFragment tab = PbTestSupport.phoneBookTab(app, main);
+		tab.listview.performItemClick(null, tab.listview.getFlatListPosition(
+				ExpandableListView.getPackedPositionForGroup(PbTestSupport.group(tab.listview, "群聊"))), 0);
+		QunListActivity quns = TestSupport.waitForActivity(app, QunListActivity.class);
+		ListView list = quns.findViewById(R.id.lv_qunlist);
+		TestSupport.waitFor(app, () -> list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		assertEquals("6001", dataj(TestSupport.waitForActivity(app, GroupChatActivity.class)));
+
+		quns.findViewById(R.id.btn_right).performClick();
+		PhoneBookViewerActivity picker = TestSupport.waitForActivity(app, PhoneBookViewerActivity.class);
+		TestSupport.waitFor(app, () -> picker.elvAdp != null);
+		picker.findViewById(R.id.btn_right).performClick();
+		assertTrue(TestSupport.screenText(picker).contains("请选择人员"));
+		PbTestSupport.pick(picker, "10002", "10005");
+		assertEquals("确定(2)", ((android.widget.TextView) picker.findViewById(R.id.btn_right)).getText().toString());
+		picker.findViewById(R.id.btn_right).performClick();
+		GroupChatActivity chat = TestSupport.waitForActivity(app, GroupChatActivity.class);
+		Store.Group g = Store.get().group(dataj(chat));
+		assertEquals("王丽、周海涛", g.name);
+		assertEquals(Arrays.asList("10001", "10005", "10002"), g.memberIds);
+		assertEquals(Arrays.asList("3"), PbTestSupport.column(main,
+				"select MEMBERCOUNT from MESSAGE_MAIN_PAGE where MESSAGE_ID=? and MESSAGE_TYPE='3'", g.id));
+		String push = PbTestSupport.queued("zhou-phone");
+		assertTrue(push, push.contains("\"command\":\"groupAddMember\"") && push.contains("\"groupId\":\"" + g.id + "\""));
+
+		chat.findViewById(R.id.btn_right).performClick();
+		QunChatSettingActivity settings = TestSupport.waitForActivity(app, QunChatSettingActivity.class);
+		int add = -1;
+		for (int i = 0; i < settings.member_datas.memberDatas.size(); i++) {
+			add = SettingGridViewAdp.addFlag.equals(settings.member_datas.memberDatas.get(i).accountId) ? i : add;
+		}
+		settings.gd_members.performItemClick(null, add, 0);
+		PhoneBookViewerActivity adder = TestSupport.waitForActivity(app, PhoneBookViewerActivity.class);
+		TestSupport.waitFor(app, () -> adder.elvAdp != null);
+		adder.findViewById(R.id.btn_right).performClick();
+		assertTrue(TestSupport.screenText(adder).contains("请选择新加人员"));
+		PbTestSupport.pick(adder, "10003");
+		adder.findViewById(R.id.btn_right).performClick();
+		TestSupport.waitFor(app, adder::isFinishing);
+		assertEquals(Arrays.asList("10001", "10005", "10002", "10003"), g.memberIds);
+		assertEquals(Arrays.asList("4"), PbTestSupport.column(main,
+				"select MEMBERCOUNT from MESSAGE_MAIN_PAGE where MESSAGE_ID=?", g.id));
+	}
+}
