@@ -30,7 +30,7 @@ public class NoticeApi implements Module {
 	/** One sent notice; id is its notifyMsgId. */
 	public static class Notice {
 		public int id, type, srcType;
-		public String fromId, signName, text, time, xml;
+		public String fromId, signName, text, time, xml, sourceId;
 		public List<String> unitIds = new ArrayList<>(), fileIds = new ArrayList<>();
 		public List<Map<String, Object>> persons = new ArrayList<>();
 		public Set<String> to = new LinkedHashSet<>();
@@ -111,6 +111,7 @@ public class NoticeApi implements Module {
 		n.srcType = b.msgSrcType;
 		n.signName = b.signName;
 		n.text = b.msgContent == null ? "" : b.msgContent;
+		n.sourceId = b.sourceId;
 		n.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		if (b.destUnitIds != null) {
 			n.unitIds.addAll(b.destUnitIds);
@@ -145,7 +146,7 @@ public class NoticeApi implements Module {
 			}
 		}
 		n.id = Integer.parseInt(Store.get().newId());
-		n.xml = xml(n, me, String.join("，", names), b.sourceId);
+		n.xml = xml(n, me, String.join("，", names));
 		notices().add(n);
 		for (String to : n.to) {
 			StubServer.push(to, obj("pushType", 1, "id", n.id, "fromUid", Integer.parseInt(me.accountId), "msgType",
@@ -187,7 +188,7 @@ public class NoticeApi implements Module {
 	}
 
 	/** The notice as NoticeHandler reads it: no whitespace between elements (it would be taken as text). */
-	private static String xml(Notice n, Store.Identity me, String toNames, String sourceId) {
+	private static String xml(Notice n, Store.Identity me, String toNames) {
 		String type = n.srcType == 3 ? "voice" : n.srcType == 6 ? "ZF_DYFM" : "text";
 		StringBuilder x = new StringBuilder("<xml>");
 		el(x, "MsgType", type);
@@ -203,7 +204,7 @@ public class NoticeApi implements Module {
 			el(x, "FileUrl", Constansss.METHOD_CLASSZONE_FILE_GET + f.id);
 		} else if (type.equals("ZF_DYFM")) {
 			x.append("<ArticleCount>1</ArticleCount><Articles><item>");
-			el(x, "ArticleId", sourceId);
+			el(x, "ArticleId", n.sourceId);
 			x.append("</item></Articles>");
 		} else if (!n.fileIds.isEmpty()) {
 			x.append("<Files>");

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import cn.solvitia.nm.app.TestSupport;
@@ -96,6 +97,17 @@ final class NoticeTestSupport {
 			row = (View) row.getParent();
 		}
 		checkBox((ViewGroup) row).performClick();
+	}
+
+	/** Taps the row of a group in an expandable list, which opens it. */
+	static void expand(Activity a, String group) {
+		View row = find(a.getWindow().getDecorView(), group);
+		while (!(row.getParent() instanceof ExpandableListView)) {
+			row = (View) row.getParent();
+		}
+		ExpandableListView list = (ExpandableListView) row.getParent();
+		int pos = list.getPositionForView(row);
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
 	}
 
 	static View find(View v, String text) {

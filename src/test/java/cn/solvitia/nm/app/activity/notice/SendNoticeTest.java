@@ -5,12 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import cn.solvitia.nm.app.AppTestRunner;
 import cn.solvitia.nm.app.R;
@@ -18,6 +26,11 @@ import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.activity.notice.send.SendNoticeActivity;
+import cn.solvitia.nm.app.activity.notice.send.SendNoticeVoiceActivity;
+import cn.solvitia.nm.app.util.CommonUtil;
+import cn.solvitia.nm.app.activity.notice.template.ScTemplateFragment;
+import cn.solvitia.nm.app.activity.notice.template.TJTemplateFragment;
+import cn.solvitia.nm.app.activity.notice.template.TemplateActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import stubserver.NoticeApi;
 import stubserver.Store;
@@ -114,5 +132,64 @@ public class SendNoticeTest {
 		String push = Store.get().queues.get("parent-phone").get(0);
 		assertTrue(push, push.contains("\"pushType\":1") && push.contains("<Content>明天春游，请带好水杯。</Content>")
 				&& push.contains("<FileType>1</FileType>"));
+	}
+
+	@Test
+	public void templateIsAddedToTheFavouritesAndUsedFromThere() throws Exception {
+		composeToClass();
+		send.findViewById(R.id.bt_template).performClick();
+		TemplateActivity templates = TestSupport.waitForActivity(app, TemplateActivity.class);
+		ListView recommended = TJTemplateFragment.newInstance().lv_tp;
+		TestSupport.waitFor(app, () -> recommended.getAdapter().getCount() == 3);
+		recommended.getAdapter().getView(0, null, recommended).findViewById(R.id.bt_sc).performClick();
+		TestSupport.waitFor(app, () -> TestSupport.screenText(templates).contains("收藏成功"));
+		assertEquals("[T101]", NoticeApi.favourites("10001").toString());
+		((ViewPager) templates.findViewById(R.id.pager)).setCurrentItem(2);
+		ListView favourites = ScTemplateFragment.newInstance().lv_tp;
+		TestSupport.waitFor(app, () -> favourites != null && favourites.getAdapter().getCount() == 1);
+		favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.bt_sy).performClick();
+		NoticeTestSupport.returnResult(templates, send);
+		String text = ((EditText) send.findViewById(R.id.et_message)).getText().toString();
+		assertTrue(text, text.startsWith("各位家长：本周五下午三点"));
+		send.findViewById(R.id.btn_right).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		TestSupport.waitFor(app, () -> NoticeApi.notices().size() == 1);
+		assertEquals("T101", NoticeApi.notices().get(0).sourceId);
+	}
+
+	@Test
+	public void voiceNoticeIsRecordedReplayedAndSent() throws Exception {
+		composeToClass();
+		send.findViewById(R.id.bt_voice).performClick();
+		SendNoticeVoiceActivity voice = TestSupport.waitForActivity(app, SendNoticeVoiceActivity.class);
+		voice.findViewById(R.id.btn_right).performClick();
+		assertTrue(TestSupport.screenText(voice).contains("请先录音"));
+		View press = voice.findViewById(R.id.ly_press);
+		int[] at = new int[2];
+		press.getLocationInWindow(at);
+		float x = at[0] + press.getWidth() / 2f, y = at[1] + press.getHeight() / 2f;
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		assertEquals("录制中,手指上滑取消", ((TextView) voice.findViewById(R.id.tv_status)).getText().toString());
+		// the microphone's recording, where the recorder was told to write it
+		String file = CommonUtil.getSendNoticeVoicePath() + ReflectionHelpers.getField(voice, "voiceName");
+		Files.write(Paths.get(file), new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 });
+		Thread.sleep(2100);
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals("按住重新录制", ((TextView) voice.findViewById(R.id.tv_status)).getText().toString());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		voice.findViewById(R.id.ly_voice_img_back).performClick();
+		TestSupport.runHost(app);
+		assertTrue(((ImageView) voice.findViewById(R.id.iv_voice_body)).getDrawable() instanceof AnimationDrawable);
+		voice.findViewById(R.id.btn_right).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.runHost(app);
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		TestSupport.waitFor(app, () -> NoticeTestSupport.alert().equals("语音公告发送成功"));
+		NoticeApi.Notice n = NoticeApi.notices().get(0);
+		assertEquals(3, n.srcType);
+		Store.FileItem sound = Store.get().files.get(n.fileIds.get(0));
+		assertEquals("2", sound.fileType);
+		assertEquals("2", sound.param);
+		assertTrue(n.xml, n.xml.contains("<MsgType>voice</MsgType>") && n.xml.contains("<VoiceLength>2</VoiceLength>"));
 	}
 }

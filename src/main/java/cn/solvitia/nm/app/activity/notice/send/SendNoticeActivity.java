@@ -726,10 +726,12 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
     }  
 	
 	public void chooseName(){
-		// Same sign-name rule as transDirectNoticeChooseName. Here cancelling the dialog makes the
-		// send button clickable again, since onSend disabled it.
+		// Same sign-name rule as transDirectNoticeChooseName, except that a leave-message keeps the
+		// "家长" that setDatas gave it. Here cancelling the dialog makes the send button clickable
+		// again, since onSend disabled it.
 		if(names == null || names.size() <= 1){
-			signName = "老师";
+			if(!"5".equals(noticeTypeStatus))
+				signName = "老师";
 			if(names != null && names.size()>0){
 				signName = names.get(0);
 			}
