@@ -263,6 +263,8 @@ public class SwitchIdentity extends Thread implements ResultInterface {
 	}
 	
 	public void sendClientId(){
+		// the client id counts as uploaded for the identity left: upload it again for this one
+		YBTApplication.ClearUpClientId(ctx);
 		YBTApplication.SendClientId(ctx);
 	}
 

@@ -59,7 +59,9 @@ public class SwitchIdentityTest {
 
 	@Test
 	public void parentSwitchesToTeacherAndThePermissionsAreFetched() throws Exception {
-		startSwitch(loginAsParent());
+		MainActivity main = loginAsParent();
+		TestSupport.waitFor(app, () -> pushesGoTo("10004"));
+		startSwitch(main);
 		TestSupport.waitFor(app, () -> "请选择身份".equals(String.valueOf(
 				Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
@@ -72,6 +74,15 @@ public class SwitchIdentityTest {
 		TestSupport.waitFor(app, () -> rows(app, "select * from ybt_auth where WEBID = '50003'") == 1);
 		assertEquals(1, rows(app, "select * from xxt_auth where WEBID = '50003'"));
 		assertEquals(1, CoreSupport.sessions("10003"));
+		TestSupport.waitFor(app, () -> pushesGoTo("10003"));
+	}
+
+	/** Whether the server binds the app's push client id to the account. */
+	private boolean pushesGoTo(String accountId) {
+		String cid = SharePrefUtil.getString(app, "clientid", "");
+		synchronized (Store.class) {
+			return accountId.equals(Store.get().clients.get(cid));
+		}
 	}
 
 	@Test
