@@ -452,18 +452,6 @@ public class PhoneBookViewerActivity extends BaseActivity implements android.vie
 
 	private void sendToTeacher(){
 		if(this.tmpPhoneBook != null){
-			Iterator<PhoneBookGroupBean> iters = tmpPhoneBook.iterator();
-			while(iters.hasNext()){
-				PhoneBookGroupBean tmp = iters.next();
-				List<PhoneBookItemBean> items = tmp.getMember_list();
-				Iterator<PhoneBookItemBean> iter = items.iterator();
-				while(iter.hasNext()){
-					PhoneBookItemBean item = iter.next();
-					if(item.selectFlag != 1){
-						iter.remove();
-					}
-				}
-			}
 			// Every group is passed on, and those holding at least one selected member are marked
 			// selectFlag 2.
 			boolean flag = false;
@@ -481,6 +469,18 @@ public class PhoneBookViewerActivity extends BaseActivity implements android.vie
 			if(!flag){
 				alertText("请选择新加人员");
 				return;
+			}
+			Iterator<PhoneBookGroupBean> iters = tmpPhoneBook.iterator();
+			while(iters.hasNext()){
+				PhoneBookGroupBean tmp = iters.next();
+				List<PhoneBookItemBean> members = tmp.getMember_list();
+				Iterator<PhoneBookItemBean> iter = members.iterator();
+				while(iter.hasNext()){
+					PhoneBookItemBean item = iter.next();
+					if(item.selectFlag != 1){
+						iter.remove();
+					}
+				}
 			}
 			Intent it = new Intent(this,SendNoticeActivity.class);
 			it.putExtra("Status", "5");
