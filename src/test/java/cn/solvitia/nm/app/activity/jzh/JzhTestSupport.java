@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.constans.Constansss;
 import cn.solvitia.nm.app.activity.MainActivity;
+import cn.solvitia.nm.app.activity.MainScreen;
 import cn.solvitia.nm.app.activity.jzh.task.JzhListModel;
 import cn.solvitia.nm.app.menu.GridMenuItem;
 
@@ -149,6 +151,43 @@ final class JzhTestSupport {
 			}
 		}
 		return false;
+	}
+
+	/** Waits for the condition while the app's clock runs (the chat reloads 400 ms after a push). */
+	static void await(final Application app, final Callable<Boolean> condition) throws Exception {
+		TestSupport.waitFor(app, new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				MainScreen.settle(app);
+				return condition.call();
+			}
+		});
+	}
+
+	/** Types the text into the chat's editor and taps send. */
+	static void say(JzhChatBaseActivity chat, String text) {
+		((EditText) chat.findViewById(R.id.chat_textditor_eet_editer)).append(text);
+		chat.findViewById(R.id.chat_textditor_btn_send).performClick();
+	}
+
+	/** The chat row that shows the text, or null. */
+	static View bubble(JzhChatBaseActivity chat, String text) {
+		ViewGroup list = (ViewGroup) chat.findViewById(R.id.chat_clv_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (TestSupport.screenText(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Long-presses the message's bubble and taps the menu item. */
+	static void onBubble(JzhChatBaseActivity chat, String text, String item) {
+		View row = bubble(chat, text);
+		View content = row.findViewById(R.id.message_etv_msgtext);
+		(content != null ? content : row.findViewById(R.id.message_layout_messagecontainer)).performLongClick();
+		choose(item);
+		ShadowLooper.idleMainLooper();
 	}
 
 	static boolean shows(Activity a, String text) {
