@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ListView;
 
 import cn.solvitia.nm.app.AppTestRunner;
 import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
+import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.activity.MainScreen;
 import cn.solvitia.nm.app.activity.jzh.chat.JzhChatUtil;
 import cn.solvitia.nm.app.constans.Constansss;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.ChatApi;
@@ -92,5 +95,47 @@ public class JzhChatTest {
 		JzhDetailFinishedActivity ended = TestSupport.waitForActivity(app, JzhDetailFinishedActivity.class);
 		assertNotNull(JzhTestSupport.bubble(ended, "[回复]周海涛：八点"));
 		assertEquals(View.GONE, ended.findViewById(R.id.chat_textditor_eet_editer).getVisibility());
+	}
+
+	private static String member(String accountId) {
+		return "[{\"memberAccountId\":\"" + accountId + "\",\"memberPersonId\":\"" + accountId
+				+ "\",\"memberPersonType\":\"2\"}]";
+	}
+
+	@Test
+	public void memberHearsByPushIsRemovedResendsAndSeesTheEnd() throws Exception {
+		final MainActivity main = MainScreen.login(app, JzhTestSupport.PARENT, JzhTestSupport.PARENT_PWD);
+		JzhApi.act("10001", Constansss.API_JZHSENDMESSAGE, "meetingId", "112", "msgContent", "今晚八点开始", "msgType", "1",
+				"mode", "2");
+		JzhTestSupport.await(app, () -> MainScreen.conversation(main, "家长会") != null);
+		ListView conversations = (ListView) main.findViewById(R.id.messageList);
+		View row = MainScreen.conversation(main, "家长会");
+		conversations.performItemClick(row, conversations.getPositionForView(row), 0);
+		JzhTestSupport.openRow(JzhTestSupport.waitForList(app), "三年级(2)班线上家长会");
+		final JzhDetailInProgressingActivity chat = TestSupport.waitForActivity(app, JzhDetailInProgressingActivity.class);
+		JzhTestSupport.await(app, () -> JzhTestSupport.bubble(chat, "今晚八点开始") != null && JzhTestSupport.shows(chat, "家长会(2)"));
+		assertTrue(JzhApi.state().meetings.get(11).member("10002").signedIn);
+
+		chat.findViewById(R.id.ibtn_only_show_teacher).performClick();
+		JzhTestSupport.await(app, () -> JzhTestSupport.bubble(chat, "老师好！") == null);
+		assertNotNull(JzhTestSupport.bubble(chat, "今晚八点开始"));
+		chat.findViewById(R.id.ibtn_only_show_teacher).performClick();
+
+		JzhApi.act("10001", Constansss.API_MODIFYJZHMEMBER, "meetingId", "112", "memberList", member("10002"), "operType", "2");
+		JzhTestSupport.await(app, () -> JzhTestSupport.bubble(chat, "您已经被管理员从本次会议中删除") != null);
+		JzhTestSupport.say(chat, "还在吗");
+		JzhTestSupport.await(app, () -> MainScreen.rows(app, "select SEND_STATE from JZH_MESSAGE_PAGE where MSG_CONTENT = '还在吗'")
+				.equals(Arrays.asList("0")));
+
+		JzhApi.act("10001", Constansss.API_MODIFYJZHMEMBER, "meetingId", "112", "memberList", member("10002"), "operType", "1");
+		JzhTestSupport.onBubble(chat, "还在吗", "重发");
+		JzhTestSupport.await(app, () -> MainScreen.rows(app, "select SEND_STATE from JZH_MESSAGE_PAGE where MSG_CONTENT = '还在吗'")
+				.equals(Arrays.asList("1")));
+		assertEquals("还在吗", messages().get(messages().size() - 1).content);
+		assertTrue(Store.get().messages.isEmpty());
+
+		JzhApi.act("10001", Constansss.API_MODIFYJZHMEETINGSTATUS, "meetingId", "112", "meetingStatus", "2");
+		TestSupport.waitForActivity(app, JzhDetailFinishedActivity.class);
+		assertEquals(2, JzhChatUtil.getMeetingStausById(app, "112"));
 	}
 }

@@ -58,6 +58,10 @@ final class JzhTestSupport {
 			}
 		});
 		main.ybt_menu.gv_menu.performItemClick(null, at[0], at[0]);
+		return waitForList(app);
+	}
+
+	static JzhListActivity waitForList(Application app) throws Exception {
 		JzhListActivity list = TestSupport.waitForActivity(app, JzhListActivity.class);
 		// a device's uptime is far past the list's postAtTime(.., 500); Robolectric's starts near 0
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
