@@ -2,7 +2,16 @@ package cn.solvitia.nm.app.activity.chat;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.support.v4.view.ViewPager;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+
+import cn.solvitia.nm.app.R;
+import cn.solvitia.nm.app.activity.MainActivity;
+import cn.solvitia.nm.app.bean.PhoneBookGroupBean;
+import cn.solvitia.nm.app.bean.PhoneBookItemBean;
+import cn.solvitia.nm.app.fragment.phonebook.PhoneBookFragment;
+import cn.solvitia.nm.app.fragment.phonebook.QunListActivity;
 
 import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.db.MessageMainpageTable;
@@ -66,6 +75,46 @@ final class ChatTestSupport {
 		List<String> n = column(new MessageMainpageTable(app), MessageMainpageTable.MESSAGE_UNREAD_COUNT,
 				"MESSAGE_ID = '" + messageId + "' and MESSAGE_TYPE = '" + type + "'");
 		return n.isEmpty() || n.get(0) == null ? -1 : Integer.parseInt(n.get(0));
+	}
+
+	/** Opens a custom group's chat as a user does: 通讯录 tab, the 群聊 row, then the group in the list. */
+	static GroupChatActivity groupChat(Application app, MainActivity main, String groupId) throws Exception {
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+		TestSupport.waitFor(app, () -> PhoneBookFragment.phonebookFragment.listview != null
+				&& PhoneBookFragment.phonebookFragment.listview.getExpandableListAdapter().getGroupCount() > 2);
+		ExpandableListView tree = PhoneBookFragment.phonebookFragment.listview;
+		for (int g = 0; g < tree.getExpandableListAdapter().getGroupCount(); g++) {
+			if (((PhoneBookGroupBean) tree.getExpandableListAdapter().getGroup(g)).itemType == PhoneBookGroupBean.GroupItemType.QUN) {
+				tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+			}
+		}
+		QunListActivity quns = TestSupport.waitForActivity(app, QunListActivity.class);
+		ListView list = (ListView) quns.findViewById(R.id.lv_qunlist);
+		final int[] at = { -1 };
+		TestSupport.waitFor(app, () -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				at[0] = groupId.equals(((PhoneBookItemBean) list.getAdapter().getItem(i)).getAccountId()) ? i : at[0];
+			}
+			return at[0] >= 0;
+		});
+		list.performItemClick(null, at[0], 0);
+		return TestSupport.waitForActivity(app, GroupChatActivity.class);
+	}
+
+	/** The payloads queued on the server for a client id (one the test binds to a seeded account). */
+	static List<String> queued(String clientId) {
+		synchronized (Store.class) {
+			List<String> q = Store.get().queues.get(clientId);
+			return q == null ? new ArrayList<String>() : new ArrayList<String>(q);
+		}
+	}
+
+	/** Binds a made-up push client id to an account, as that user's app would. */
+	static void bindClient(String clientId, String accountId) {
+		synchronized (Store.class) {
+			Store.get().clients.put(clientId, accountId);
+			Store.get().queues.put(clientId, new ArrayList<String>());
+		}
 	}
 
 	/** The row of a list (XListView: header first) whose text contains the given text. */
