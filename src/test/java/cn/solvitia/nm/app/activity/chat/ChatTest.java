@@ -160,8 +160,7 @@ public class ChatTest {
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_select).performClick();
 		TestSupport.runHost(app);
 		album.findViewById(R.id.btn_right).performClick();
-		Shadows.shadowOf(chat).receiveResult(album.getIntent(), Shadows.shadowOf(album).getResultCode(),
-				Shadows.shadowOf(album).getResultIntent());
+		ChatTestSupport.returnResult(chat, album);
 		waitSent("IMAGE");
 
 		// place

@@ -101,6 +101,53 @@ final class ChatTestSupport {
 		return TestSupport.waitForActivity(app, GroupChatActivity.class);
 	}
 
+	/** The text of the latest toast (the app's toasts show a layout of their own). */
+	static String toast() {
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		return t == null ? "" : t.getView() != null ? TestSupport.screenText(t.getView()).trim()
+				: org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Hands the result of a finished Activity back to the one that started it for a result, as Android would. */
+	static void returnResult(android.app.Activity caller, android.app.Activity callee) {
+		org.robolectric.Shadows.shadowOf(caller).receiveResult(callee.getIntent(),
+				org.robolectric.Shadows.shadowOf(callee).getResultCode(),
+				org.robolectric.Shadows.shadowOf(callee).getResultIntent());
+	}
+
+	/** Opens a conversation of the message tab by its name, as a tap on its row does. */
+	static <T extends android.app.Activity> T fromConversationList(Application app, MainActivity main, String name,
+			Class<T> cls) throws Exception {
+		ListView list = (ListView) main.findViewById(R.id.messageList);
+		list.performItemClick(null, rowWith(app, list, name), 0);
+		return TestSupport.waitForActivity(app, cls);
+	}
+
+	/** The bubble of the chat's message (a row built as the list builds it). */
+	static android.view.View bubble(ChatActivity chat, String content) {
+		for (int i = 0; i < chat.mAdapter.getCount(); i++) {
+			if (content.equals(((cn.solvitia.nm.app.bean.ChatMessageBean) chat.mAdapter.getItem(i)).getContent())) {
+				return chat.mAdapter.getView(i, null, chat.mClvList);
+			}
+		}
+		throw new AssertionError(content + " not in the chat");
+	}
+
+	/** Long-presses the bubble and picks the item of the menu it shows. */
+	static void bubbleMenu(Application app, ChatActivity chat, String content, String item) {
+		bubble(chat, content).findViewById(R.id.message_layout_messagecontainer).performLongClick();
+		android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		ListView items = (ListView) menu.findViewById(R.id.alertlistview);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (item.equals(items.getAdapter().getItem(i))) {
+				items.performItemClick(null, i, 0);
+				TestSupport.runHost(app);
+				return;
+			}
+		}
+		throw new AssertionError(item + " not in the menu");
+	}
+
 	/** The payloads queued on the server for a client id (one the test binds to a seeded account). */
 	static List<String> queued(String clientId) {
 		synchronized (Store.class) {

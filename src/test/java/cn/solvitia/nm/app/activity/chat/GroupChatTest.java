@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.GridView;
 
 import cn.solvitia.nm.app.AppTestRunner;
@@ -13,6 +16,8 @@ import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.activity.qunchat.QunChatSettingActivity;
+import cn.solvitia.nm.app.activity.qunchat.QunSetMemberMangerActivity;
+import cn.solvitia.nm.app.activity.qunchat.UpdateGroupNickNameActivity;
 import cn.solvitia.nm.app.db.MessageMainpageTable;
 import cn.solvitia.nm.app.db.QunChatMessageTable;
 
@@ -23,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.ChatApi;
 import stubserver.Store;
 
 /** Group chat and its settings from the app's start, against the server replacement. */
@@ -59,20 +65,106 @@ public class GroupChatTest {
 				"CONTENT = '好的'").toString());
 	}
 
+	private void rename(QunChatSettingActivity settings, String name) {
+		settings.findViewById(R.id.changeNamely).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) Shadows.shadowOf(dialog).getView()).setText(name);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.runHost(app);
+	}
+
 	@Test
-	public void renamingTheGroupReachesTheServer() throws Exception {
+	public void groupSettingsChangesReachTheServer() throws Exception {
 		MainActivity main = TestSupport.login(app, "13800000001", "lin123456", MainActivity.class);
 		GroupChatActivity chat = ChatTestSupport.groupChat(app, main, "6001");
 		chat.bt_right.performClick();
 		QunChatSettingActivity settings = TestSupport.waitForActivity(app, QunChatSettingActivity.class);
-		assertEquals(3 + 2, ((GridView) settings.findViewById(R.id.gd_members)).getAdapter().getCount());
+		GridView members = (GridView) settings.findViewById(R.id.gd_members);
+		assertEquals(3 + 2, members.getAdapter().getCount());
 
-		settings.findViewById(R.id.changeNamely).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) Shadows.shadowOf(dialog).getView()).setText("三年级二班家长会筹备");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestSupport.waitFor(app, () -> "三年级二班家长会筹备".equals(Store.get().group("6001").name));
+		rename(settings, "三年级二班家长会筹备组");
+		assertEquals("群名字长度不能大于10", ChatTestSupport.toast());
+		rename(settings, "春游筹备组");
 		TestSupport.waitFor(app, () -> ChatTestSupport.column(new MessageMainpageTable(app), "MESSAGE_NAME",
-				"MESSAGE_ID = '6001'").contains("三年级二班家长会筹备"));
+				"MESSAGE_ID = '6001'").contains("春游筹备组"));
+		assertEquals("春游筹备组", Store.get().group("6001").name);
+
+		members.performItemClick(null, 4, 0); // the delete cell
+		members.performItemClick(null, 0, 0); // 林晓雯 herself
+		assertEquals("不能删除自己", ChatTestSupport.toast());
+		members.performItemClick(null, 2, 0); // 王丽
+		TestSupport.waitFor(app, () -> !Store.get().group("6001").memberIds.contains("10005"));
+		assertEquals("[2]", ChatTestSupport.column(new MessageMainpageTable(app), "memberCount",
+				"MESSAGE_ID = '6001'").toString());
+
+		settings.findViewById(R.id.changeNiceName).performClick();
+		UpdateGroupNickNameActivity nick = TestSupport.waitForActivity(app, UpdateGroupNickNameActivity.class);
+		((EditText) nick.findViewById(R.id.name_et)).setText("林老师");
+		nick.findViewById(R.id.btn_right).performClick();
+		TestSupport.waitFor(app, nick::isFinishing);
+		ChatTestSupport.returnResult(settings, nick);
+		assertEquals("林老师", ((android.widget.TextView) settings.findViewById(R.id.nickname)).getText().toString());
+		assertEquals("林老师", ChatApi.state().nicknames.get("6001/10001"));
+
+		settings.findViewById(R.id.bt_exit).performClick(); // 解散该群
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(app, settings::isFinishing);
+		assertEquals(null, Store.get().group("6001"));
+		assertTrue(ChatTestSupport.column(new MessageMainpageTable(app), "MESSAGE_ID", "MESSAGE_ID = '6001'").isEmpty());
+		ChatTestSupport.returnResult(chat, settings);
+		assertTrue(chat.isFinishing());
+	}
+
+	@Test
+	public void memberQuitsTheGroup() throws Exception {
+		MainActivity main = TestSupport.login(app, "13800000002", "zhou123456", MainActivity.class);
+		GroupChatActivity chat = ChatTestSupport.groupChat(app, main, "6001");
+		chat.bt_right.performClick();
+		QunChatSettingActivity settings = TestSupport.waitForActivity(app, QunChatSettingActivity.class);
+		assertEquals("退出", ((Button) settings.findViewById(R.id.bt_exit)).getText().toString());
+		settings.findViewById(R.id.bt_exit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(app, settings::isFinishing);
+		assertEquals("[10001, 10005]", Store.get().group("6001").memberIds.toString());
+		ChatTestSupport.returnResult(chat, settings);
+		assertTrue(chat.isFinishing());
+	}
+
+	@Test
+	public void managerTakesAMembersRightToSpeak() throws Exception {
+		MainActivity main = TestSupport.login(app, "13800000001", "lin123456", MainActivity.class);
+		GroupChatActivity chat = ChatTestSupport.fromConversationList(app, main, "三年级(2)班", GroupChatActivity.class);
+		chat.bt_right.performClick();
+		QunChatSettingActivity settings = TestSupport.waitForActivity(app, QunChatSettingActivity.class);
+		settings.findViewById(R.id.rl_onGroupManger).performClick();
+		QunSetMemberMangerActivity rights = TestSupport.waitForActivity(app, QunSetMemberMangerActivity.class);
+		ListView list = (ListView) rights.findViewById(R.id.memberList);
+		int wang = ChatTestSupport.rowWith(app, list, "王丽");
+		Button forbid = (Button) list.getAdapter().getView(wang, null, list).findViewById(R.id.btn_commit);
+		assertEquals("禁言", forbid.getText().toString());
+		forbid.performClick();
+		TestSupport.waitFor(app, () -> ChatApi.state().forbidden.contains("8101/10005"));
+		TestSupport.waitFor(app, () -> ((Button) list.getAdapter().getView(wang, null, list).findViewById(R.id.btn_commit))
+				.getText().toString().equals("取消"));
+	}
+
+	@Test
+	public void messageRefusedWhileForbiddenIsResentLater() throws Exception {
+		ChatApi.state().forbidden.add("8101/10005");
+		MainActivity main = TestSupport.login(app, "13800000004", "wang123456", MainActivity.class);
+		GroupChatActivity chat = ChatTestSupport.fromConversationList(app, main, "三年级(2)班", GroupChatActivity.class);
+		chat.mEetTextDitorEditer.setText("老师好");
+		chat.mBtnTextDitorSend.performClick();
+		TestSupport.waitFor(app, () -> ChatTestSupport.column(new QunChatMessageTable(app), "SENDSTATE",
+				"CONTENT = '老师好'").contains("0"));
+		assertEquals(View.VISIBLE, ChatTestSupport.bubble(chat, "老师好").findViewById(R.id.message_htv_status).getVisibility());
+		assertTrue(ChatTestSupport.serverMessages().isEmpty());
+
+		ChatApi.state().forbidden.clear();
+		ChatTestSupport.bubbleMenu(app, chat, "老师好", "重发");
+		TestSupport.waitFor(app, () -> ChatTestSupport.column(new QunChatMessageTable(app), "SENDSTATE",
+				"CONTENT = '老师好'").contains("1"));
+		assertEquals("[10005>8101:1:老师好]", ChatTestSupport.serverMessages().toString());
+		assertEquals(View.GONE, ChatTestSupport.bubble(chat, "老师好").findViewById(R.id.message_htv_status).getVisibility());
 	}
 }
