@@ -1,20 +1,35 @@
 package cn.solvitia.nm.app.classzone;
 
+import static cn.solvitia.nm.app.classzone.ZoneTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import cn.solvitia.nm.app.AppTestRunner;
+import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.classzone.activity.ClasszoneActivity;
+import cn.solvitia.nm.app.classzone.entity.ClasszoneMessage;
+import cn.solvitia.nm.app.classzone.util.ClasszoneDbUtil;
 import stubserver.Store;
+import stubserver.ZoneApi;
 
+/** The class zone feed: opening it, paging, and the actions on its posts. */
 @RunWith(AppTestRunner.class)
 public class ClasszoneTest {
+	private static final String WELCOME = "欢迎来到三年级(2)班的班级空间！";
 	private YBTApplication app;
 
 	@Before
@@ -25,9 +40,49 @@ public class ClasszoneTest {
 	}
 
 	@Test
-	public void teacherOpensTheFeed() throws Exception {
-		ClasszoneActivity zone = ZoneTestSupport.openZone(app, "13800000001", "lin123456", 0);
-		ZoneTestSupport.waitForText(app, zone, "欢迎来到三年级(2)班");
-		System.out.println(TestSupport.screenText(zone));
+	public void teacherChoosesTheUnitAndSeesTheFeedWithLikesAndComments() throws Exception {
+		ClasszoneActivity zone = openZone(app, TEACHER, TEACHER_PWD, WELCOME);
+		String text = TestSupport.screenText(zone);
+		assertTrue(text, text.contains("三年级(2)班") && text.contains("王丽") && text.contains("周海涛 : 谢谢林老师！"));
+		List<ClasszoneMessage> stored = ClasszoneDbUtil.getClasszoneMessages(app);
+		assertEquals(1, stored.size());
+		assertEquals(WELCOME, stored.get(0).msg.content);
+	}
+
+	@Test
+	public void parentLoadsOlderPostsAndPullsNewOnes() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			post("10001", "通知" + i, List.of(), 0);
+		}
+		ClasszoneActivity zone = openZone(app, PARENT, PARENT_PWD, "通知11");
+		assertFalse(TestSupport.screenText(zone).contains("通知1\n"));
+		zone.onLoadMore();
+		TestSupport.waitFor(app, () -> ClasszoneDbUtil.getClasszoneMessages(app).size() == 12);
+		assertTrue(lastPost(zone).contains(WELCOME));
+		synchronized (Store.class) {
+			Store.get().clients.clear(); // no push tells the app: the pull alone must fetch it
+		}
+		post("10001", "通知12", List.of(), 0);
+		zone.onRefresh();
+		waitForText(app, zone, "通知12");
+		assertEquals(13, ClasszoneDbUtil.getClasszoneMessages(app).size());
+	}
+
+	@Test
+	public void parentsLikeAndCommentSurviveAReload() throws Exception {
+		ClasszoneActivity zone = openZone(app, PARENT, PARENT_PWD, WELCOME);
+		inRow(zone, WELCOME, R.id.tv_msg_approve).performClick();
+		waitForText(app, zone, "王丽 周海涛");
+		inRow(zone, WELCOME, R.id.tv_msg_comment).performClick();
+		TestSupport.runHost(app);
+		((EditText) zone.findViewById(R.id.chat_textditor_eet_editer)).setText("照片很漂亮");
+		zone.findViewById(R.id.chat_textditor_btn_send).performClick();
+		waitForText(app, zone, "周海涛 : 照片很漂亮");
+		pauseAndResume(app, zone);
+		String text = TestSupport.screenText(zone);
+		assertTrue(text, text.contains("王丽 周海涛") && text.contains("周海涛 : 照片很漂亮"));
+		ZoneApi.Msg m = classZone().msgs.get(0);
+		assertEquals(2, m.zans.size());
+		assertEquals("照片很漂亮", m.replies.get(1).content);
 	}
 }

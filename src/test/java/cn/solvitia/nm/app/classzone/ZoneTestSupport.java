@@ -1,51 +1,122 @@
 package cn.solvitia.nm.app.classzone;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import android.app.Instrumentation;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
+import java.util.List;
 
 import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.classzone.activity.ClasszoneActivity;
+import stubserver.Store;
+import stubserver.ZoneApi;
 
 /** The class zone as a user reaches it: log in, 发现 tab, 班级空间, the unit chooser. */
 final class ZoneTestSupport {
+	static final String TEACHER = "13800000001", TEACHER_PWD = "lin123456";
+	static final String PARENT = "13800000002", PARENT_PWD = "zhou123456";
+
 	private ZoneTestSupport() {
 	}
 
-	/** Logs in and opens the class zone; unitRow picks a row of the chooser (-1: no chooser). */
-	static ClasszoneActivity openZone(YBTApplication app, String mobile, String pwd, int unitRow) throws Exception {
+	/** Logs in and shows the 发现 tab. */
+	static MainActivity discover(YBTApplication app, String mobile, String pwd) throws Exception {
 		MainActivity main = TestSupport.login(app, mobile, pwd, MainActivity.class);
 		ViewGroup nav = (ViewGroup) main.findViewById(R.id.indicator);
 		nav.getChildAt(2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		TestSupport.runHost(app);
+		return main;
+	}
+
+	/** Taps 班级空间; unitRow picks a row of the unit chooser (-1: one unit, no chooser). */
+	static ClasszoneActivity tapZone(YBTApplication app, MainActivity main, int unitRow) throws Exception {
 		main.findViewById(R.id.rl_classzone).performClick();
 		if (unitRow >= 0) {
 			TestSupport.waitFor(app, () -> ShadowDialog.getLatestDialog() != null
 					&& ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null);
-			ListView units = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-			units.performItemClick(units.getAdapter().getView(unitRow, null, units), unitRow, unitRow);
+			clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview), unitRow);
 		}
-		ClasszoneActivity zone = TestSupport.waitForActivity(app, ClasszoneActivity.class);
+		return TestSupport.waitForActivity(app, ClasszoneActivity.class);
+	}
+
+	/** The teacher (two units: row 0 is 三年级(2)班) or the parent (one unit) in the zone's feed. */
+	static ClasszoneActivity openZone(YBTApplication app, String mobile, String pwd, String shown) throws Exception {
+		ClasszoneActivity zone = tapZone(app, discover(app, mobile, pwd), TEACHER.equals(mobile) ? 0 : -1);
+		waitForText(app, zone, shown);
 		return zone;
 	}
 
-	/** Waits until the screen shows the text. */
-	static void waitForText(YBTApplication app, final Activity a, final String text) throws Exception {
-		TestSupport.waitFor(app, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return TestSupport.screenText(a).contains(text);
+	static void clickRow(ListView list, int row) {
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+	}
+
+	/** Picks an entry of the latest item dialog (AlertDialogForItems). */
+	static void pickItem(YBTApplication app, int row) {
+		clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alertlistview), row);
+		TestSupport.runHost(app);
+	}
+
+	/** Answers the latest confirm dialog with 确定. */
+	static void confirm(YBTApplication app) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.runHost(app);
+	}
+
+	/** The view with the id in the feed row that shows the text. */
+	static View inRow(ClasszoneActivity zone, String text, int id) {
+		ListView list = (ListView) zone.findViewById(R.id.msglist);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (row.findViewById(id) != null && TestSupport.screenText(row).contains(text)) {
+				return row.findViewById(id);
 			}
-		});
+		}
+		throw new AssertionError("no row with " + text + " in " + TestSupport.screenText(zone));
+	}
+
+	/** Leaves the screen and comes back to it, as after another screen or the home key. */
+	static void pauseAndResume(YBTApplication app, Activity a) {
+		new Instrumentation().callActivityOnPause(a);
+		new Instrumentation().callActivityOnResume(a);
+		TestSupport.runHost(app);
+	}
+
+	/** What the feed's last post shows (its row made as the list makes it when scrolled to). */
+	static String lastPost(ClasszoneActivity zone) {
+		ListView list = (ListView) zone.findViewById(R.id.msglist);
+		return TestSupport.screenText(list.getAdapter().getView(list.getCount() - 1 - list.getFooterViewsCount(), null, list));
+	}
+
+	static void waitForText(YBTApplication app, final Activity a, final String text) throws Exception {
+		TestSupport.waitFor(app, () -> TestSupport.screenText(a).contains(text));
+	}
+
+	static void waitGone(YBTApplication app, final Activity a, final String text) throws Exception {
+		TestSupport.waitFor(app, () -> !TestSupport.screenText(a).contains(text));
+	}
+
+	/** The seeded zone of 三年级(2)班 on the server. */
+	static ZoneApi.Zone classZone() {
+		synchronized (Store.class) {
+			return ZoneApi.data().zones.get(0);
+		}
+	}
+
+	static ZoneApi.Msg post(String by, String text, List<String> fileIds, int albumId) {
+		synchronized (Store.class) {
+			return ZoneApi.post(classZone(), Store.get().identity(by), text, fileIds, albumId);
+		}
 	}
 }
