@@ -85,4 +85,58 @@ public class ClasszoneTest {
 		assertEquals(2, m.zans.size());
 		assertEquals("照片很漂亮", m.replies.get(1).content);
 	}
+
+	@Test
+	public void aLikeFromTheServerIsTakenBackAndGivenAgain() throws Exception {
+		ClasszoneActivity zone = openZone(app, "13800000004", "wang123456", WELCOME);
+		inRow(zone, WELCOME, R.id.tv_msg_approve).performClick();
+		waitGone(app, zone, "王丽 ");
+		assertTrue(classZone().msgs.get(0).zans.isEmpty());
+		inRow(zone, WELCOME, R.id.tv_msg_approve).performClick();
+		waitForText(app, zone, "王丽 ");
+		assertEquals(1, classZone().msgs.get(0).zans.size());
+	}
+
+	@Test
+	public void teacherRepliesToACommentThenCopiesAndDeletesHisReply() throws Exception {
+		ClasszoneActivity zone = openZone(app, TEACHER, TEACHER_PWD, WELCOME);
+		comment(zone, WELCOME, "谢谢林老师").performClick();
+		TestSupport.runHost(app);
+		EditText box = (EditText) zone.findViewById(R.id.chat_textditor_eet_editer);
+		assertEquals("回复周海涛", String.valueOf(box.getHint()));
+		box.setText("不客气");
+		zone.findViewById(R.id.chat_textditor_btn_send).performClick();
+		waitForText(app, zone, "林晓雯 回复 周海涛 : 不客气");
+		comment(zone, WELCOME, "不客气").performClick();
+		pickItem(app, 0);
+		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("不客气", String.valueOf(clip.getText()));
+		comment(zone, WELCOME, "不客气").performClick();
+		pickItem(app, 1);
+		waitGone(app, zone, "不客气");
+		assertEquals(1, classZone().msgs.get(0).replies.size());
+	}
+
+	@Test
+	public void aBlankCommentIsNotSent() throws Exception {
+		ClasszoneActivity zone = openZone(app, PARENT, PARENT_PWD, WELCOME);
+		inRow(zone, WELCOME, R.id.tv_msg_comment).performClick();
+		TestSupport.runHost(app);
+		((EditText) zone.findViewById(R.id.chat_textditor_eet_editer)).setText("   ");
+		zone.findViewById(R.id.chat_textditor_btn_send).performClick();
+		TestSupport.runHost(app);
+		assertEquals(android.view.View.VISIBLE, zone.findViewById(R.id.ll_comment).getVisibility());
+		assertEquals(1, classZone().msgs.get(0).replies.size());
+	}
+
+	@Test
+	public void teacherDeletesAPost() throws Exception {
+		ClasszoneActivity zone = openZone(app, TEACHER, TEACHER_PWD, WELCOME);
+		inRow(zone, WELCOME, R.id.tv_msg_del).performClick();
+		confirm(app);
+		waitGone(app, zone, WELCOME);
+		assertTrue(classZone().msgs.isEmpty());
+		assertTrue(ClasszoneDbUtil.getClasszoneMessages(app).isEmpty());
+		assertEquals(android.view.View.GONE, zone.findViewById(R.id.rl_classzone_msgs).getVisibility());
+	}
 }

@@ -64,12 +64,14 @@ final class ZoneTestSupport {
 
 	/** Picks an entry of the latest item dialog (AlertDialogForItems). */
 	static void pickItem(YBTApplication app, int row) {
+		TestSupport.runHost(app);
 		clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alertlistview), row);
 		TestSupport.runHost(app);
 	}
 
 	/** Answers the latest confirm dialog with 确定. */
 	static void confirm(YBTApplication app) {
+		TestSupport.runHost(app);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.runHost(app);
 	}
@@ -84,6 +86,17 @@ final class ZoneTestSupport {
 			}
 		}
 		throw new AssertionError("no row with " + text + " in " + TestSupport.screenText(zone));
+	}
+
+	/** The comment line of the post's row that shows the text. */
+	static View comment(ClasszoneActivity zone, String post, String text) {
+		ViewGroup lines = (ViewGroup) inRow(zone, post, R.id.ll_comments2);
+		for (int i = 0; i < lines.getChildCount(); i++) {
+			if (TestSupport.screenText(lines.getChildAt(i)).contains(text)) {
+				return lines.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no comment " + text);
 	}
 
 	/** Leaves the screen and comes back to it, as after another screen or the home key. */
