@@ -21,6 +21,11 @@ import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.classzone.activity.ClasszoneActivity;
+import cn.solvitia.nm.app.classzone.activity.ClasszoneAlbumSelectActivity;
+import cn.solvitia.nm.app.util.SharePrefUtil;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import android.os.Environment;
 import cn.solvitia.nm.app.classzone.entity.ClasszoneMessage;
 import cn.solvitia.nm.app.classzone.util.ClasszoneDbUtil;
 import stubserver.Store;
@@ -138,5 +143,27 @@ public class ClasszoneTest {
 		assertTrue(classZone().msgs.isEmpty());
 		assertTrue(ClasszoneDbUtil.getClasszoneMessages(app).isEmpty());
 		assertEquals(android.view.View.GONE, zone.findViewById(R.id.rl_classzone_msgs).getVisibility());
+	}
+
+	@Test
+	public void teacherChangesTheCoverWithALocalPicture() throws Exception {
+		ClasszoneActivity zone = openZone(app, TEACHER, TEACHER_PWD, WELCOME);
+		inRow(zone, "三年级(2)班", R.id.iv_classzone_logo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_selectPicture).performClick();
+		assertTrue(TestSupport.screenText(zone).contains("SD卡不可用,请检查"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		inRow(zone, "三年级(2)班", R.id.iv_classzone_logo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_selectPicture).performClick();
+		ClasszoneAlbumSelectActivity select = TestSupport.waitForActivity(app, ClasszoneAlbumSelectActivity.class);
+		assertTrue(TestSupport.screenText(select).contains("更换班级圈封面"));
+		select.findViewById(R.id.ll_get_from_local).performClick();
+		pickPictures(app, select, picture(app, "cover.png"));
+		returnResult(app, zone, select);
+		int cover = SharePrefUtil.getShareIntData("classzone_coverPicId");
+		assertTrue(cover > 0);
+		assertEquals(cover, classZone().coverPicId);
+		synchronized (Store.class) {
+			assertTrue(Store.get().files.containsKey(String.valueOf(cover)));
+		}
 	}
 }

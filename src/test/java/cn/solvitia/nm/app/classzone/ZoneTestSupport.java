@@ -1,6 +1,11 @@
 package cn.solvitia.nm.app.classzone;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.MotionEvent;
@@ -13,6 +18,10 @@ import android.app.Instrumentation;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.solvitia.nm.app.R;
@@ -20,6 +29,8 @@ import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.classzone.activity.ClasszoneActivity;
+import cn.solvitia.nm.app.menu.YBTPopUpMenu;
+import cn.solvitia.nm.app.selectpic.SelectPicActivity;
 import stubserver.Store;
 import stubserver.ZoneApi;
 
@@ -86,6 +97,73 @@ final class ZoneTestSupport {
 			}
 		}
 		throw new AssertionError("no row with " + text + " in " + TestSupport.screenText(zone));
+	}
+
+	/** Picks the entry of a popup grid menu by its id. */
+	static void menu(YBTApplication app, YBTPopUpMenu m, int menuId) {
+		for (int i = 0; i < m.menuData.size(); i++) {
+			if (m.menuData.get(i).menu_id == menuId) {
+				m.gv_menu.performItemClick(null, i, i);
+				TestSupport.runHost(app);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + menuId);
+	}
+
+	/** A picture in the phone's storage, as the gallery hands it over. */
+	static String picture(YBTApplication app, String name) throws Exception {
+		File f = new File(app.getExternalFilesDir(null), name);
+		Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f.getPath();
+	}
+
+	/** The intent of the next screen the app starts of the class, without building it. */
+	static Intent started(YBTApplication app, Class<?> cls) throws Exception {
+		final Intent[] found = new Intent[1];
+		TestSupport.waitFor(app, () -> {
+			for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+				if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+					found[0] = next;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** Answers the gallery that the caller opened with the pictures picked. */
+	static void pickPictures(YBTApplication app, Activity caller, String... paths) throws Exception {
+		Intent request = started(app, SelectPicActivity.class);
+		Intent data = new Intent().putStringArrayListExtra("pics", new ArrayList<>(Arrays.asList(paths)));
+		shadowOf(caller).receiveResult(request, Activity.RESULT_OK, data);
+		TestSupport.runHost(app);
+	}
+
+	/** Waits for a screen to finish and hands its result to the screen that started it. */
+	static void returnResult(YBTApplication app, Activity caller, Activity callee) throws Exception {
+		TestSupport.waitFor(app, callee::isFinishing);
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		TestSupport.runHost(app);
+	}
+
+	/** Taps the row of a list (by its view id) that shows the text, at the view with the id. */
+	static void tapRow(YBTApplication app, Activity a, int listId, String text, int id) {
+		ListView list = (ListView) a.findViewById(listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (row.findViewById(id) != null && TestSupport.screenText(row).contains(text)) {
+				row.findViewById(id).performClick();
+				TestSupport.runHost(app);
+				return;
+			}
+		}
+		throw new AssertionError("no row with " + text + " in " + TestSupport.screenText(a));
 	}
 
 	/** The comment line of the post's row that shows the text. */
