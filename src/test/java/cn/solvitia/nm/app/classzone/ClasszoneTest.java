@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,8 @@ import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.classzone.activity.ClasszoneActivity;
 import cn.solvitia.nm.app.classzone.activity.ClasszoneAlbumSelectActivity;
+import cn.solvitia.nm.app.classzone.activity.ClasszoneMsgNewActivity;
+import cn.solvitia.nm.app.constans.Constansss;
 import cn.solvitia.nm.app.util.SharePrefUtil;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -165,5 +168,47 @@ public class ClasszoneTest {
 		synchronized (Store.class) {
 			assertTrue(Store.get().files.containsKey(String.valueOf(cover)));
 		}
+	}
+
+	@Test
+	public void teacherPostsTextAndAPhotoIntoAChosenAlbum() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ClasszoneActivity zone = openZone(app, TEACHER, TEACHER_PWD, WELCOME);
+		zone.findViewById(R.id.btn_menu).performClick();
+		menu(app, zone.ybt_menu, 2);
+		ClasszoneMsgNewActivity post = TestSupport.waitForActivity(app, ClasszoneMsgNewActivity.class);
+		waitForText(app, post, "默认相册");
+		post.findViewById(R.id.ll_album_name).performClick();
+		ClasszoneAlbumSelectActivity select = TestSupport.waitForActivity(app, ClasszoneAlbumSelectActivity.class);
+		waitForText(app, select, "开学典礼");
+		tapRow(app, select, R.id.albumList, "开学典礼", R.id.rl_album);
+		returnResult(app, post, select);
+		assertTrue(TestSupport.screenText(post).contains("开学典礼"));
+		post.findViewById(R.id.bt_add).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_selectPicture).performClick();
+		pickPictures(app, post, picture(app, "day1.png"));
+		TestSupport.waitFor(app, () -> post.findViewById(R.id.msg_save).getVisibility() == android.view.View.VISIBLE);
+		((EditText) post.findViewById(R.id.et_msg_content)).setText("开学第一天");
+		post.findViewById(R.id.msg_save).performClick();
+		returnResult(app, zone, post);
+		waitForText(app, zone, "开学第一天");
+		ZoneApi.Msg sent = classZone().msgs.get(1);
+		assertEquals(1, sent.fileIds.size());
+		assertEquals(sent.fileIds.get(0), classZone().albums.get(1).pics.get(0).file_id);
+		GridView photos = (GridView) inRow(zone, "开学第一天", R.id.gd_classzone_pics);
+		assertEquals(Constansss.METHOD_CLASSZONE_FILE_GET + sent.fileIds.get(0), photos.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void anEmptyPostIsRefused() throws Exception {
+		ClasszoneActivity zone = openZone(app, TEACHER, TEACHER_PWD, WELCOME);
+		zone.findViewById(R.id.btn_menu).performClick();
+		menu(app, zone.ybt_menu, 2);
+		ClasszoneMsgNewActivity post = TestSupport.waitForActivity(app, ClasszoneMsgNewActivity.class);
+		waitForText(app, post, "默认相册");
+		post.findViewById(R.id.msg_save).performClick();
+		waitForText(app, post, "请输入内容或选择照片");
+		assertTrue(post.isFinishing());
+		assertEquals(1, classZone().msgs.size());
 	}
 }
