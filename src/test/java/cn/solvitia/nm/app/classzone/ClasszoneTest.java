@@ -174,8 +174,7 @@ public class ClasszoneTest {
 	public void teacherPostsTextAndAPhotoIntoAChosenAlbum() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ClasszoneActivity zone = openZone(app, TEACHER, TEACHER_PWD, WELCOME);
-		zone.findViewById(R.id.btn_menu).performClick();
-		menu(app, zone.ybt_menu, 2);
+		menu(app, zone, 2);
 		ClasszoneMsgNewActivity post = TestSupport.waitForActivity(app, ClasszoneMsgNewActivity.class);
 		waitForText(app, post, "默认相册");
 		post.findViewById(R.id.ll_album_name).performClick();
@@ -202,8 +201,7 @@ public class ClasszoneTest {
 	@Test
 	public void anEmptyPostIsRefused() throws Exception {
 		ClasszoneActivity zone = openZone(app, TEACHER, TEACHER_PWD, WELCOME);
-		zone.findViewById(R.id.btn_menu).performClick();
-		menu(app, zone.ybt_menu, 2);
+		menu(app, zone, 2);
 		ClasszoneMsgNewActivity post = TestSupport.waitForActivity(app, ClasszoneMsgNewActivity.class);
 		waitForText(app, post, "默认相册");
 		post.findViewById(R.id.msg_save).performClick();

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import android.app.Instrumentation;
@@ -29,7 +30,7 @@ import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.classzone.activity.ClasszoneActivity;
-import cn.solvitia.nm.app.menu.YBTPopUpMenu;
+import cn.solvitia.nm.app.menu.GridMenuItem;
 import cn.solvitia.nm.app.selectpic.SelectPicActivity;
 import stubserver.Store;
 import stubserver.ZoneApi;
@@ -99,11 +100,13 @@ final class ZoneTestSupport {
 		throw new AssertionError("no row with " + text + " in " + TestSupport.screenText(zone));
 	}
 
-	/** Picks the entry of a popup grid menu by its id. */
-	static void menu(YBTApplication app, YBTPopUpMenu m, int menuId) {
-		for (int i = 0; i < m.menuData.size(); i++) {
-			if (m.menuData.get(i).menu_id == menuId) {
-				m.gv_menu.performItemClick(null, i, i);
+	/** Opens the screen's popup grid menu (its btn_menu) and picks the entry with the id. */
+	static void menu(YBTApplication app, Activity a, int menuId) {
+		a.findViewById(R.id.btn_menu).performClick();
+		GridView grid = (GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gv_menu);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((GridMenuItem) grid.getAdapter().getItem(i)).menu_id == menuId) {
+				grid.performItemClick(null, i, i);
 				TestSupport.runHost(app);
 				return;
 			}

@@ -460,7 +460,7 @@ public class ClasszoneAlbumPicListActivity extends BaseActivity implements YBTOn
 	private void handlePicListGetOk(HttpResultBase result) {
 		YBT_ClasszoneAlbumPicListGetResponse response=(YBT_ClasszoneAlbumPicListGetResponse)result;
 		// Only resultCode 1 counts as success; an empty result list leaves pictures and paging
-		// untouched.
+		// untouched, unless it answers a full reload (the album is now empty).
 		if(response.datas.resultCode==1){
 			if(response.datas.resultList!=null && response.datas.resultList.size()>0){
 				//如果当前是处于批量管理状态的话，显示一个日期，保持之间列表的前面
@@ -474,6 +474,9 @@ public class ClasszoneAlbumPicListActivity extends BaseActivity implements YBTOn
 				addPics(response.datas.resultList);
 				Log.i(getClass().toString(),"maxId = "+maxId);
 				Log.i(getClass().toString(),"minId = "+minId);
+				showPicGroup();
+			}else if(maxId == -1){
+				pics.clear();
 				showPicGroup();
 			}
 		}else{
