@@ -425,6 +425,12 @@ public class ZoneApi implements Module {
 		if (m == null) {
 			return refuse("动态不存在");
 		}
+		Zan zan = like(z, m, me);
+		return ok("zanId", zan.zanId);
+	}
+
+	/** The account's like of the post, made (and pushed) if it has none. */
+	public static Zan like(Zone z, Msg m, Store.Identity me) {
 		Zan zan = Store.find(m.zans, x -> x.creatorId == num(me.accountId));
 		if (zan == null) {
 			zan = new Zan();
@@ -440,7 +446,7 @@ public class ZoneApi implements Module {
 			push(z, me, "quanZanMsgAdd", me.nickname + "赞了你的动态", Set.of(m.creatorId), obj("msgId", m.msgId,
 					"zanId", zan.zanId), obj("msgId", m.msgId, "zanId", zan.zanId));
 		}
-		return ok("zanId", zan.zanId);
+		return zan;
 	}
 
 	Resp zanDel(Req r) {
@@ -472,7 +478,12 @@ public class ZoneApi implements Module {
 		if (content.isEmpty()) {
 			return refuse("请输入评论内容");
 		}
-		int parentId = intParam(r, "parentId", 0);
+		Reply c = reply(z, m, me, intParam(r, "parentId", 0), content);
+		return ok("replyId", c.replyId);
+	}
+
+	/** Stores a comment on the post (an answer to parentId's comment when that is one) and pushes it. */
+	public static Reply reply(Zone z, Msg m, Store.Identity me, int parentId, String content) {
 		Reply parent = Store.find(m.replies, x -> x.replyId == parentId);
 		Reply c = new Reply();
 		c.replyId = Integer.parseInt(Store.get().newId());
@@ -496,7 +507,7 @@ public class ZoneApi implements Module {
 		}
 		push(z, me, "quanMsgReplyAdd", me.nickname + "评论了你的动态", remind, obj("msgId", m.msgId, "replyId",
 				c.replyId), obj("msgId", m.msgId, "replyId", c.replyId));
-		return ok("replyId", c.replyId);
+		return c;
 	}
 
 	Resp replyGet(Req r) {

@@ -24,6 +24,7 @@ import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.classzone.activity.ClasszoneActivity;
 import cn.solvitia.nm.app.classzone.activity.ClasszoneAlbumSelectActivity;
 import cn.solvitia.nm.app.classzone.activity.ClasszoneMsgNewActivity;
+import cn.solvitia.nm.app.classzone.activity.ClasszoneSettingActivity;
 import cn.solvitia.nm.app.constans.Constansss;
 import cn.solvitia.nm.app.util.SharePrefUtil;
 import org.robolectric.shadows.ShadowDialog;
@@ -208,5 +209,17 @@ public class ClasszoneTest {
 		waitForText(app, post, "请输入内容或选择照片");
 		assertTrue(post.isFinishing());
 		assertEquals(1, classZone().msgs.size());
+	}
+
+	@Test
+	public void teacherTurnsCommentsOff() throws Exception {
+		ClasszoneActivity zone = openZone(app, TEACHER, TEACHER_PWD, WELCOME);
+		menu(app, zone, 6);
+		ClasszoneSettingActivity setting = TestSupport.waitForActivity(app, ClasszoneSettingActivity.class);
+		setting.findViewById(R.id.swbtn_classzone_comment).performClick();
+		returnResult(app, zone, setting);
+		assertEquals(0, classZone().commentFlag);
+		assertEquals(0, SharePrefUtil.getShareIntData("classzone_commentFlag"));
+		assertEquals(android.view.View.INVISIBLE, inRow(zone, WELCOME, R.id.tv_msg_comment).getVisibility());
 	}
 }

@@ -46,10 +46,15 @@ final class ZoneTestSupport {
 	/** Logs in and shows the 发现 tab. */
 	static MainActivity discover(YBTApplication app, String mobile, String pwd) throws Exception {
 		MainActivity main = TestSupport.login(app, mobile, pwd, MainActivity.class);
+		showDiscover(app, main);
+		return main;
+	}
+
+	/** Taps the 发现 tab of the navigation bar. */
+	static void showDiscover(YBTApplication app, MainActivity main) {
 		ViewGroup nav = (ViewGroup) main.findViewById(R.id.indicator);
 		nav.getChildAt(2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		TestSupport.runHost(app);
-		return main;
 	}
 
 	/** Taps 班级空间; unitRow picks a row of the unit chooser (-1: one unit, no chooser). */
