@@ -38,14 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import stubserver.NoticeApi;
 import stubserver.Store;
@@ -76,11 +79,22 @@ public class SendNoticeTest {
 
 	/** Ticks the class in the recipient choice and goes on. */
 	private SendNoticeActivity composeToClass() throws Exception {
+		return composeTo("三年级(2)班", null);
+	}
+
+	/** Ticks a group, or one member of it, in the recipient choice and goes on. */
+	private SendNoticeActivity composeTo(String group, String member) throws Exception {
 		if (send == null) {
 			compose();
 		}
-		TestSupport.waitFor(app, () -> NoticeTestSupport.find(choose.getWindow().getDecorView(), "三年级(2)班") != null);
-		NoticeTestSupport.tick(choose, "三年级(2)班");
+		TestSupport.waitFor(app, () -> NoticeTestSupport.find(choose.getWindow().getDecorView(), group) != null);
+		if (member == null) {
+			NoticeTestSupport.tick(choose, group);
+		} else {
+			NoticeTestSupport.expand(choose, group);
+			TestSupport.runHost(app);
+			NoticeTestSupport.tick(choose, member);
+		}
 		choose.findViewById(R.id.btn_right).performClick();
 		NoticeTestSupport.returnResult(choose, send);
 		return send;
@@ -110,8 +124,7 @@ public class SendNoticeTest {
 		assertTrue(button, button.matches("发送\\([1-9]\\d*\\)"));
 		((EditText) send.findViewById(R.id.et_message)).setText("明天春游，请带好水杯。");
 		NoticeTestSupport.mediaProvider(app);
-		send.findViewById(R.id.bt_add).performClick();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_takePicture).performClick();
+		attach(R.id.btn_takePicture);
 		Intent camera = NoticeTestSupport.started(app, i -> MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()));
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
@@ -191,5 +204,78 @@ public class SendNoticeTest {
 		assertEquals("2", sound.fileType);
 		assertEquals("2", sound.param);
 		assertTrue(n.xml, n.xml.contains("<MsgType>voice</MsgType>") && n.xml.contains("<VoiceLength>2</VoiceLength>"));
+	}
+
+	/** Sends the text with the first sign name and waits until the server has the notice. */
+	private NoticeApi.Notice sendText(String text) throws Exception {
+		((EditText) send.findViewById(R.id.et_message)).setText(text);
+		send.findViewById(R.id.btn_right).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		TestSupport.waitFor(app, () -> NoticeApi.notices().size() == 1);
+		return NoticeApi.notices().get(0);
+	}
+
+	@Test
+	public void oneParentChosenMakesALeaveMessageToThatParent() throws Exception {
+		composeTo("三年级(2)班", "周小宇家长 第一联系人");
+		assertEquals("发留言", ((TextView) send.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("发送(1)", ((TextView) send.findViewById(R.id.btn_right)).getText().toString());
+		NoticeApi.Notice n = sendText("小宇今天表现很好。");
+		assertEquals(1, n.type);
+		assertEquals("[10002]", n.to.toString());
+		assertEquals(2, ((Number) n.persons.get(0).get("personType")).intValue());
+	}
+
+	@Test
+	public void schoolNoticeReachesItsTeachers() throws Exception {
+		composeTo("青禾实验小学", null);
+		assertEquals("发公告", ((TextView) send.findViewById(R.id.tv_title)).getText().toString());
+		NoticeApi.Notice n = sendText("下午四点教师例会。");
+		assertEquals(2, n.type);
+		assertEquals("[10003]", n.to.toString());
+	}
+
+	/** Taps 附件 (or the grid's add cell once files are there), then the dialog's button. */
+	private void attach(int button) {
+		if (send.imgFileList == null) {
+			send.findViewById(R.id.bt_add).performClick();
+		} else {
+			int add = send.imgFileList.indexOf(FilesGridViewAdp.addFlag);
+			send.gd_files.performItemClick(null, add, add);
+		}
+		if (button != 0) {
+			ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		}
+	}
+
+	@Test
+	public void galleryPicturesAndAFileMakeFiveAttachmentsAtMost() throws Exception {
+		composeToClass();
+		File dir = Files.createTempDirectory("device").toFile();
+		ArrayList<String> pictures = new ArrayList<>();
+		for (int i = 0; i < 4; i++) {
+			pictures.add(new File(dir, "p" + i + ".jpg").getPath());
+			try (FileOutputStream f = new FileOutputStream(pictures.get(i))) {
+				Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+			}
+		}
+		attach(R.id.btn_selectPicture);
+		Intent gallery = NoticeTestSupport.started(app, i -> i.getComponent() != null
+				&& i.getComponent().getClassName().endsWith("SelectPicActivity"));
+		assertEquals(5, gallery.getIntExtra("num", 0));
+		Shadows.shadowOf(send).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pics", pictures));
+		File doc = new File(dir, "作息表.xls");
+		Files.write(doc.toPath(), "课表".getBytes("UTF-8"));
+		attach(R.id.btn_selectFile);
+		Intent chooser = NoticeTestSupport.started(app, i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
+		Shadows.shadowOf(send).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+		assertTrue(TestSupport.screenText(send).contains("5/5"));
+		attach(0);
+		assertTrue(TestSupport.screenText(send).contains("最多添加5个附件"));
+		NoticeApi.Notice n = sendText("本周作息安排见附件。");
+		assertEquals(2, n.srcType);
+		assertEquals(5, n.fileIds.size());
+		assertEquals(4, n.xml.split("<FileType>1</FileType>").length - 1);
+		assertTrue(n.xml, n.xml.contains("<FileType>3</FileType><FileName>作息表.xls</FileName>"));
 	}
 }
