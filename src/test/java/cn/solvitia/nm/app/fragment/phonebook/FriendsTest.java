@@ -144,6 +144,38 @@ public class FriendsTest {
 	}
 
 	@Test
+	public void requestToSomeoneWhoAskedFirstOrIsAFriendAlready() throws Exception {
+		synchronized (Store.class) {
+			PhonebookApi.invite(Store.get().identity("10006"), Store.get().identity("10001"), "你好");
+		}
+		Contacts.rows = new String[][] { { "老赵", "13800000005" } };
+		MainActivity main = TestSupport.login(app, "13800000001", "lin123456", MainActivity.class);
+		PhoneBookFragment tab = PbTestSupport.phoneBookTab(app, main);
+		PbTestSupport.menu(app, main, 3);
+		AddFriendMainActivity find = TestSupport.waitForActivity(app, AddFriendMainActivity.class);
+		TestSupport.waitFor(app, () -> ((XListView) find.findViewById(R.id.userList)).getAdapter() != null);
+		rowButton(find, 0).performClick();
+		AddFriendActivity ask = TestSupport.waitForActivity(app, AddFriendActivity.class);
+		((EditText) ask.findViewById(R.id.et_msg)).setText("你好");
+		ask.findViewById(R.id.btn_right).performClick();
+		PbTestSupport.waitClock(app, () -> PbTestSupport.members(tab.listview, "我的好友").contains("10006"));
+		assertTrue(TestSupport.screenText(ask).contains("已添加为好友"));
+		assertEquals(Arrays.asList("2"), PbTestSupport.column(main, "select STATE from ADD_FRIEND_PAGE"));
+		assertEquals(Arrays.asList("老赵同意了你的好友请求"), PbTestSupport.column(main,
+				"select MESSAGE_CONTENT from MESSAGE_MAIN_PAGE where MESSAGE_ID='10006' and MESSAGE_TYPE='4'"));
+
+		PbTestSupport.tapMember(tab.listview, "我的好友", "10002");
+		MemberInfoActivity card = TestSupport.waitForActivity(app, MemberInfoActivity.class);
+		TestSupport.waitFor(app, () -> card.memberResult != null);
+		card.findViewById(R.id.btc_addfriend).performClick();
+		AddFriendActivity again = TestSupport.waitForActivity(app, AddFriendActivity.class);
+		((EditText) again.findViewById(R.id.et_msg)).setText("你好");
+		again.findViewById(R.id.btn_right).performClick();
+		TestSupport.waitFor(app, again::isFinishing);
+		assertTrue(TestSupport.screenText(again).contains("被邀请人已经是好友了"));
+	}
+
+	@Test
 	public void deletingAFriendTakesThemOffTheTreeButNotAStranger() throws Exception {
 		MainActivity main = TestSupport.login(app, "13800000002", "zhou123456", MainActivity.class);
 		PhoneBookFragment tab = PbTestSupport.phoneBookTab(app, main);

@@ -3,6 +3,8 @@ package cn.solvitia.nm.app.fragment.phonebook;
 import android.app.Activity;
 import android.database.Cursor;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -101,6 +103,17 @@ final class PbTestSupport {
 	static String queued(String clientId) {
 		synchronized (Store.class) {
 			return String.valueOf(Store.get().queues.get(clientId));
+		}
+	}
+
+	/** A finger pulling the list down from its top. */
+	static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 400 },
+				{ MotionEvent.ACTION_MOVE, 900 }, { MotionEvent.ACTION_UP, 900 } }) {
+			MotionEvent ev = MotionEvent.obtain(t, t, e[0], 50, e[1], 0);
+			list.dispatchTouchEvent(ev);
+			ev.recycle();
 		}
 	}
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.widget.ExpandableListView;
+
 import cn.solvitia.nm.app.AppTestRunner;
 import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.TestSupport;
@@ -19,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
 
@@ -50,6 +55,17 @@ public class PhoneBookTabTest {
 		assertTrue(text, text.contains("青禾实验小学\n2\n"));
 		assertEquals(Arrays.asList("周海涛", "陈静", "王丽"),
 				PbTestSupport.column(main, "select nickname from Friend_Table order by accountid"));
+
+		synchronized (Store.class) {
+			Store.get().friends.add(Arrays.asList("10006", "10001"));
+		}
+		PbTestSupport.pullDown(f.listview);
+		PbTestSupport.waitClock(app, () -> PbTestSupport.members(f.listview, "我的好友").contains("10006"));
+
+		f.listview.performItemClick(null, f.listview.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.runHost(app);
+		assertEquals("tel:1255067", Shadows.shadowOf(app).getNextStartedActivity().getData().toString());
 
 		PbTestSupport.tapMember(f.listview, "三年级(2)班", "0");
 		InviteActivity invite = TestSupport.waitForActivity(app, InviteActivity.class);
