@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -193,8 +194,9 @@ public class ChatSettingActivity extends BaseActivity implements
 
 	@Override
 	public void setDatas() {
+		// "" is how the conversation list keeps "no picture" (Picasso refuses an empty path)
 		Picasso.with(ChatSettingActivity.this)
-		.load(item.getFace_url())
+		.load(TextUtils.isEmpty(item.getFace_url()) ? null : item.getFace_url())
 		.placeholder(R.color.defalt_pic_color)
 		.error(R.color.defalt_pic_color)
 		.into(headlogo);

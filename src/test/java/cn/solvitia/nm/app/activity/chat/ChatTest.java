@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -15,6 +19,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -23,7 +28,12 @@ import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.MainActivity;
+import cn.solvitia.nm.app.activity.ImageBrowserActivity;
 import cn.solvitia.nm.app.db.ChatMessageTable;
+import cn.solvitia.nm.app.db.MessageMainpageTable;
+import cn.solvitia.nm.app.fragment.phonebook.PhoneBookViewerActivity;
+import cn.solvitia.nm.app.map.OverlayDemo;
+import cn.solvitia.nm.app.transmit.TransmitOrginalChatListActivity;
 import cn.solvitia.nm.app.view.album.AlbumMainActivity;
 
 import java.io.File;
@@ -35,8 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import stubserver.ChatApi;
 import stubserver.Store;
 
 /** One-to-one chat from the app's start, against the server replacement. */
@@ -49,6 +63,7 @@ public class ChatTest {
 		TestSupport.startServer();
 		Store.reset();
 		app = (YBTApplication) RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has its SD card
 	}
 
 	@Test
@@ -94,7 +109,6 @@ public class ChatTest {
 	@Test
 	public void voicePictureAndPlaceAreUploadedAndSent() throws Exception {
 		// the device: a location fix and one photo in the gallery
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(30.52);
 		fix.setLongitude(114.31);
@@ -171,5 +185,93 @@ public class ChatTest {
 		java.util.List<String> sent = ChatTestSupport.serverMessages();
 		assertTrue(sent.toString(), sent.contains("10001>10002:2:语音消息") && sent.contains("10001>10002:3:图片消息"));
 		assertTrue(sent.toString(), sent.get(sent.size() - 1).startsWith("10001>10002:5:") && sent.toString().contains("30.52"));
+	}
+
+	@Test
+	public void bubbleActions() throws Exception {
+		ChatActivity chat = chatWithZhou();
+		String clip = ChatTestSupport.serverFile("a.amr", "3");
+		ChatTestSupport.sendAs("10002", false, "toUid", "10001", "msgType", "2", "msgContent", "语音消息", "fileId", clip);
+		ChatTestSupport.sendAs("10002", false, "toUid", "10001", "msgType", "3", "msgContent", "图片消息", "fileId",
+				ChatTestSupport.serverFile("b.jpg", ""));
+		ChatTestSupport.sendAs("10002", false, "toUid", "10001", "msgType", "5", "msgContent",
+				"{\"latitude\":\"30.5\",\"longitude\":\"114.3\",\"address\":\"东湖路\"}");
+		TestSupport.waitFor(app, () -> chat.mAdapter.getCount() == 4);
+
+		ChatTestSupport.bubbleMenu(app, chat, "在吗", "复制");
+		assertEquals("在吗", ((ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+				.getPrimaryClip().getItemAt(0).getText().toString());
+		ChatTestSupport.bubbleMenu(app, chat, "在吗", "收藏");
+		TestSupport.waitFor(app, () -> "收藏成功".equals(ChatTestSupport.toast()));
+		ChatApi.Favourite fav = ChatApi.state().favourites.get(0);
+		assertEquals("1/在吗/10002", fav.msgType + "/" + fav.msgContent + "/" + fav.msgSrcAccountId);
+
+		// play the voice clip: downloaded from the server, then played and marked as heard
+		String voice = "/ajax/getFile.do?fileId=" + clip;
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cn.solvitia.nm.app.util.CommonUtil.getSendVoicePath()
+				+ cn.solvitia.nm.app.util.NetFileUtil.changeUrlToName(voice) + ".amr"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ChatTestSupport.content(ChatTestSupport.bubble(chat, voice)).performClick();
+		TestSupport.waitFor(app, () -> VoiceUtil.getMMediaPlayer().isPlaying());
+		assertEquals("[1]", ChatTestSupport.column(new ChatMessageTable(app), "SENDSTATE", "CONTENTTYPE = 'VOICE'").toString());
+
+		ChatTestSupport.content(ChatTestSupport.bubble(chat, "/ajax/getFile.do?fileId=" + (Integer.parseInt(clip) + 2)))
+				.performClick();
+		Intent viewer = Shadows.shadowOf(app).getNextStartedActivity();
+		assertEquals(ImageBrowserActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals(1, ((java.util.List<?>) viewer.getSerializableExtra("imageList")).size());
+		ChatTestSupport.bubble(chat, "{\"latitude\":\"30.5\",\"longitude\":\"114.3\",\"address\":\"东湖路\"}")
+				.findViewById(R.id.message_iv_msgimage).performClick();
+		TestSupport.waitForActivity(app, OverlayDemo.class);
+
+		ChatTestSupport.bubbleMenu(app, chat, "在吗", "转发");
+		TransmitOrginalChatListActivity to = TestSupport.waitForActivity(app, TransmitOrginalChatListActivity.class);
+		ListView list = (ListView) to.findViewById(R.id.messageList);
+		list.performItemClick(null, ChatTestSupport.rowWith(app, list, "林晓雯、周海涛、王丽"), 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitForActivity(app, GroupChatActivity.class);
+		TestSupport.waitFor(app, () -> ChatTestSupport.serverMessages().contains("10001>6001:1:在吗"));
+	}
+
+	@Test
+	public void chatSettingsPinMuteSearchClearAndStartAGroup() throws Exception {
+		ChatActivity chat = chatWithZhou();
+		chat.bt_right.performClick();
+		ChatSettingActivity settings = TestSupport.waitForActivity(app, ChatSettingActivity.class);
+		settings.cb_onTop.performClick();
+		assertEquals("[1]", ChatTestSupport.column(new MessageMainpageTable(app), "MESSAGE_TOP",
+				"MESSAGE_ID = '10002' and MESSAGE_TYPE = '4'").toString());
+		settings.cb_closeNotify.performClick();
+		int shown = Shadows.shadowOf((NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+				.size();
+		ChatTestSupport.sendAs("10002", false, "toUid", "10001", "msgType", "1", "msgContent", "开会了");
+		TestSupport.waitFor(app, () -> chat.mAdapter.getCount() == 2);
+		assertEquals(shown, Shadows.shadowOf((NotificationManager) app.getSystemService(
+				android.content.Context.NOTIFICATION_SERVICE)).size());
+
+		settings.rl_find.performClick();
+		AlertDialog find = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) Shadows.shadowOf(find).getView()).setText("开会");
+		find.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.runHost(app);
+		CharSequence[] found = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+		assertTrue(found.length == 1 && found[0].toString().startsWith("周海涛: 开会了"));
+
+		for (String shows : new String[] { "成功删除了2条聊天记录", "没有更多聊天记录" }) {
+			settings.rl_clear.performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			TestSupport.runHost(app);
+			assertEquals(shows, ChatTestSupport.toast());
+		}
+		chat.onResume();
+		assertEquals(0, chat.mAdapter.getCount());
+
+		settings.findViewById(R.id.addqun).performClick();
+		PhoneBookViewerActivity picker = TestSupport.waitForActivity(app, PhoneBookViewerActivity.class);
+		assertEquals(3, picker.getIntent().getIntExtra("status", 0));
+		TestSupport.waitFor(app, () -> picker.elvAdp != null);
+		ChatTestSupport.pick(picker, "10005");
+		picker.findViewById(R.id.btn_right).performClick();
+		GroupChatActivity group = TestSupport.waitForActivity(app, GroupChatActivity.class);
+		assertEquals("[10001, 10002, 10005]", new java.util.TreeSet<>(Store.get().group(group.accountId).memberIds).toString());
 	}
 }

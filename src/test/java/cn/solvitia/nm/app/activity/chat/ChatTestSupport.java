@@ -11,6 +11,7 @@ import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.bean.PhoneBookGroupBean;
 import cn.solvitia.nm.app.bean.PhoneBookItemBean;
 import cn.solvitia.nm.app.fragment.phonebook.PhoneBookFragment;
+import cn.solvitia.nm.app.fragment.phonebook.PhoneBookViewerActivity;
 import cn.solvitia.nm.app.fragment.phonebook.QunListActivity;
 
 import cn.solvitia.nm.app.TestSupport;
@@ -38,6 +39,19 @@ final class ChatTestSupport {
 		}
 		synchronized (Store.class) {
 			ChatApi.send(Store.get().identity(accountId), params::get, group);
+		}
+	}
+
+	/** A file the other user's app uploaded; its id. */
+	static String serverFile(String name, String param) {
+		synchronized (Store.class) {
+			Store.FileItem f = new Store.FileItem();
+			f.id = Store.get().newId();
+			f.name = name;
+			f.param = param;
+			f.data = new byte[] { 1, 2, 3 };
+			Store.get().files.put(f.id, f);
+			return f.id;
 		}
 	}
 
@@ -133,6 +147,11 @@ final class ChatTestSupport {
 		throw new AssertionError(content + " not in the chat");
 	}
 
+	/** What the bubble holds (text, voice, picture or place view). */
+	static android.view.View content(android.view.View bubble) {
+		return ((android.view.ViewGroup) bubble.findViewById(R.id.message_layout_messagecontainer)).getChildAt(0);
+	}
+
 	/** Long-presses the bubble and picks the item of the menu it shows. */
 	static void bubbleMenu(Application app, ChatActivity chat, String content, String item) {
 		bubble(chat, content).findViewById(R.id.message_layout_messagecontainer).performLongClick();
@@ -146,6 +165,25 @@ final class ChatTestSupport {
 			}
 		}
 		throw new AssertionError(item + " not in the menu");
+	}
+
+	/** Ticks the given accounts in the contact picker, as taps on their rows do. */
+	static void pick(PhoneBookViewerActivity picker, String... accountIds) {
+		List<String> wanted = new ArrayList<>(java.util.Arrays.asList(accountIds));
+		for (int r = 0; r < picker.elvAdp.getCount(); r++) {
+			ExpandableListView inner = (ExpandableListView) picker.elvAdp.getView(r, null, null).findViewById(R.id.itemList);
+			android.widget.ExpandableListAdapter a = inner.getExpandableListAdapter();
+			for (int g = 0; inner.getVisibility() == android.view.View.VISIBLE && g < a.getGroupCount(); g++) {
+				for (int c = 0; c < a.getChildrenCount(g); c++) {
+					if (wanted.remove(((PhoneBookItemBean) a.getChild(g, c)).getAccountId())) {
+						a.getChildView(g, c, false, null, inner).findViewById(R.id.cb_select).performClick();
+					}
+				}
+			}
+		}
+		if (!wanted.isEmpty()) {
+			throw new AssertionError(wanted + " not in the picker");
+		}
 	}
 
 	/** The payloads queued on the server for a client id (one the test binds to a seeded account). */
