@@ -149,6 +149,8 @@ public class Store {
 		for (User u : users) {
 			for (Identity i : u.identities) {
 				i.user = u;
+				// without a photo of their own, people have the default face the app also uses
+				i.imageUrl = i.imageUrl == null ? cn.solvitia.nm.app.constans.Constansss.IMG_FACE : i.imageUrl;
 			}
 		}
 		for (Clazz c : classes) {

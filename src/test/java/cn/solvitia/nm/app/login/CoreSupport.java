@@ -37,7 +37,8 @@ public final class CoreSupport {
 	public static void chooseIdentity(Application app, int pos, String... rows) throws Exception {
 		ListView[] found = new ListView[1];
 		TestSupport.waitFor(app, () -> {
-			for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			for (Object o : ShadowDialog.getShownDialogs().toArray()) { // the login's thread adds to the list
+				android.app.Dialog d = (android.app.Dialog) o;
 				found[0] = d.isShowing() ? d.findViewById(R.id.alertlistview) : null;
 				if (found[0] != null) {
 					return true;
