@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,8 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -33,6 +38,7 @@ import cn.solvitia.nm.app.classzone.activity.ClasszoneAlbumPicListActivity;
 import cn.solvitia.nm.app.classzone.activity.ClasszoneAlbumSelectActivity;
 import cn.solvitia.nm.app.classzone.activity.ClasszoneAlbumsActivity;
 import cn.solvitia.nm.app.classzone.activity.ClasszoneImagesBrowserActivity;
+import cn.solvitia.nm.app.util.SharePrefUtil;
 import stubserver.Store;
 
 /** Albums and their pictures, the photo browser and saving a photo. */
@@ -57,13 +63,22 @@ public class ClasszoneAlbumsTest {
 				f.id = Store.get().newId();
 				f.name = "p" + i + ".png";
 				f.contentType = "image/png";
-				f.data = ("photo " + i).getBytes();
+				f.data = png(i);
 				Store.get().files.put(f.id, f);
 				ids.add(f.id);
 			}
 		}
 		post("10001", "开学典礼的照片", ids, 402);
 		return ids;
+	}
+
+	/** A small picture, each one a colour of its own. */
+	private static byte[] png(int i) {
+		Bitmap b = Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.rgb(40 * i, 90, 200));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
 	}
 
 	private ClasszoneAlbumsActivity albums(String shown) throws Exception {
@@ -192,6 +207,33 @@ public class ClasszoneAlbumsTest {
 		waitForText(app, browser, "保存成功:");
 		String text = TestSupport.screenText(browser);
 		String saved = text.substring(text.indexOf("保存成功:") + 5).split("\n")[0];
-		assertArrayEquals(("photo 1").getBytes(), Files.readAllBytes(new File(saved).toPath()));
+		assertArrayEquals(png(1), Files.readAllBytes(new File(saved).toPath()));
+	}
+
+	@Test
+	public void teacherTakesTheCoverFromAnAlbumPicture() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		photos(2);
+		ClasszoneActivity zone = openZone(app, TEACHER, TEACHER_PWD, "开学典礼的照片");
+		inRow(zone, "三年级(2)班", R.id.iv_classzone_logo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_selectPicture).performClick();
+		ClasszoneAlbumSelectActivity select = TestSupport.waitForActivity(app, ClasszoneAlbumSelectActivity.class);
+		waitForText(app, select, "开学典礼");
+		tapRow(app, select, R.id.albumList, "开学典礼", R.id.rl_album);
+		ClasszoneAlbumPicListActivity pics = TestSupport.waitForActivity(app, ClasszoneAlbumPicListActivity.class);
+		TestSupport.waitFor(app, () -> count(pics) == 2);
+		grid(pics).performItemClick(null, 0, 0);
+		ClasszoneImagesBrowserActivity browser = TestSupport.waitForActivity(app, ClasszoneImagesBrowserActivity.class);
+		browser.findViewById(R.id.tv_take).performClick();
+		returnResult(app, pics, browser);
+		returnResult(app, select, pics);
+		returnResult(app, zone, select);
+		int cover = SharePrefUtil.getShareIntData("classzone_coverPicId");
+		assertEquals(cover, classZone().coverPicId);
+		synchronized (Store.class) {
+			Store.FileItem f = Store.get().files.get(String.valueOf(cover));
+			assertEquals("11", f.msgType);
+			assertTrue(BitmapFactory.decodeByteArray(f.data, 0, f.data.length).getWidth() > 0);
+		}
 	}
 }

@@ -4,9 +4,11 @@ import static cn.solvitia.nm.app.classzone.ZoneTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -21,7 +23,9 @@ import cn.solvitia.nm.app.AppTestRunner;
 import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
+import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.classzone.activity.ClasszoneActivity;
+import cn.solvitia.nm.app.classzone.activity.ClasszoneAlbumsActivity;
 import cn.solvitia.nm.app.classzone.activity.ClasszoneAlbumSelectActivity;
 import cn.solvitia.nm.app.classzone.activity.ClasszoneMsgNewActivity;
 import cn.solvitia.nm.app.classzone.activity.ClasszoneSettingActivity;
@@ -221,5 +225,30 @@ public class ClasszoneTest {
 		assertEquals(0, classZone().commentFlag);
 		assertEquals(0, SharePrefUtil.getShareIntData("classzone_commentFlag"));
 		assertEquals(android.view.View.INVISIBLE, inRow(zone, WELCOME, R.id.tv_msg_comment).getVisibility());
+	}
+
+	@Test
+	public void aUnitWithoutZoneShowsTheEmptyBackground() throws Exception {
+		ClasszoneActivity zone = tapZone(app, discover(app, TEACHER, TEACHER_PWD), 1);
+		TestSupport.waitFor(app, () -> SharePrefUtil.getShareIntData("classzone_ybtAccountId") == 10001);
+		assertEquals(android.view.View.GONE, zone.findViewById(R.id.rl_classzone_msgs).getVisibility());
+		assertEquals(0, SharePrefUtil.getShareIntData("classzoneId"));
+		zone.findViewById(R.id.btn_albums).performClick();
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void offlineTheFeedAndAlbumsShowWhatWasStored() throws Exception {
+		MainActivity main = discover(app, TEACHER, TEACHER_PWD);
+		ClasszoneActivity zone = tapZone(app, main, 0);
+		waitForText(app, zone, WELCOME);
+		zone.findViewById(R.id.btn_albums).performClick();
+		waitForText(app, TestSupport.waitForActivity(app, ClasszoneAlbumsActivity.class), "开学典礼");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		zone = tapZone(app, main, 0);
+		assertTrue(TestSupport.screenText(zone).contains("周海涛 : 谢谢林老师！"));
+		zone.findViewById(R.id.btn_albums).performClick();
+		assertTrue(TestSupport.screenText(TestSupport.waitForActivity(app, ClasszoneAlbumsActivity.class)).contains("开学典礼"));
 	}
 }
