@@ -14,12 +14,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.MainActivity;
+import cn.solvitia.nm.app.activity.chat.ChatActivity;
+import cn.solvitia.nm.app.bean.ChatMessageBean;
+import cn.solvitia.nm.app.db.MessageMainpageTable;
 import cn.solvitia.nm.app.menu.GridMenuItem;
+import cn.solvitia.nm.app.util.SharePrefUtil;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 
@@ -27,10 +35,15 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
+
+import stubserver.ChatApi;
+import stubserver.Store;
 
 /** The notice tests' own steps: reach the notice screens the way a user does, and hand results back. */
 final class NoticeTestSupport {
@@ -195,5 +208,74 @@ final class NoticeTestSupport {
 	static String alert() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null || !d.isShowing() ? "" : String.valueOf(Shadows.shadowOf(d).getMessage());
+	}
+
+	/** Whether the app's push client id is bound to the account on the server. */
+	static boolean bound(YBTApplication app, String accountId) {
+		String cid = SharePrefUtil.getString(app, "clientid", "");
+		synchronized (Store.class) {
+			return accountId.equals(Store.get().clients.get(cid));
+		}
+	}
+
+	/** A voice clip the sender's app uploaded and sent in a chat; answers its file id. */
+	static String voiceChat(String from, String to, String seconds) {
+		synchronized (Store.class) {
+			Store.FileItem f = new Store.FileItem();
+			f.id = Store.get().newId();
+			f.name = f.id + ".amr";
+			f.fileType = "2";
+			f.param = seconds;
+			f.data = new byte[] { '#', '!', 'A', 'M', 'R', '\n' };
+			Store.get().files.put(f.id, f);
+			Map<String, String> p = Map.of("toUid", to, "msgType", "2", "msgContent", "[语音]", "fileId", f.id);
+			ChatApi.send(Store.get().identity(from), p::get, false);
+			return f.id;
+		}
+	}
+
+	/** The unread count of a conversation of the message tab (-1: no such row). */
+	static int unread(YBTApplication app, String id, String type) {
+		Cursor c = new MessageMainpageTable(app).QueryBySQL("select unread_count from MESSAGE_MAIN_PAGE where MESSAGE_ID = '"
+				+ id + "' and MESSAGE_TYPE = '" + type + "'");
+		int n = c.moveToFirst() ? c.getInt(0) : -1;
+		c.close();
+		return n;
+	}
+
+	/** The row of a list whose text contains the given text. */
+	static int rowWith(YBTApplication app, ListView list, String text) throws Exception {
+		int[] at = { -1 };
+		TestSupport.waitFor(app, () -> {
+			for (int i = 0; i < list.getAdapter().getCount() && at[0] < 0; i++) {
+				View v = list.getAdapter().getView(i, null, list);
+				at[0] = v != null && TestSupport.screenText(v).contains(text) ? i : -1;
+			}
+			return at[0] >= 0;
+		});
+		return at[0];
+	}
+
+	/** Long-presses the chat's first bubble of that kind and picks the item of the menu it shows. */
+	static void bubbleMenu(YBTApplication app, ChatActivity chat, ChatMessageBean.CONTENT_TYPE kind, String item) {
+		ListAdapter a = chat.mClvList.getAdapter();
+		if (a instanceof HeaderViewListAdapter) {
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		}
+		int i = 0;
+		while (((ChatMessageBean) a.getItem(i)).getContentType() != kind) {
+			i++;
+		}
+		View box = a.getView(i, null, chat.mClvList).findViewById(R.id.message_layout_messagecontainer);
+		if (!box.performLongClick()) {
+			((ViewGroup) box).getChildAt(0).performLongClick();
+		}
+		ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.alertlistview);
+		for (int k = 0; k < items.getAdapter().getCount(); k++) {
+			if (item.equals(items.getAdapter().getItem(k))) {
+				items.performItemClick(null, k, 0);
+			}
+		}
+		TestSupport.runHost(app);
 	}
 }

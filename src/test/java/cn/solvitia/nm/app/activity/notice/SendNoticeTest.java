@@ -25,8 +25,10 @@ import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.MainActivity;
+import cn.solvitia.nm.app.activity.chat.ChatActivity;
 import cn.solvitia.nm.app.activity.notice.send.SendNoticeActivity;
 import cn.solvitia.nm.app.activity.notice.send.SendNoticeVoiceActivity;
+import cn.solvitia.nm.app.bean.ChatMessageBean;
 import cn.solvitia.nm.app.util.CommonUtil;
 import cn.solvitia.nm.app.activity.notice.template.ScTemplateFragment;
 import cn.solvitia.nm.app.activity.notice.template.TJTemplateFragment;
@@ -277,5 +279,27 @@ public class SendNoticeTest {
 		assertEquals(5, n.fileIds.size());
 		assertEquals(4, n.xml.split("<FileType>1</FileType>").length - 1);
 		assertTrue(n.xml, n.xml.contains("<FileType>3</FileType><FileName>作息表.xls</FileName>"));
+	}
+
+	@Test
+	public void receivedVoiceIsForwardedAsANoticeWithoutUploadingItAgain() throws Exception {
+		MainActivity main = TestSupport.login(app, NoticeTestSupport.TEACHER, NoticeTestSupport.TEACHER_PWD, MainActivity.class);
+		TestSupport.waitFor(app, () -> NoticeTestSupport.bound(app, "10001"));
+		String clip = NoticeTestSupport.voiceChat("10002", "10001", "3");
+		TestSupport.waitFor(app, () -> NoticeTestSupport.unread(app, "10002", "4") == 1);
+		ListView conversations = (ListView) main.findViewById(R.id.messageList);
+		conversations.performItemClick(null, NoticeTestSupport.rowWith(app, conversations, "周海涛"), 0);
+		ChatActivity chat = TestSupport.waitForActivity(app, ChatActivity.class);
+		NoticeTestSupport.bubbleMenu(app, chat, ChatMessageBean.CONTENT_TYPE.VOICE, "转发到公告");
+		send = TestSupport.waitForActivity(app, SendNoticeActivity.class);
+		choose = TestSupport.waitForActivity(app, SendNoticeSelectUserActivity.class);
+		composeToClass();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		TestSupport.waitFor(app, () -> NoticeTestSupport.alert().equals("公告发送成功"));
+		NoticeApi.Notice n = NoticeApi.notices().get(0);
+		assertEquals(3, n.srcType);
+		assertEquals("[" + clip + "]", n.fileIds.toString());
+		assertEquals(1, Store.get().files.size());
+		assertTrue(n.xml, n.xml.contains("<VoiceLength>3</VoiceLength>"));
 	}
 }
