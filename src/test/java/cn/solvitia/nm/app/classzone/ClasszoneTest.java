@@ -131,8 +131,10 @@ public class ClasszoneTest {
 	}
 
 	@Test
-	public void aBlankCommentIsNotSent() throws Exception {
+	public void aParentMayNotDeleteTheTeachersPostNorSendABlankComment() throws Exception {
 		ClasszoneActivity zone = openZone(app, PARENT, PARENT_PWD, WELCOME);
+		assertEquals(android.view.View.INVISIBLE, inRow(zone, WELCOME, R.id.tv_msg_del).getVisibility());
+		assertEquals(android.view.View.GONE, zone.findViewById(R.id.btn_menu).getVisibility());
 		inRow(zone, WELCOME, R.id.tv_msg_comment).performClick();
 		TestSupport.runHost(app);
 		((EditText) zone.findViewById(R.id.chat_textditor_eet_editer)).setText("   ");
