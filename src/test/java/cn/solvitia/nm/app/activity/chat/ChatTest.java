@@ -145,7 +145,8 @@ public class ChatTest {
 				return 0;
 			}
 		});
-		ChatActivity chat = chatWithZhou();
+		MainActivity main = TestSupport.login(app, "13800000001", "lin123456", MainActivity.class);
+		ChatActivity chat = ChatTestSupport.chatFromCard(app, main, "10002");
 
 		// voice: hold the button for two seconds (the microphone writes the clip)
 		chat.findViewById(R.id.chat_textditor_iv_audio).performClick();
@@ -273,5 +274,25 @@ public class ChatTest {
 		picker.findViewById(R.id.btn_right).performClick();
 		GroupChatActivity group = TestSupport.waitForActivity(app, GroupChatActivity.class);
 		assertEquals("[10001, 10002, 10005]", new java.util.TreeSet<>(Store.get().group(group.accountId).memberIds).toString());
+	}
+
+	@Test
+	public void emptyTextAndShortVoiceAreNotSent() throws Exception {
+		MainActivity main = TestSupport.login(app, "13800000001", "lin123456", MainActivity.class);
+		ChatActivity chat = ChatTestSupport.chatFromCard(app, main, "10002");
+		assertEquals(View.GONE, chat.mBtnTextDitorSend.getVisibility());
+		chat.mEetTextDitorEditer.setText("   ");
+		chat.mBtnTextDitorSend.performClick();
+		chat.findViewById(R.id.chat_textditor_iv_audio).performClick();
+		View press = chat.findViewById(R.id.btnaudiopress);
+		int[] at = new int[2];
+		press.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		chat.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+		chat.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.voice_rcd_hint_tooshort).getVisibility());
+		TestSupport.runHost(app);
+		assertEquals(0, chat.mAdapter.getCount());
+		assertTrue(ChatTestSupport.serverMessages().isEmpty());
 	}
 }

@@ -10,6 +10,7 @@ import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.bean.PhoneBookGroupBean;
 import cn.solvitia.nm.app.bean.PhoneBookItemBean;
+import cn.solvitia.nm.app.fragment.phonebook.MemberInfoActivity;
 import cn.solvitia.nm.app.fragment.phonebook.PhoneBookFragment;
 import cn.solvitia.nm.app.fragment.phonebook.PhoneBookViewerActivity;
 import cn.solvitia.nm.app.fragment.phonebook.QunListActivity;
@@ -91,12 +92,38 @@ final class ChatTestSupport {
 		return n.isEmpty() || n.get(0) == null ? -1 : Integer.parseInt(n.get(0));
 	}
 
-	/** Opens a custom group's chat as a user does: 通讯录 tab, the 群聊 row, then the group in the list. */
-	static GroupChatActivity groupChat(Application app, MainActivity main, String groupId) throws Exception {
+	/** The 通讯录 tab, once its tree is loaded. */
+	static ExpandableListView phoneBook(Application app, MainActivity main) throws Exception {
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
 		TestSupport.waitFor(app, () -> PhoneBookFragment.phonebookFragment.listview != null
 				&& PhoneBookFragment.phonebookFragment.listview.getExpandableListAdapter().getGroupCount() > 2);
-		ExpandableListView tree = PhoneBookFragment.phonebookFragment.listview;
+		return PhoneBookFragment.phonebookFragment.listview;
+	}
+
+	/** Opens the chat with a friend from the friend's card, as a user does (通讯录, 我的好友, the friend, 发消息). */
+	static ChatActivity chatFromCard(Application app, MainActivity main, String accountId) throws Exception {
+		ExpandableListView tree = phoneBook(app, main);
+		android.widget.ExpandableListAdapter a = tree.getExpandableListAdapter();
+		for (int g = 0; g < a.getGroupCount(); g++) {
+			for (int c = 0; "我的好友".equals(((PhoneBookGroupBean) a.getGroup(g)).getunitName()) && c < a.getChildrenCount(g); c++) {
+				if (accountId.equals(((PhoneBookItemBean) a.getChild(g, c)).getAccountId())) {
+					tree.expandGroup(g);
+					tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+				}
+			}
+		}
+		MemberInfoActivity card = TestSupport.waitForActivity(app, MemberInfoActivity.class);
+		TestSupport.waitFor(app, () -> { // the card takes taps once the server's details are in
+			card.findViewById(R.id.btn_sendchatmessage).performClick();
+			android.content.Intent next = org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity();
+			return next != null && ChatActivity.class.getName().equals(next.getComponent().getClassName());
+		});
+		return TestSupport.waitForActivity(app, ChatActivity.class);
+	}
+
+	/** Opens a custom group's chat as a user does: 通讯录 tab, the 群聊 row, then the group in the list. */
+	static GroupChatActivity groupChat(Application app, MainActivity main, String groupId) throws Exception {
+		ExpandableListView tree = phoneBook(app, main);
 		for (int g = 0; g < tree.getExpandableListAdapter().getGroupCount(); g++) {
 			if (((PhoneBookGroupBean) tree.getExpandableListAdapter().getGroup(g)).itemType == PhoneBookGroupBean.GroupItemType.QUN) {
 				tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);

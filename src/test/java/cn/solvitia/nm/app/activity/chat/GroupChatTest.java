@@ -99,7 +99,13 @@ public class GroupChatTest {
 
 		settings.findViewById(R.id.changeNiceName).performClick();
 		UpdateGroupNickNameActivity nick = TestSupport.waitForActivity(app, UpdateGroupNickNameActivity.class);
-		((EditText) nick.findViewById(R.id.name_et)).setText("林老师");
+		EditText name = (EditText) nick.findViewById(R.id.name_et);
+		name.setText("");
+		nick.findViewById(R.id.btn_right).performClick();
+		assertEquals("请输入昵称", ChatTestSupport.toast());
+		name.setText("三年级二班的林晓雯老师");
+		assertEquals("三年级二班的林晓雯老", name.getText().toString());
+		name.setText("林老师");
 		nick.findViewById(R.id.btn_right).performClick();
 		TestSupport.waitFor(app, nick::isFinishing);
 		ChatTestSupport.returnResult(settings, nick);
