@@ -17,7 +17,6 @@ import cn.solvitia.nm.app.activity.MainScreen;
 import cn.solvitia.nm.app.activity.jzh.chat.JzhChatUtil;
 import cn.solvitia.nm.app.constans.Constansss;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ public class JzhChatTest {
 		TestSupport.startServer();
 		Store.reset();
 		app = (YBTApplication) RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stop() throws InterruptedException {
-		JzhTestSupport.stopWorker();
 	}
 
 	private static List<JzhApi.Msg> messages() {

@@ -13,7 +13,6 @@ import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.jzh.chat.JzhChatUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +31,6 @@ public class JzhCreateTest {
 		TestSupport.startServer();
 		Store.reset();
 		app = (YBTApplication) RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stop() throws InterruptedException {
-		JzhTestSupport.stopWorker();
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import cn.solvitia.nm.app.activity.jzh.adapter.JzhSettingGridViewAdapter;
 import cn.solvitia.nm.app.activity.jzh.chat.JzhChatUtil;
 import cn.solvitia.nm.app.datetimepicker.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ public class JzhDetailTest {
 		Store.reset();
 		app = (YBTApplication) RuntimeEnvironment.getApplication();
 		id = JzhTestSupport.meetingByTeacher("下周家长会", "10002");
-	}
-
-	@After
-	public void stop() throws InterruptedException {
-		JzhTestSupport.stopWorker();
 	}
 
 	private JzhApi.Meeting meeting() {

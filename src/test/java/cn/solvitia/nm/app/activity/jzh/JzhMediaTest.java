@@ -20,7 +20,6 @@ import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.util.CommonUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +49,6 @@ public class JzhMediaTest {
 		TestSupport.startServer();
 		Store.reset();
 		app = (YBTApplication) RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stop() throws InterruptedException {
-		JzhTestSupport.stopWorker();
 	}
 
 	private static List<JzhApi.Msg> messages() {

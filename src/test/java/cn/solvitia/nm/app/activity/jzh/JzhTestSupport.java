@@ -16,7 +16,6 @@ import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.constans.Constansss;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.activity.MainScreen;
-import cn.solvitia.nm.app.activity.jzh.task.JzhListModel;
 import cn.solvitia.nm.app.menu.GridMenuItem;
 
 import com.google.gson.JsonParser;
@@ -43,7 +42,10 @@ final class JzhTestSupport {
 
 	/** Logs in and opens 家长会 from the 更多 menu of the main screen. */
 	static JzhListActivity openList(Application app, String mobile, String pwd) throws Exception {
-		final MainActivity main = TestSupport.login(app, mobile, pwd, MainActivity.class);
+		return openList(app, TestSupport.login(app, mobile, pwd, MainActivity.class));
+	}
+
+	static JzhListActivity openList(Application app, final MainActivity main) throws Exception {
 		final int[] at = { -1 };
 		TestSupport.waitFor(app, new Callable<Boolean>() {
 			@Override
@@ -68,20 +70,24 @@ final class JzhTestSupport {
 		return list;
 	}
 
+	static String meetingByTeacher(String theme, String... members) throws Exception {
+		return meetingBy("10001", theme, members);
+	}
+
 	/**
-	 * The teacher, on another device, creates a meeting of mode 1 beginning in two days with the
+	 * A teacher, on another device, creates a meeting of mode 1 beginning in two days with the
 	 * given members; returns its id.
 	 */
-	static String meetingByTeacher(String theme, String... members) throws Exception {
+	static String meetingBy(String teacher, String theme, String... members) throws Exception {
 		String begin = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 2 * 86400000L));
-		String answer = JzhApi.act("10001", Constansss.API_CREATEJZH, "theme", theme, "meetingType", "1", "beginTime", begin);
+		String answer = JzhApi.act(teacher, Constansss.API_CREATEJZH, "theme", theme, "meetingType", "1", "beginTime", begin);
 		String id = JsonParser.parseString(answer).getAsJsonObject().get("MeetingId").getAsString();
 		StringBuilder list = new StringBuilder("[");
 		for (String m : members) {
 			list.append(list.length() > 1 ? "," : "").append("{\"memberAccountId\":\"").append(m)
 					.append("\",\"memberPersonId\":\"").append(m).append("\",\"memberPersonType\":\"2\"}");
 		}
-		JzhApi.act("10001", Constansss.API_MODIFYJZHMEMBER, "meetingId", id, "memberList", list + "]", "operType", "1");
+		JzhApi.act(teacher, Constansss.API_MODIFYJZHMEMBER, "meetingId", id, "memberList", list + "]", "operType", "1");
 		return id;
 	}
 
@@ -99,12 +105,6 @@ final class JzhTestSupport {
 			}
 		});
 		lv.performItemClick(null, at[0], at[0]);
-	}
-
-	/** Stops the list's polling worker, as the list's onDestroy does on a device. */
-	static void stopWorker() throws InterruptedException {
-		JzhListModel.isRun = false;
-		Thread.sleep(300);
 	}
 
 	/** A finger pulling the list down from its top. */
