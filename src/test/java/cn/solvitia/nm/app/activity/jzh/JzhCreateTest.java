@@ -3,6 +3,8 @@ package cn.solvitia.nm.app.activity.jzh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,11 +14,14 @@ import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.jzh.chat.JzhChatUtil;
+import cn.solvitia.nm.app.datetimepicker.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.JzhApi;
 import stubserver.Store;
@@ -56,6 +61,10 @@ public class JzhCreateTest {
 		send.performClick();
 		assertTrue(JzhTestSupport.shows(form, "请填写会议主题"));
 		((EditText) form.findViewById(R.id.et_jzh_theme)).setText("期末家长会");
+		pickYear(form, 1);
+		assertTrue(JzhTestSupport.shows(form, "最长设置一周预设"));
+		pickYear(form, -1);
+		assertTrue(JzhTestSupport.shows(form, "选择日期不能早于当前时间"));
 		form.findViewById(R.id.rl_jzh_free_discuss).performClick();
 		send.performClick();
 		final JzhListActivity after = TestSupport.waitForActivity(app, JzhListActivity.class);
@@ -67,5 +76,15 @@ public class JzhCreateTest {
 		assertEquals(2, m.members.size());
 		assertEquals("10002", m.members.get(1).accountId);
 		TestSupport.waitFor(app, () -> JzhChatUtil.getMeetingInfo(app, String.valueOf(m.id)) != null);
+	}
+
+	/** Opens the begin-time picker, turns the year wheel by the step, and confirms. */
+	private static void pickYear(StartJzhActivity form, int step) {
+		form.findViewById(R.id.rl_change_begin_time).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		WheelView year = (WheelView) picker.findViewById(R.id.year);
+		year.setCurrentItem(year.getCurrentItem() + step);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 }

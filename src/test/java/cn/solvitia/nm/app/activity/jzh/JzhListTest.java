@@ -2,8 +2,10 @@ package cn.solvitia.nm.app.activity.jzh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.JzhApi;
 import stubserver.Store;
@@ -53,6 +56,9 @@ public class JzhListTest {
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick(); // 查看更多
 		TestSupport.waitFor(app, () -> count(lv) == 12);
 
+		Dialog shown = ShadowDialog.getLatestDialog();
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(1), 1, 1); // in progress: no delete
+		assertSame(shown, ShadowDialog.getLatestDialog());
 		((Spinner) list.findViewById(R.id.sp_meeting_status)).setSelection(3); // 已结束
 		TestSupport.waitFor(app, () -> count(lv) == 8);
 

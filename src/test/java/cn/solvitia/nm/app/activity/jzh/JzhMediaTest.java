@@ -18,6 +18,7 @@ import cn.solvitia.nm.app.AppTestRunner;
 import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
+import cn.solvitia.nm.app.activity.jzh.chat.JzhChatUtil;
 import cn.solvitia.nm.app.util.CommonUtil;
 
 import org.junit.Before;
@@ -119,5 +120,14 @@ public class JzhMediaTest {
 		JzhTestSupport.await(app, () -> messages().size() == 5);
 		assertEquals("2", messages().get(4).msgType);
 		assertEquals("2", Store.get().files.get(messages().get(4).fileId).param);
+
+		synchronized (Store.class) { // ended elsewhere, its push not come yet
+			JzhApi.state().meetings.get(11).status = 2;
+		}
+		chat.findViewById(R.id.chat_textditor_ib_keyboard).performClick();
+		JzhTestSupport.say(chat, "还有问题吗");
+		TestSupport.waitForActivity(app, JzhDetailFinishedActivity.class);
+		assertTrue(JzhTestSupport.shows(chat, "会议已结束！"));
+		assertEquals(2, JzhChatUtil.getMeetingStausById(app, "112"));
 	}
 }
