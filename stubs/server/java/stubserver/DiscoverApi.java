@@ -113,7 +113,7 @@ public class DiscoverApi implements Module {
 		s.on(Constansss.HOST_FIRST, "/article/view.do", this::articlePage);
 		s.on(Constansss.HOST_FIRST, "/light/reading.do", this::lightApp);
 		s.on(Constansss.HOST_FIRST, "/app/intro.do", this::introPage);
-		s.on(Constansss.HOST_FIRST, "/product/intro.do", this::productPage);
+		s.on(Constansss.HOST, "/product/intro.do", this::productPage);
 		s.on(Constansss.HOST, "/activity/view.do", this::activityPage);
 		s.on("app.example", "/apkdl.do", r -> Resp.bytes(state().storyApk.getBytes(StandardCharsets.UTF_8),
 				"application/octet-stream"));
@@ -279,7 +279,7 @@ public class DiscoverApi implements Module {
 		}
 	}
 
-	static Article article(String id) {
+	public static Article article(String id) {
 		for (Mp m : state().mps) {
 			for (Sent s : m.sent) {
 				Article a = Store.find(s.articles, x -> x.ArticleId.equals(id));
@@ -405,13 +405,13 @@ public class DiscoverApi implements Module {
 			}
 		}
 		return Resp.json(obj("resultCode", "1", "resultMsg", "", "rc", "success", "introUrl",
-				MP + "/product/intro.do?id=" + p.id, "summary", p.summary, "isCanOrder", canOrder.isEmpty() ? "0" : "1",
+				"http://" + Constansss.HOST + "/product/intro.do?id=" + p.id, "summary", p.summary, "isCanOrder", canOrder.isEmpty() ? "0" : "1",
 				"canOrderUserList", canOrder));
 	}
 
 	Resp productPage(Req r) {
 		Product p = Store.find(state().products, x -> String.valueOf(x.id).equals(r.param("id")));
-		return p == null ? Resp.status(404, "no product") : html(p.name, "<p>" + esc(p.summary) + "</p>");
+		return p == null ? Resp.status(404, "no product") : html(p.name, "<p>" + esc(p.summary) + "</p>").plain();
 	}
 
 	/** Billing stand-in: an order is recorded and always answered as not paid. */
