@@ -201,7 +201,12 @@ public class DiscoverApi implements Module {
 
 	/** The account sends a text or news message to all its followers (pushType 4). */
 	public static Sent publish(String mpId, String text, List<Article> articles) {
-		Mp m = mp(mpId);
+		synchronized (Store.class) {
+			return publish(mp(mpId), text, articles);
+		}
+	}
+
+	private static Sent publish(Mp m, String text, List<Article> articles) {
 		Sent s = new Sent();
 		s.id = Store.get().newId();
 		s.type = articles == null ? "text" : "news";
@@ -220,7 +225,12 @@ public class DiscoverApi implements Module {
 
 	/** The account answers one follower in its chat (pushType 6). */
 	public static void reply(String mpId, String accountId, String text) {
-		Mp m = mp(mpId);
+		synchronized (Store.class) {
+			reply(mp(mpId), accountId, text);
+		}
+	}
+
+	private static void reply(Mp m, String accountId, String text) {
 		Sent s = new Sent();
 		s.id = Store.get().newId();
 		s.type = "text";

@@ -57,6 +57,10 @@ public final class TestSupport {
 		DbUtils.helper = null;
 		YBTApplication.g_bUpclientId = null;
 		YBTApplication.JESSIONID = null;
+		YBTApplication.applist = null;
+		YBTApplication.mpRefreFlag = false;
+		YBTApplication.currentDownUrl = "";
+		YBTApplication.FIRDTPARENTSJESSIONID = null;
 		set(HttpUtil.class, "http_client", new AsyncHttpClient());
 		set(HttpUtil.class, "bInit", false);
 		PushManager.getInstance().stopService(null);
