@@ -90,10 +90,11 @@ public class AppsTest {
 		GllgswAppIntroduce story = TestSupport.waitForActivity(app, GllgswAppIntroduce.class);
 		story.findViewById(R.id.btn_downapp).performClick();
 		File dir = new File(CommonUtil.COMMON_PATH + "download");
-		TestSupport.waitFor(app, () -> dir.list() != null && dir.list().length == 1 && "".equals(YBTApplication.currentDownUrl));
-		assertArrayEquals(DiscoverApi.state().storyApk.getBytes("UTF-8"), Files.readAllBytes(dir.listFiles()[0].toPath()));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals("下载完成，点击安装", Shadows.shadowOf(Shadows.shadowOf(nm).getAllNotifications().get(0)).getContentText());
+		TestSupport.waitFor(app, () -> Shadows.shadowOf(nm).getAllNotifications().size() == 1 && "下载完成，点击安装"
+				.equals(Shadows.shadowOf(Shadows.shadowOf(nm).getAllNotifications().get(0)).getContentText()));
+		assertEquals("", YBTApplication.currentDownUrl);
+		assertArrayEquals(DiscoverApi.state().storyApk.getBytes("UTF-8"), Files.readAllBytes(dir.listFiles()[0].toPath()));
 		Intent install = Shadows.shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 	}
