@@ -49,9 +49,9 @@ public class SettingUtil {
 	 * 成员描述：夜间不提醒
 	 */
 	public static boolean isNewMessageReminderInNight(Context context) {
-		boolean result = SharePrefUtil.getBoolean(context,
-				SetConst.SET_NEW_MESSAGE_NOTICE_NIGHT(context), true);
-		if(result){
+		boolean result = true;
+		if(SharePrefUtil.getBoolean(context,
+				SetConst.SET_NEW_MESSAGE_NOTICE_NIGHT(context), true)){
 			Date d = new Date();
 			int hour = d.getHours();
 			// Local hours 23 through 6 count as night. At 22:59 the hour is 22 and reminders stay

@@ -1,0 +1,113 @@
+package cn.solvitia.nm.app.fragment.me;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+
+import android.support.v4.view.ViewPager;
+
+import cn.solvitia.nm.app.R;
+import cn.solvitia.nm.app.TestSupport;
+import cn.solvitia.nm.app.activity.MainActivity;
+import cn.solvitia.nm.app.util.SharePrefUtil;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.ChatApi;
+import stubserver.CoreApi;
+import stubserver.Store;
+
+/** What the 我 tab's tests share. */
+public final class MeTestSupport {
+	private MeTestSupport() {
+	}
+
+	/** Logs in from the form and opens the 我 tab. */
+	public static MainActivity meTab(Application app, String mobile, String password) throws Exception {
+		MainActivity main = TestSupport.login(app, mobile, password, MainActivity.class);
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
+		TestSupport.runHost(app);
+		return main;
+	}
+
+	/** Taps the row of the 我 tab (or of a screen) and waits for the screen it opens. */
+	public static <T extends Activity> T open(Application app, Activity from, int row, Class<T> cls) throws Exception {
+		from.findViewById(row).performClick();
+		return TestSupport.waitForActivity(app, cls);
+	}
+
+	/** The seeded user sends a one-to-one text through the server, as that user's app would. */
+	public static void chat(String fromId, String toId, String text) {
+		Map<String, String> p = new HashMap<>();
+		p.put("toUid", toId);
+		p.put("msgType", "1");
+		p.put("msgContent", text);
+		synchronized (Store.class) {
+			ChatApi.send(Store.get().identity(fromId), p::get, false);
+		}
+	}
+
+	/** Whether the app's push client id is bound to the account on the server (pushes reach it). */
+	public static boolean hasClient(Application app, String accountId) {
+		String cid = SharePrefUtil.getString(app, "clientid", "");
+		synchronized (Store.class) {
+			return accountId.equals(Store.get().clients.get(cid));
+		}
+	}
+
+	/** A picture on the server as the account's head picture; its url. */
+	public static String picture(String accountId) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, 1), "png", png);
+		synchronized (Store.class) {
+			Store.FileItem f = new Store.FileItem();
+			f.id = Store.get().newId();
+			f.contentType = "image/png";
+			f.data = png.toByteArray();
+			Store.get().files.put(f.id, f);
+			return Store.get().identity(accountId).imageUrl = CoreApi.fileUrl(f.id);
+		}
+	}
+
+	/** The device has an app that answers the action on pictures (camera, gallery, crop). */
+	public static void device(Application app, String action) throws Exception {
+		ComponentName c = new ComponentName("device.app", "device.app." + action);
+		IntentFilter filter = new IntentFilter(action, "image/*");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(c);
+		Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(c, filter);
+	}
+
+	/** Waits until the screen starts an Activity for a result with the action (skipping others); that intent. */
+	public static ShadowActivity.IntentForResult forResult(Application app, Activity a, String action) throws Exception {
+		ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+		TestSupport.waitFor(app, () -> {
+			ShadowActivity.IntentForResult r;
+			while ((r = Shadows.shadowOf(a).getNextStartedActivityForResult()) != null) {
+				if (action.equals(r.intent.getAction())) {
+					found[0] = r;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** The next Activity the app started, which must be of the class; its intent. */
+	public static Intent next(Application app, Class<?> cls) {
+		TestSupport.runHost(app);
+		Intent i = Shadows.shadowOf(app).getNextStartedActivity();
+		assertEquals(cls.getName(), i == null ? null : i.getComponent().getClassName());
+		return i;
+	}
+}
