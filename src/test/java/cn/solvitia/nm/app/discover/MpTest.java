@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +25,7 @@ import cn.solvitia.nm.app.firstparent.activity.FirstParentHomeActivity;
 import cn.solvitia.nm.app.firstparent.activity.FirstSettingActivity;
 import cn.solvitia.nm.app.mp.activity.MpHomeActivity;
 import cn.solvitia.nm.app.util.SharePrefUtil;
+import cn.solvitia.nm.app.activity.chat.SoundMeter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -98,7 +101,7 @@ public class MpTest {
 	}
 
 	@Test
-	public void placeAndPictureReachTheAccount() throws Exception {
+	public void voicePlaceAndPictureReachTheAccount() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File pic = new File(Environment.getExternalStorageDirectory(), "kid.png");
 		Files.write(pic.toPath(), Files.readAllBytes(new File("stubs/server/data/stubserver/mp_logo.png").toPath()));
@@ -106,6 +109,20 @@ public class MpTest {
 		SharePrefUtil.saveString(app, "Longitude", "114.3");
 		SharePrefUtil.saveString(app, "address", "青禾路1号");
 		FirstParentHomeActivity chat = chat("青禾实验小学");
+		chat.findViewById(R.id.chat_textditor_iv_audio).performClick();
+		int[] at = new int[2];
+		chat.findViewById(R.id.btnaudiopress).getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		chat.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+		java.lang.reflect.Field recorder = SoundMeter.class.getDeclaredField("mRecorder");
+		recorder.setAccessible(true);
+		Files.write(new File(Shadows.shadowOf((MediaRecorder) recorder.get(SoundMeter.getInstance())).getOutputPath())
+				.toPath(), "#!AMR\n".getBytes());
+		Thread.sleep(2100);
+		chat.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+		TestSupport.waitFor(app, () -> sent("21").equals("10002:2:语音消息:file;"));
+
+		chat.findViewById(R.id.chat_textditor_ib_plus).performClick();
 		GridView plus = (GridView) chat.findViewById(R.id.chatplusgrid);
 		plus.performItemClick(null, 2, 2);
 		TestSupport.waitFor(app, () -> sent("21").contains("青禾路1号"));
@@ -117,7 +134,7 @@ public class MpTest {
 		Shadows.shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pics", pics));
 		TestSupport.waitFor(app, () -> sent("21").endsWith("10002:3:图片消息:file;"));
 		TestSupport.waitFor(app, () -> DiscoverSupport.column(new QinziMessageTable(app), "SENDSTATE", "MESSAGETYPE = 'SEND'")
-				.equals("1|1"));
+				.equals("1|1|1"));
 	}
 
 	@Test
