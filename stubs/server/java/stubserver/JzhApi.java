@@ -65,21 +65,23 @@ public class JzhApi implements Module {
 	private static Store seededFor;
 	private static State state;
 
-	/** The meetings of the current Store, seeded on first use after each reset. */
-	public static synchronized State state() {
-		if (seededFor != Store.get()) {
-			try (Reader in = new InputStreamReader(JzhApi.class.getResourceAsStream("jzh.json"), StandardCharsets.UTF_8)) {
-				state = Resp.GSON.fromJson(in, State.class);
-			} catch (java.io.IOException e) {
-				throw new IllegalStateException(e);
+	/** The meetings of the current Store, seeded on first use after each reset (under the Store's lock). */
+	public static State state() {
+		synchronized (Store.class) {
+			if (seededFor != Store.get()) {
+				try (Reader in = new InputStreamReader(JzhApi.class.getResourceAsStream("jzh.json"), StandardCharsets.UTF_8)) {
+					state = Resp.GSON.fromJson(in, State.class);
+				} catch (java.io.IOException e) {
+					throw new IllegalStateException(e);
+				}
+				for (Meeting m : state.meetings) {
+					state.nextMeetingId = Math.max(state.nextMeetingId, m.id + 1);
+					m.messages.forEach(x -> state.nextMsgId = Math.max(state.nextMsgId, x.id + 1));
+				}
+				seededFor = Store.get();
 			}
-			for (Meeting m : state.meetings) {
-				state.nextMeetingId = Math.max(state.nextMeetingId, m.id + 1);
-				m.messages.forEach(x -> state.nextMsgId = Math.max(state.nextMsgId, x.id + 1));
-			}
-			seededFor = Store.get();
+			return state;
 		}
-		return state;
 	}
 
 	@Override
