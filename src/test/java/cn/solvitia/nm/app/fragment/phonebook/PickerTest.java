@@ -13,7 +13,6 @@ import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.activity.chat.ChatActivity;
-import cn.solvitia.nm.app.activity.chat.ChatSettingActivity;
 import cn.solvitia.nm.app.activity.chat.GroupChatActivity;
 import cn.solvitia.nm.app.activity.notice.send.SendNoticeActivity;
 import cn.solvitia.nm.app.activity.qunchat.QunChatSettingActivity;
