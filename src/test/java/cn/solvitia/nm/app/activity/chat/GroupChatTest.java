@@ -47,17 +47,21 @@ public class GroupChatTest {
 	public void groupMessagesAreSentToTheMembersAndReceived() throws Exception {
 		MainActivity main = TestSupport.login(app, "13800000001", "lin123456", MainActivity.class);
 		ChatTestSupport.bindClient("zhou-phone", "10002");
+		TestSupport.waitFor(app, () -> ChatTestSupport.hasClient(app, "10001"));
+		ChatTestSupport.sendAs("10005", true, "groupId", "6001", "msgType", "1", "msgContent", "几点集合");
+		TestSupport.waitFor(app, () -> ChatTestSupport.unread(app, "6001", "3") == 1);
 		GroupChatActivity chat = ChatTestSupport.groupChat(app, main, "6001");
+		assertTrue(TestSupport.screenText(chat).contains("几点集合"));
+		assertEquals(0, ChatTestSupport.unread(app, "6001", "3"));
 		chat.mEetTextDitorEditer.setText("明天春游");
 		chat.mBtnTextDitorSend.performClick();
 		TestSupport.waitFor(app, () -> ChatTestSupport.column(new QunChatMessageTable(app), "SENDSTATE",
 				"CONTENT = '明天春游' and MESSAGE_ID = '6001'").contains("1"));
 		assertTrue(ChatTestSupport.serverMessages().contains("10001>6001:1:明天春游"));
-		String push = ChatTestSupport.queued("zhou-phone").get(0);
+		String push = ChatTestSupport.queued("zhou-phone").get(1);
 		assertTrue(push, push.contains("\"pushType\":\"3\"") && push.contains("\"groupId\":\"6001\"")
 				&& push.contains("\"fromUname\":\"林晓雯\""));
 
-		TestSupport.waitFor(app, () -> ChatTestSupport.hasClient(app, "10001"));
 		ChatTestSupport.sendAs("10005", true, "groupId", "6001", "msgType", "1", "msgContent", "好的");
 		TestSupport.waitFor(app, () -> TestSupport.screenText(chat).contains("好的"));
 		assertTrue(TestSupport.screenText(chat).contains("王丽"));
