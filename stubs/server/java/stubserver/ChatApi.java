@@ -178,7 +178,7 @@ public class ChatApi implements Module {
 	}
 
 	/** Takes members out of a custom group and tells the rest (type 1 quit, 2 removed). */
-	private static void dropMembers(Store.Group g, Store.Identity actor, List<String> ids, String type) {
+	public static void dropMembers(Store.Group g, Store.Identity actor, List<String> ids, String type) {
 		List<Object> data = new ArrayList<>();
 		for (String id : ids) {
 			data.add(obj("memberAccountId", id, "memberNickName", nameIn(g, Store.get().identity(id))));

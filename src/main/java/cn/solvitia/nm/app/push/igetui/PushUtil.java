@@ -556,9 +556,7 @@ public class PushUtil {
 					group_del_member = group_del_member
 							+ "  "
 							+ bean.cmd.memberdata.get(i).memberNickName;
-					// The login user is looked up through mcontext rather than the context passed
-					// in, so a chat push must have set mcontext before this point.
-					if (UserMethod.getLoginUser(mcontext).account_id
+					if (UserMethod.getLoginUser(context).account_id
 							.equals(bean.cmd.memberdata.get(i).memberAccountId)) {
 						// If the login user is one of the removed members, the group is released
 						// locally. The method returns here with no notice row, no member-count

@@ -21,6 +21,8 @@ import cn.solvitia.nm.app.activity.qunchat.UpdateGroupNickNameActivity;
 import cn.solvitia.nm.app.db.MessageMainpageTable;
 import cn.solvitia.nm.app.db.QunChatMessageTable;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,11 +82,17 @@ public class GroupChatTest {
 	@Test
 	public void groupSettingsChangesReachTheServer() throws Exception {
 		MainActivity main = TestSupport.login(app, "13800000001", "lin123456", MainActivity.class);
+		TestSupport.waitFor(app, () -> ChatTestSupport.hasClient(app, "10001"));
+		synchronized (Store.class) { // 周海涛 leaves on his phone: the others' apps hear it
+			ChatApi.dropMembers(Store.get().group("6001"), Store.get().identity("10002"), List.of("10002"), "1");
+		}
+		TestSupport.waitFor(app, () -> ChatTestSupport.column(new QunChatMessageTable(app), "CONTENT",
+				"MESSAGETYPE = 'NOTICE'").toString().contains("周海涛 退出了群聊"));
 		GroupChatActivity chat = ChatTestSupport.groupChat(app, main, "6001");
 		chat.bt_right.performClick();
 		QunChatSettingActivity settings = TestSupport.waitForActivity(app, QunChatSettingActivity.class);
 		GridView members = (GridView) settings.findViewById(R.id.gd_members);
-		assertEquals(3 + 2, members.getAdapter().getCount());
+		assertEquals(2 + 2, members.getAdapter().getCount());
 
 		rename(settings, "三年级二班家长会筹备组");
 		assertEquals("群名字长度不能大于10", ChatTestSupport.toast());
@@ -93,12 +101,12 @@ public class GroupChatTest {
 				"MESSAGE_ID = '6001'").contains("春游筹备组"));
 		assertEquals("春游筹备组", Store.get().group("6001").name);
 
-		members.performItemClick(null, 4, 0); // the delete cell
+		members.performItemClick(null, 3, 0); // the delete cell
 		members.performItemClick(null, 0, 0); // 林晓雯 herself
 		assertEquals("不能删除自己", ChatTestSupport.toast());
-		members.performItemClick(null, 2, 0); // 王丽
+		members.performItemClick(null, 1, 0); // 王丽
 		TestSupport.waitFor(app, () -> !Store.get().group("6001").memberIds.contains("10005"));
-		assertEquals("[2]", ChatTestSupport.column(new MessageMainpageTable(app), "memberCount",
+		assertEquals("[1]", ChatTestSupport.column(new MessageMainpageTable(app), "memberCount",
 				"MESSAGE_ID = '6001'").toString());
 
 		settings.findViewById(R.id.changeNiceName).performClick();
