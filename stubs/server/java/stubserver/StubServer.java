@@ -45,6 +45,27 @@ public class StubServer {
 		if (running != null || answers()) {
 			return;
 		}
+		start();
+	}
+
+	/**
+	 * Starts this JVM's own server, waiting (up to 20 s) for a server of an ending JVM to free the
+	 * port: the tests check this JVM's Store, so they must not talk to another one.
+	 */
+	public static synchronized void startOwn() {
+		for (int i = 0; running == null && answers() && i < 200; i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		if (running == null) {
+			start();
+		}
+	}
+
+	private static void start() {
 		Store.get();
 		StubServer s = new StubServer();
 		for (String m : MODULES) {

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 public class AppStart {
 	@Test
 	public void start() throws Exception {
-		TestSupport.startServer();
+		stubserver.StubServer.ensureStarted();
 		YBTApplication app = (YBTApplication) RuntimeEnvironment.getApplication();
 		Activity screen = TestSupport.startLauncher(app);
 		View decor = screen.getWindow().getDecorView();

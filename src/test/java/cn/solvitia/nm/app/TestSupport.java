@@ -38,7 +38,7 @@ public final class TestSupport {
 	}
 
 	public static void startServer() {
-		StubServer.ensureStarted();
+		StubServer.startOwn();
 	}
 
 	/**
