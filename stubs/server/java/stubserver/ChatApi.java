@@ -323,17 +323,23 @@ public class ChatApi implements Module {
 		return ok("1", "收藏成功", "favouriteId", f.id);
 	}
 
-	/** An article that went through the chat, as the favourites list shows it (type 6 msgContent). */
+	/**
+	 * An article that went through the chat, or that an official account sent, as the favourites
+	 * list shows it (type 6 msgContent).
+	 */
 	private static String article(String articleId) {
+		JsonObject item = null;
 		for (Store.Message m : Store.get().messages) {
 			if ("6".equals(m.msgType) && m.articleId != null && m.articleId.equals(articleId)) {
-				JsonObject item = Resp.GSON.fromJson(m.content, JsonObject.class);
-				return Resp.GSON.toJson(obj("articleCount", "1", "articles", obj("articleId", articleId, "description",
-						text(item, "Description"), "picUrl", text(item, "PicUrl"), "title", text(item, "Title"), "url",
-						text(item, "Url"))));
+				item = Resp.GSON.fromJson(m.content, JsonObject.class);
 			}
 		}
-		return null;
+		if (item == null && DiscoverApi.article(articleId) != null) {
+			item = Resp.GSON.toJsonTree(DiscoverApi.article(articleId)).getAsJsonObject();
+		}
+		return item == null ? null : Resp.GSON.toJson(obj("articleCount", "1", "articles", obj("articleId", articleId,
+				"description", text(item, "Description"), "picUrl", text(item, "PicUrl"), "title", text(item, "Title"),
+				"url", text(item, "Url"))));
 	}
 
 	private static String text(JsonObject o, String key) {
