@@ -29,11 +29,13 @@ import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.activity.ImageBrowserActivity;
+import cn.solvitia.nm.app.activity.me.SetConst;
 import cn.solvitia.nm.app.db.ChatMessageTable;
 import cn.solvitia.nm.app.db.MessageMainpageTable;
 import cn.solvitia.nm.app.fragment.phonebook.PhoneBookViewerActivity;
 import cn.solvitia.nm.app.map.OverlayDemo;
 import cn.solvitia.nm.app.transmit.TransmitOrginalChatListActivity;
+import cn.solvitia.nm.app.util.SharePrefUtil;
 import cn.solvitia.nm.app.view.album.AlbumMainActivity;
 
 import java.io.File;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.ChatApi;
@@ -87,8 +90,11 @@ public class ChatTest {
 		assertTrue(ChatTestSupport.serverMessages().contains("10001>10002:1:周先生好"));
 		assertTrue(TestSupport.screenText(chat).contains("周先生好"));
 
+		// with the chat on top the push receiver leaves the message to the chat, which stores and shows it
+		ChatTestSupport.onTop(app, app.getPackageName(), ChatActivity.class.getName());
 		ChatTestSupport.sendAs("10002", false, "toUid", "10001", "msgType", "1", "msgContent", "收到");
 		TestSupport.waitFor(app, () -> TestSupport.screenText(chat).contains("收到"));
+		assertEquals(1, ChatTestSupport.column(new ChatMessageTable(app), "ID", "CONTENT = '收到'").size());
 	}
 
 	/** Opens the conversation with 周海涛 from the conversation list, after a message from him. */
@@ -241,13 +247,19 @@ public class ChatTest {
 		settings.cb_onTop.performClick();
 		assertEquals("[1]", ChatTestSupport.column(new MessageMainpageTable(app), "MESSAGE_TOP",
 				"MESSAGE_ID = '10002' and MESSAGE_TYPE = '4'").toString());
+		// mute: with the app in the background and reminders on at any hour (夜间免打扰 off), a message shows a
+		// notification until muted
+		SharePrefUtil.saveBoolean(app, SetConst.SET_NEW_MESSAGE_NOTICE_NIGHT(app), false);
+		ChatTestSupport.onTop(app, "com.android.launcher", "Home");
+		ShadowNotificationManager bar = Shadows.shadowOf((NotificationManager) app.getSystemService(
+				android.content.Context.NOTIFICATION_SERVICE));
+		int shown = bar.size();
+		ChatTestSupport.sendAs("10002", false, "toUid", "10001", "msgType", "1", "msgContent", "在不在");
+		TestSupport.waitFor(app, () -> bar.size() == shown + 1);
 		settings.cb_closeNotify.performClick();
-		int shown = Shadows.shadowOf((NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
-				.size();
 		ChatTestSupport.sendAs("10002", false, "toUid", "10001", "msgType", "1", "msgContent", "开会了");
-		TestSupport.waitFor(app, () -> chat.mAdapter.getCount() == 2);
-		assertEquals(shown, Shadows.shadowOf((NotificationManager) app.getSystemService(
-				android.content.Context.NOTIFICATION_SERVICE)).size());
+		TestSupport.waitFor(app, () -> ChatTestSupport.column(new ChatMessageTable(app), "CONTENT", "1 = 1").size() == 3);
+		assertEquals(shown + 1, bar.size());
 
 		settings.rl_find.performClick();
 		AlertDialog find = ShadowAlertDialog.getLatestAlertDialog();
@@ -257,7 +269,7 @@ public class ChatTest {
 		CharSequence[] found = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
 		assertTrue(found.length == 1 && found[0].toString().startsWith("周海涛: 开会了"));
 
-		for (String shows : new String[] { "成功删除了2条聊天记录", "没有更多聊天记录" }) {
+		for (String shows : new String[] { "成功删除了3条聊天记录", "没有更多聊天记录" }) {
 			settings.rl_clear.performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			TestSupport.runHost(app);

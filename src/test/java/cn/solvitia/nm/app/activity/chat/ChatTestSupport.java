@@ -43,6 +43,14 @@ final class ChatTestSupport {
 		}
 	}
 
+	/** What the device reports as the front task's top activity (an Activity class name, or another app's). */
+	static void onTop(Application app, String pkg, String cls) {
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		task.topActivity = new android.content.ComponentName(pkg, cls);
+		org.robolectric.Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(
+				android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+	}
+
 	/** A file the other user's app uploaded; its id. */
 	static String serverFile(String name, String param) {
 		synchronized (Store.class) {
