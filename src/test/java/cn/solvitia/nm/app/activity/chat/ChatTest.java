@@ -36,6 +36,7 @@ import cn.solvitia.nm.app.fragment.phonebook.PhoneBookViewerActivity;
 import cn.solvitia.nm.app.map.OverlayDemo;
 import cn.solvitia.nm.app.transmit.TransmitOrginalChatListActivity;
 import cn.solvitia.nm.app.util.SharePrefUtil;
+import cn.solvitia.nm.app.view.album.AlbumImageBrowserActivity;
 import cn.solvitia.nm.app.view.album.AlbumMainActivity;
 
 import java.io.File;
@@ -178,9 +179,12 @@ public class ChatTest {
 		AlbumMainActivity album = TestSupport.waitForActivity(app, AlbumMainActivity.class);
 		GridView grid = (GridView) album.findViewById(R.id.id_gridView);
 		TestSupport.waitFor(app, () -> grid.getAdapter() != null);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_select).performClick();
-		TestSupport.runHost(app);
-		album.findViewById(R.id.btn_right).performClick();
+		grid.performItemClick(null, 0, 0); // preview, tick it there, send
+		AlbumImageBrowserActivity preview = TestSupport.waitForActivity(app, AlbumImageBrowserActivity.class);
+		((android.widget.CheckBox) preview.findViewById(R.id.chooseCB)).setChecked(true);
+		preview.findViewById(R.id.btn_right).performClick();
+		ChatTestSupport.returnResult(album, preview);
+		assertTrue(album.isFinishing());
 		ChatTestSupport.returnResult(chat, album);
 		waitSent("IMAGE");
 
