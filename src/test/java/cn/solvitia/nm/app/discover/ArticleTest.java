@@ -25,10 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.ChatApi;
 import stubserver.DiscoverApi;
 import stubserver.Store;
 
-/** An article an official account pushes (pushType 4): stored, shown in its chat, read, forwarded. */
+/** An article an official account pushes (pushType 4): stored, shown in its chat, read, kept, forwarded. */
 @RunWith(AppTestRunner.class)
 public class ArticleTest {
 	private YBTApplication app;
@@ -41,7 +42,7 @@ public class ArticleTest {
 	}
 
 	@Test
-	public void pushedArticleShowsOpensAndIsForwardedIntoAGroup() throws Exception {
+	public void pushedArticleShowsOpensIsKeptAndIsForwardedIntoAGroup() throws Exception {
 		MpHomeActivity accounts = DiscoverSupport.accounts(app, DiscoverSupport.discoverTab(app, "13800000002", "zhou123456"));
 		TestSupport.waitFor(app, () -> Store.get().clients.containsValue("10002"));
 		DiscoverApi.Article a = new DiscoverApi.Article();
@@ -60,6 +61,14 @@ public class ArticleTest {
 		FirstParentsNewsInfoActivity reader = TestSupport.waitForActivity(app, FirstParentsNewsInfoActivity.class);
 		assertEquals("http://mp.portal.example/article/view.do?id=499", DiscoverSupport.loadedUrl(reader));
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.btn_right).getVisibility());
+
+		reader.findViewById(R.id.btn_right).performClick();
+		DiscoverSupport.choose(app, "收藏");
+		TestSupport.waitFor(app, () -> DiscoverSupport.toast().contains("收藏成功"));
+		synchronized (Store.class) {
+			ChatApi.Favourite f = ChatApi.state().favourites.get(0);
+			assertEquals("10002:6:499:21", f.accountId + ":" + f.msgType + ":" + f.msgResourceId + ":" + f.mpId);
+		}
 
 		reader.findViewById(R.id.btn_right).performClick();
 		DiscoverSupport.choose(app, "转发给朋友");

@@ -89,6 +89,15 @@ final class DiscoverSupport {
 		TestSupport.runHost(app);
 	}
 
+	/** Long-presses the view that shows the text: the nearest long-clickable view around it. */
+	static void longClick(View root, String text) {
+		View v = textView(root, text);
+		while (!v.isLongClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performLongClick();
+	}
+
 	/** Taps the view that shows the text: the nearest clickable view around it. */
 	static void click(View root, String text) {
 		View v = textView(root, text);

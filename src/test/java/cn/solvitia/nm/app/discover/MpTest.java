@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stubserver.ChatApi;
 import stubserver.DiscoverApi;
 import stubserver.Store;
 
@@ -78,7 +79,7 @@ public class MpTest {
 	}
 
 	@Test
-	public void chatWithAnAccountGoesBothWays() throws Exception {
+	public void chatWithAnAccountGoesBothWaysAndAnAnswerIsKept() throws Exception {
 		FirstParentHomeActivity chat = chat("青禾实验小学");
 		send(chat, "请问开放日几点开始？");
 		TestSupport.waitFor(app, () -> "1".equals(DiscoverSupport.column(new QinziMessageTable(app), "SENDSTATE",
@@ -87,6 +88,16 @@ public class MpTest {
 
 		DiscoverApi.reply("21", "10002", "下午两点开始，欢迎参加");
 		DiscoverSupport.waitText(app, chat, "下午两点开始，欢迎参加");
+
+		ListView list = (ListView) chat.findViewById(R.id.chat_clv_list);
+		list.getAdapter().getView(DiscoverSupport.find(list, "下午两点开始"), null, list)
+				.findViewById(R.id.message_layout_messagecontainer).performLongClick();
+		DiscoverSupport.choose(app, "收藏");
+		TestSupport.waitFor(app, () -> DiscoverSupport.toast().contains("收藏成功"));
+		synchronized (Store.class) {
+			ChatApi.Favourite f = ChatApi.state().favourites.get(0);
+			assertEquals("1:下午两点开始，欢迎参加:21", f.msgType + ":" + f.msgContent + ":" + f.mpId);
+		}
 	}
 
 	@Test
@@ -177,7 +188,7 @@ public class MpTest {
 	}
 
 	@Test
-	public void settingsShowTheAccountMuteItAndListWhatItSentPageByPage() throws Exception {
+	public void settingsShowTheAccountMuteItAndListWhatItSentPageByPageToKeep() throws Exception {
 		FirstParentHomeActivity chat = chat("青禾实验小学");
 		chat.findViewById(R.id.btn_right).performClick();
 		FirstSettingActivity settings = TestSupport.waitForActivity(app, FirstSettingActivity.class);
@@ -193,6 +204,13 @@ public class MpTest {
 		assertEquals(-1, DiscoverSupport.find(list, "家长开放日"));
 		DiscoverSupport.click(list, "查看更多");
 		DiscoverSupport.row(app, list, "本周五下午举行家长开放日");
+
+		DiscoverSupport.longClick(list.getAdapter().getView(DiscoverSupport.find(list, "寒假阅读书单"), null, list), "寒假阅读书单");
+		DiscoverSupport.choose(app, "收藏");
+		TestSupport.waitFor(app, () -> DiscoverSupport.toast().contains("收藏成功"));
+		synchronized (Store.class) {
+			assertEquals("403", ChatApi.state().favourites.get(0).msgResourceId);
+		}
 	}
 
 	private void pull(ListView list) {
