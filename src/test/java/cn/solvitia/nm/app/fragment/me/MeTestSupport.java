@@ -69,12 +69,19 @@ public final class MeTestSupport {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, 1), "png", png);
 		synchronized (Store.class) {
+			return Store.get().identity(accountId).imageUrl = file(png.toByteArray(), "image/png");
+		}
+	}
+
+	/** A file on the server; its url. */
+	public static String file(byte[] data, String contentType) {
+		synchronized (Store.class) {
 			Store.FileItem f = new Store.FileItem();
 			f.id = Store.get().newId();
-			f.contentType = "image/png";
-			f.data = png.toByteArray();
+			f.contentType = contentType;
+			f.data = data;
 			Store.get().files.put(f.id, f);
-			return Store.get().identity(accountId).imageUrl = CoreApi.fileUrl(f.id);
+			return CoreApi.fileUrl(f.id);
 		}
 	}
 
