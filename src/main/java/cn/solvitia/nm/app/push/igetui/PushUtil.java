@@ -1568,6 +1568,7 @@ public class PushUtil {
 		// request code as pushWithXMLChat, so whichever of the two was posted last replaces the
 		// other.
 		Intent intent = new Intent(context, QuestionsHistoryActivity.class);
+        intent.putExtra("fromPush", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(context,
                 R.string.app_name, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -1,0 +1,147 @@
+package cn.solvitia.nm.app.tigu;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.solvitia.nm.app.R;
+import cn.solvitia.nm.app.RollNavigationBar;
+import cn.solvitia.nm.app.TestSupport;
+import cn.solvitia.nm.app.activity.MainActivity;
+import cn.solvitia.nm.app.fragment.parentschild.AppListActivity;
+import cn.solvitia.nm.app.tigu.activity.TiguHomeActivity;
+import cn.solvitia.nm.app.tigu.db.DatabaseHelper;
+import cn.solvitia.nm.app.tigu.util.SelfProfile;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the tigu tests share: the way in (发现 → 我的体谷 → 题谷), rows, dialogs, toasts and tg_books. */
+final class TiguSupport {
+	private TiguSupport() {
+	}
+
+	/** Logs in the seeded parent from the form and opens 题谷 from the app list; waits for the tigu login. */
+	static TiguHomeActivity home(Application app) throws Exception {
+		MainActivity main = TestSupport.login(app, "13800000002", "zhou123456", MainActivity.class);
+		RollNavigationBar bar = (RollNavigationBar) main.findViewById(R.id.indicator);
+		bar.getChildAt(2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		TestSupport.runHost(app);
+		main.findViewById(R.id.tigulayout).performClick();
+		AppListActivity list = TestSupport.waitForActivity(app, AppListActivity.class);
+		ListView apps = (ListView) list.findViewById(R.id.appList);
+		tap(app, apps, "题谷");
+		TiguHomeActivity home = TestSupport.waitForActivity(app, TiguHomeActivity.class);
+		TestSupport.waitFor(app, () -> !SelfProfile.getUserId().isEmpty());
+		return home;
+	}
+
+	/** A camera shot: a small JPEG picture of a question. */
+	static byte[] jpeg() throws java.io.IOException {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, 640, 480);
+		g.setColor(java.awt.Color.BLACK);
+		g.drawString("x^2-5x+6=0", 200, 240);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "jpg", out);
+		return out.toByteArray();
+	}
+
+	/** The camera screen's preview surface comes up (the display's part), then the shutter is pressed. */
+	static void shoot(Application app, Activity camera) throws Exception {
+		FrameCamera.frame = jpeg();
+		android.view.SurfaceView sv = (android.view.SurfaceView) camera.findViewById(R.id.sv_camera);
+		org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = org.robolectric.Shadows.shadowOf(sv)
+				.getFakeSurfaceHolder();
+		for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) {
+			c.surfaceCreated(holder);
+			c.surfaceChanged(holder, 0, 480, 640);
+		}
+		camera.findViewById(R.id.btn_ok).performClick();
+		TestSupport.runHost(app);
+	}
+
+	/** The row of a list whose text contains the given text (rows count any header), or -1. */
+	static int find(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (v != null && TestSupport.screenText(v).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Waits for the row that shows the text and taps it. */
+	static void tap(Application app, ListView list, String text) throws Exception {
+		TestSupport.waitFor(app, () -> list.getAdapter() != null && find(list, text) >= 0);
+		int i = find(list, text);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		TestSupport.runHost(app);
+	}
+
+	/** The view of the row that shows the text, as the list would draw it. */
+	static View row(Application app, ListView list, String text) throws Exception {
+		TestSupport.waitFor(app, () -> list.getAdapter() != null && find(list, text) >= 0);
+		return list.getAdapter().getView(find(list, text), null, list);
+	}
+
+	/** Clicks the nearest clickable view around the text view that shows exactly the text. */
+	static void click(View root, String text) {
+		View v = textView(root, text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	static View textView(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = textView(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text of the latest dialog that is showing. */
+	static Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until the screen shows the text. */
+	static void waitText(Application app, Activity a, String text) throws Exception {
+		TestSupport.waitFor(app, () -> TestSupport.screenText(a).contains(text));
+	}
+
+	/** One column of tg_books over the rows the where clause picks, joined by "|". */
+	static String books(Application app, String column, String where) {
+		StringBuilder sb = new StringBuilder();
+		try (Cursor c = new DatabaseHelper(app).getReadableDatabase()
+				.rawQuery("select " + column + " from tg_books where " + where + " order by bid", null)) {
+			while (c.moveToNext()) {
+				sb.append(sb.length() > 0 ? "|" : "").append(c.getString(0));
+			}
+		}
+		return sb.toString();
+	}
+}
