@@ -117,12 +117,8 @@ public class HistoryTest {
 		assertEquals(1, user.searches.size());
 		history.findViewById(R.id.btn_right).performClick();
 		swipe(list, 1);
-		TestSupport.waitFor(app, () -> {
-			synchronized (Store.class) {
-				return user.searches.isEmpty();
-			}
-		});
-		assertEquals(View.VISIBLE, history.findViewById(R.id.lv_warnning).getVisibility());
+		TestSupport.waitFor(app, () -> history.findViewById(R.id.lv_warnning).getVisibility() == View.VISIBLE);
+		assertTrue(user.searches.isEmpty());
 	}
 
 	/** Drags the row at the list position sideways, from its time label over half the list's width. */

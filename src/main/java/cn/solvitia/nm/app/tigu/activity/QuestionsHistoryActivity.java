@@ -446,18 +446,12 @@ public class QuestionsHistoryActivity extends TiguBaseActivity implements Tigu_X
 			public void onClick(View v) {
 				deleteDialog.dismiss();
 				cb_all_selected.setChecked(false);
-				// The list is emptied before either request goes out. The delete (10202) and the
-				// reload of page pageno (10201) are sent back to back, and each response is
-				// handled by its callid in onSuccessResult.
+				// The list is emptied before the delete (10202) goes out; its answer reloads page
+				// pageno (10201), so the reload cannot overtake the delete.
 				listImgSearchResults.clear();
 				histroyAdapter.notifyDataSetChanged();
 				HttpRequest commonHttpRequest = new TIGU_QuestionHistoryDeleteRequest(QuestionsHistoryActivity.this,
 						10202, SelfProfile.getUserId(), tempsids);
-				SendRequets(commonHttpRequest, "get",
-						false);
-				commonHttpRequest = new TIGU_QuestionHistoryListRequest(QuestionsHistoryActivity.this,
-						10201, SelfProfile.getUserId(), String.valueOf(pageno),
-						Constants.HistoryDate, subjectid);
 				SendRequets(commonHttpRequest, "get",
 						false);
 
@@ -814,6 +808,8 @@ public class QuestionsHistoryActivity extends TiguBaseActivity implements Tigu_X
 				if (listImgSearchResults.size() < 1) {
 					lv_historyphoto.setVisibility(View.GONE);
 					ll_warnning.setVisibility(View.VISIBLE);
+					SendRequets(new TIGU_QuestionHistoryListRequest(QuestionsHistoryActivity.this, 10201,
+							SelfProfile.getUserId(), String.valueOf(pageno), Constants.HistoryDate, subjectid), "get", false);
 				}
 				break;
 			case 1:
