@@ -100,8 +100,12 @@ public class NoticeApi implements Module {
 	// ---- send ----
 
 	Resp send(Req r) {
-		Store.Identity me = r.me();
-		SendBody b = Resp.GSON.fromJson(String.valueOf(r.param("json")), SendBody.class);
+		return send(r.me(), String.valueOf(r.param("json")));
+	}
+
+	/** API_SENDNOTICE's json from me: keep the notice, push it to each recipient, answer its id. */
+	public static Resp send(Store.Identity me, String json) {
+		SendBody b = Resp.GSON.fromJson(json, SendBody.class);
 		if (b == null) {
 			return Resp.json(obj("_rc", "error", "resultCode", 0, "resultMsg", "参数错误"));
 		}

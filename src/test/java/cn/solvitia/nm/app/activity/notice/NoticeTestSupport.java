@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -43,6 +44,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import stubserver.ChatApi;
+import stubserver.NoticeApi;
 import stubserver.Store;
 
 /** The notice tests' own steps: reach the notice screens the way a user does, and hand results back. */
@@ -243,6 +245,14 @@ final class NoticeTestSupport {
 		return n;
 	}
 
+	/** The rows of a local table of the logged-in user. */
+	static int count(YBTApplication app, String table) {
+		Cursor c = new MessageMainpageTable(app).QueryBySQL("select count(*) from " + table);
+		int n = c.moveToFirst() ? c.getInt(0) : -1;
+		c.close();
+		return n;
+	}
+
 	/** The row of a list whose text contains the given text. */
 	static int rowWith(YBTApplication app, ListView list, String text) throws Exception {
 		int[] at = { -1 };
@@ -277,5 +287,38 @@ final class NoticeTestSupport {
 			}
 		}
 		TestSupport.runHost(app);
+	}
+
+	/** A notice (type 2) or leave-message (type 1) to a class, sent by a seeded user through the server. */
+	static void sendAs(String accountId, int type, String text, String classId) {
+		String json = "{msgType:" + type + ",msgSrcType:0,msgContent:'" + text + "',signName:'" + accountId
+				+ "',destUnitIds:['" + classId + "']}";
+		synchronized (Store.class) {
+			NoticeApi.send(Store.get().identity(accountId), json);
+		}
+	}
+
+	/** The data rows of an XListView (its header and footer left out). */
+	static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	static String rowText(ListView list, int row) {
+		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return TestSupport.screenText(a.getView(row, null, list));
+	}
+
+	/** Taps an XListView's footer ("查看更多"). */
+	static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	/** Drags an XListView down from its top, far enough to refresh. */
+	static void pullDown(ListView list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 60; y <= 460; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 50, 460, 0));
 	}
 }

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ConcurrentModificationException;
 import java.util.NoSuchElementException;
 
 public class NoticeModel extends Service implements ResultInterface,Runnable {
@@ -426,7 +427,7 @@ public class NoticeModel extends Service implements ResultInterface,Runnable {
 					}
 	
 				}
-			}catch(NoSuchElementException e){
+			}catch(NoSuchElementException | ConcurrentModificationException e){
 				
 			}
 			try{

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ConcurrentModificationException;
 import java.util.NoSuchElementException;
 
 /*
@@ -454,7 +455,7 @@ public class NoticeModelForSendAndReceive extends Service implements
 						iter.remove();
 					}
 				}
-			} catch (NoSuchElementException e) {
+			} catch (NoSuchElementException | ConcurrentModificationException e) {
 
 			}
 			// Pause between passes over the queue.

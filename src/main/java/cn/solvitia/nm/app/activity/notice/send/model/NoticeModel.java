@@ -21,6 +21,7 @@ import cn.solvitia.nm.app.util.FileUtils;
 import cn.solvitia.nm.app.util.YBTLog;
 
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.List;
 
@@ -123,6 +124,7 @@ public class NoticeModel extends Service implements ResultInterface, Runnable {
 		// tasks are left alone while their request is in flight.
 		while (isRun) {
 			Iterator<NoticeTask> iter = allTask.iterator();
+			try {
 			for (; iter.hasNext();) {
 				NoticeTask task = iter.next();
 				if (task.getTaskStatus() == NoticeTask.Status.SUCCESS) {
@@ -136,6 +138,9 @@ public class NoticeModel extends Service implements ResultInterface, Runnable {
 					// 如果不需要重发,从任务队列移除
 					iter.remove();
 				}
+			}
+			} catch (ConcurrentModificationException e) {
+				// newTask added a task meanwhile: the next round goes on from the start
 			}
 			try {
 				Thread.sleep(200);
