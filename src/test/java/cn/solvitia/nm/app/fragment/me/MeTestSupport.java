@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
 
 import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.TestSupport;
@@ -17,6 +19,7 @@ import cn.solvitia.nm.app.util.SharePrefUtil;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -61,6 +64,52 @@ public final class MeTestSupport {
 		String cid = SharePrefUtil.getString(app, "clientid", "");
 		synchronized (Store.class) {
 			return accountId.equals(Store.get().clients.get(cid));
+		}
+	}
+
+	/** The position of the list's row (as the list builds it) whose text contains the text, once there is one. */
+	public static int row(Application app, ListView list, String text) throws Exception {
+		int[] found = { -1 };
+		TestSupport.waitFor(app, () -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View v = list.getAdapter().getView(i, null, list);
+				if (v != null && TestSupport.screenText(v).contains(text)) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** Picks the item of the options dialog (dialog.AlertDialogForItems) that is showing. */
+	public static void menu(Application app, String item) {
+		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alertlistview);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (item.equals(items.getAdapter().getItem(i))) {
+				items.performItemClick(null, i, 0);
+				TestSupport.runHost(app);
+				return;
+			}
+		}
+		throw new AssertionError(item + " not in the menu");
+	}
+
+	/** A favourite of the account on the server (type 1 text, 2 voice, 3 picture, 6 article), from 周海涛. */
+	public static ChatApi.Favourite favourite(String accountId, String type, String resourceId, String content) {
+		synchronized (Store.class) {
+			ChatApi.Favourite f = new ChatApi.Favourite();
+			f.id = Store.get().newId();
+			f.accountId = accountId;
+			f.msgType = type;
+			f.msgResourceId = resourceId;
+			f.msgContent = content;
+			f.msgSrcAccountId = "10002";
+			f.msgSrcAccountType = "1";
+			f.doneTime = "2026-01-06 08:30";
+			ChatApi.state().favourites.add(f);
+			return f;
 		}
 	}
 
