@@ -77,6 +77,13 @@ public class ClassApi implements Module {
 		}
 	}
 
+	/** The SMS flag of a contact (by its id: a parent's webId or a contact's own id). */
+	public static int flag(String contactId) {
+		synchronized (Store.class) {
+			return state().flags.getOrDefault(contactId, 1);
+		}
+	}
+
 	@Override
 	public void register(StubServer s) {
 		s.on(Constansss.API_XXT_SHOUCLASSPERSONLIST, this::personList);

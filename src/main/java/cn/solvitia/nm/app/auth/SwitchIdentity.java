@@ -10,10 +10,13 @@ import cn.solvitia.nm.app.UserMethod;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.bean.UserBean;
 import cn.solvitia.nm.app.db.UserInfo_table;
+import cn.solvitia.nm.app.fragment.phonebook.ReadPhoneBookThread;
 import cn.solvitia.nm.app.http.bean.HttpFailResult;
 import cn.solvitia.nm.app.http.bean.HttpResultBase;
 import cn.solvitia.nm.app.http.bean.ResultInterface;
 import cn.solvitia.nm.app.http.bean.XXT_UserSelectRequest;
+import cn.solvitia.nm.app.http.bean.YBT_GetUserGroupRequest;
+import cn.solvitia.nm.app.http.bean.YBT_GetUserGroupResult;
 import cn.solvitia.nm.app.http.bean.XXT_UserSelectResult;
 import cn.solvitia.nm.app.login.XXT_LoginRequest;
 import cn.solvitia.nm.app.login.XXT_LoginResult;
@@ -40,6 +43,7 @@ public class SwitchIdentity extends Thread implements ResultInterface {
 	public final int LoginId = 2;
 	public final int ChooseId = 3;
 	public final int YBTLoginId = 4;
+	public final int QunListId = 5;
 	private String account = "";
 	private String password = "";
 	private SwitchListener listener = null;
@@ -213,6 +217,10 @@ public class SwitchIdentity extends Thread implements ResultInterface {
 			XXT_ID = re.XXT_ID;
 			XXT_TICKET = re.TICKET_ID;
 			YBT_Login(this.account, this.password, re.TICKET_ID, re.XXT_ID);
+		} else if (result.getCallid() == QunListId) {
+			// the groups, then the phone book, of the identity switched to (the login fetches them)
+			UserMethod.setQun2Db(ctx, (YBT_GetUserGroupResult) result);
+			new ReadPhoneBookThread(ctx, null, true, 0, 0, null).start();
 		} else if (result.getCallid() == YBTLoginId) {
 			YBT_LoginResult re = (YBT_LoginResult) result;
 			account_id = re.msgbody.accountId;
@@ -221,6 +229,7 @@ public class SwitchIdentity extends Thread implements ResultInterface {
 			if (re.msgbody.resultCode == 1) {
 				setUser();
 				sendClientId();
+				getQunList();
 				if (this.listener != null) {
 					this.listener.onSwitchChange(this.XXT_ID, true, "");
 				}
@@ -262,6 +271,12 @@ public class SwitchIdentity extends Thread implements ResultInterface {
 		SharePrefUtil.saveInt(ctx, "LoginType", LoginType);
 	}
 	
+	public void getQunList() {
+		YBT_GetUserGroupRequest request = new YBT_GetUserGroupRequest(ctx, QunListId, account_id);
+		request.setIcallback(this);
+		request.sendRequest("get", false);
+	}
+
 	public void sendClientId(){
 		// the client id counts as uploaded for the identity left: upload it again for this one
 		YBTApplication.ClearUpClientId(ctx);
@@ -273,7 +288,7 @@ public class SwitchIdentity extends Thread implements ResultInterface {
 		// A failure at any step ends the chain with the error text. Failures must arrive as
 		// HttpFailResult for this cast.
 		HttpFailResult re = (HttpFailResult) result;
-		if (this.listener != null) {
+		if (this.listener != null && result.getCallid() != QunListId) {
 			this.listener.onSwitchChange(null, false, re.getError());
 		}
 	}

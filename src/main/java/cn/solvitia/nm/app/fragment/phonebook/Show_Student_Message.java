@@ -83,9 +83,10 @@ public class Show_Student_Message extends BaseActivity  implements View.OnClickL
                  b.putCharSequence("stu_gender", stu_gender);               
                  i.putExtras(b);             
                  startActivityForResult(i, RESULTONE); 		
-			}else if(v.equals(stu_first)){
+			}else if(v.equals(stu_first) || v.equals(open_flag)){
 				
-				 Intent i = new Intent(Show_Student_Message.this,  Update_first_student_message.class); 
+				 // the first contact's SMS status (open_flag) is toggled in ForbiddenUserOpen, which takes these extras
+				 Intent i = new Intent(Show_Student_Message.this, v.equals(open_flag) ? ForbiddenUserOpen.class : Update_first_student_message.class); 
                  Bundle b = new Bundle();
                  b.putCharSequence("stu_id", stu_id);
                  b.putCharSequence("con_name", con_name);
@@ -295,6 +296,7 @@ public class Show_Student_Message extends BaseActivity  implements View.OnClickL
 		title.setOnClickListener(oncl);
 		stu_message.setOnClickListener(oncl);
 		stu_first.setOnClickListener(oncl);
+		open_flag.setOnClickListener(oncl);
 		stu_second.setOnClickListener(oncl);
 		deletestu.setOnClickListener(oncl);
 		

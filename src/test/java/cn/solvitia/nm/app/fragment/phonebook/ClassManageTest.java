@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.ClassApi;
 import stubserver.Store;
 
 /** 班级管理: the class's students, the daily code, the student card and its edits, adding and deleting students. */
@@ -95,6 +96,25 @@ public class ClassManageTest {
 		back(card, second);
 		assertTrue(PbTestSupport.screen(card).contains("周海波\n手机号：\n13800000002\n短信：\n开通\n第二联系人：\n李春梅\n手机号：\n13800000012\n"));
 		assertEquals("13800000012", student("周宇航").contacts.get(0).mobile);
+	}
+
+	@Test
+	public void firstContactsSmsTurnedOff() throws Exception {
+		ManageClassMessageActivity m = manage(app);
+		passCode(app, m);
+		Show_Student_Message card = card(app, m, "周小宇");
+		card.open_flag.performClick();
+		ForbiddenUserOpen sms = TestSupport.waitForActivity(app, ForbiddenUserOpen.class);
+		assertEquals("13800000002", sms.mobile.getText().toString());
+		assertFalse(sms.flag.isChecked());
+		sms.flag.performClick();
+		waitText(app, sms, "关闭提醒");
+		sms.invite.performClick();
+		waitText(app, sms, "第一联系人状态更改成功！");
+		assertEquals(0, ClassApi.flag("50002"));
+		card.finish();
+		back(m, card);
+		TestSupport.waitFor(app, () -> PbTestSupport.screen(m).contains("有效学生数：1"));
 	}
 
 	@Test

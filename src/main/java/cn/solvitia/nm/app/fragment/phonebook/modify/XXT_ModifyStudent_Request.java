@@ -40,7 +40,6 @@ public class XXT_ModifyStudent_Request extends HttpRequest implements
 		// These are set before the base headers are added, so they are already present when
 		// super.addHeaders runs.
 		headers.put("charset", "GBK");
-		headers.put("Content-Type", "text/html");
 		super.addHeaders();
 	}
 
