@@ -77,11 +77,11 @@ public class SwitchIdentityTest {
 		TestSupport.waitFor(app, () -> pushesGoTo("10003"));
 	}
 
-	/** Whether the server binds the app's push client id to the account. */
+	/** Whether the server binds the app's push client id to the account, and the app has taken the answer. */
 	private boolean pushesGoTo(String accountId) {
 		String cid = SharePrefUtil.getString(app, "clientid", "");
 		synchronized (Store.class) {
-			return accountId.equals(Store.get().clients.get(cid));
+			return accountId.equals(Store.get().clients.get(cid)) && "YES".equals(YBTApplication.getUPClientId(app).get(cid));
 		}
 	}
 

@@ -41,11 +41,11 @@ public class PushChannelTest {
 		String[] cid = new String[1];
 		TestSupport.waitFor(app, () -> {
 			cid[0] = SharePrefUtil.getString(app, "clientid", "");
-			synchronized (Store.class) {
-				return "10001".equals(Store.get().clients.get(cid[0]));
+			synchronized (Store.class) { // bound on the server, and the app has taken the answer
+				return "10001".equals(Store.get().clients.get(cid[0]))
+						&& "YES".equals(YBTApplication.getUPClientId(app).get(cid[0]));
 			}
 		});
-		assertEquals("YES", YBTApplication.getUPClientId(app).get(cid[0]));
 		StubServer.push("10001", chat("10001", "自己发出的消息")); // the user's own: dropped
 		StubServer.push("10001", chat("10002", "林老师您好"));
 		TestSupport.waitFor(app, () -> rows(app, "select * from CHAT_MESSAGE_PAGE where CONTENT = '林老师您好'") == 1);
