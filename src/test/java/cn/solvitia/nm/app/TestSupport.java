@@ -113,6 +113,8 @@ public final class TestSupport {
 		((android.widget.EditText) form.findViewById(R.id.password)).setText(password);
 		((android.widget.CheckBox) form.findViewById(R.id.checkBox1)).setChecked(true);
 		form.findViewById(R.id.btn_login).performClick();
+		// first the login chain up to the YBT login (setUser), then the group list and the next screen
+		waitFor(app, () -> UserMethod.loginUser != null && !"".equals(UserMethod.loginUser.account_id));
 		return waitForActivity(app, next);
 	}
 
