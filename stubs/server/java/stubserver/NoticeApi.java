@@ -2,7 +2,8 @@
  * Part of the server replacement (see StubServer): notices. A sent notice (text, pictures, files,
  * voice, article, template) is kept once with its recipients (the parents of whole classes, the
  * teachers of a school, or the people chosen) and pushed to each of them (pushType 1, the notice
- * in the XML form the app's NoticeHandler reads). The sent, received and parent's (received and
+ * in the XML form the app's NoticeHandler reads: text, news (text with files), voice, or ZF_DYFM
+ * (an article)). The sent, received and parent's (received and
  * sent) lists page by cursor and direction. Message templates come from data/stubserver/notice.json;
  * template favourites are kept per user. The state starts again whenever Store is reset.
  */
@@ -193,7 +194,7 @@ public class NoticeApi implements Module {
 
 	/** The notice as NoticeHandler reads it: no whitespace between elements (it would be taken as text). */
 	private static String xml(Notice n, Store.Identity me, String toNames) {
-		String type = n.srcType == 3 ? "voice" : n.srcType == 6 ? "ZF_DYFM" : "text";
+		String type = n.srcType == 3 ? "voice" : n.srcType == 6 ? "ZF_DYFM" : n.fileIds.isEmpty() ? "text" : "news";
 		StringBuilder x = new StringBuilder("<xml>");
 		el(x, "MsgType", type);
 		el(x, "ToUserName", toNames);
@@ -209,6 +210,13 @@ public class NoticeApi implements Module {
 		} else if (type.equals("ZF_DYFM")) {
 			x.append("<ArticleCount>1</ArticleCount><Articles><item>");
 			el(x, "ArticleId", n.sourceId);
+			DiscoverApi.Article a = article(n.sourceId);
+			if (a != null) {
+				el(x, "Title", a.Title);
+				el(x, "Description", a.Description);
+				el(x, "PicUrl", a.PicUrl);
+				el(x, "Url", a.Url);
+			}
 			x.append("</item></Articles>");
 		} else if (!n.fileIds.isEmpty()) {
 			x.append("<Files>");
@@ -224,6 +232,19 @@ public class NoticeApi implements Module {
 			x.append("</Files>");
 		}
 		return x.append("</xml>").toString();
+	}
+
+	/** A forwarded article: one that an official account published (DiscoverApi), or null. */
+	private static DiscoverApi.Article article(String id) {
+		for (DiscoverApi.Mp m : DiscoverApi.state().mps) {
+			for (DiscoverApi.Sent sent : m.sent) {
+				DiscoverApi.Article a = Store.find(sent.articles, x -> x.ArticleId.equals(id));
+				if (a != null) {
+					return a;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The id the phone book shows a person under (connectorId / teacherId): the webId. */

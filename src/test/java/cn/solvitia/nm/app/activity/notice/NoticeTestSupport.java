@@ -222,24 +222,18 @@ final class NoticeTestSupport {
 
 	/** A voice clip the sender's app uploaded and sent in a chat; answers its file id. */
 	static String voiceChat(String from, String to, String seconds) {
+		String id = upload(from, "clip.amr", "2", seconds, new byte[] { '#', '!', 'A', 'M', 'R', '\n' });
 		synchronized (Store.class) {
-			Store.FileItem f = new Store.FileItem();
-			f.id = Store.get().newId();
-			f.name = f.id + ".amr";
-			f.fileType = "2";
-			f.param = seconds;
-			f.data = new byte[] { '#', '!', 'A', 'M', 'R', '\n' };
-			Store.get().files.put(f.id, f);
-			Map<String, String> p = Map.of("toUid", to, "msgType", "2", "msgContent", "[语音]", "fileId", f.id);
+			Map<String, String> p = Map.of("toUid", to, "msgType", "2", "msgContent", "[语音]", "fileId", id);
 			ChatApi.send(Store.get().identity(from), p::get, false);
-			return f.id;
 		}
+		return id;
 	}
 
 	/** The unread count of a conversation of the message tab (-1: no such row). */
 	static int unread(YBTApplication app, String id, String type) {
-		Cursor c = new MessageMainpageTable(app).QueryBySQL("select unread_count from MESSAGE_MAIN_PAGE where MESSAGE_ID = '"
-				+ id + "' and MESSAGE_TYPE = '" + type + "'");
+		Cursor c = new MessageMainpageTable(app).QueryBySQL("select unread_count from MESSAGE_MAIN_PAGE where MESSAGE_TYPE = '"
+				+ type + "'" + (id == null ? "" : " and MESSAGE_ID = '" + id + "'"));
 		int n = c.moveToFirst() ? c.getInt(0) : -1;
 		c.close();
 		return n;
@@ -291,10 +285,29 @@ final class NoticeTestSupport {
 
 	/** A notice (type 2) or leave-message (type 1) to a class, sent by a seeded user through the server. */
 	static void sendAs(String accountId, int type, String text, String classId) {
-		String json = "{msgType:" + type + ",msgSrcType:0,msgContent:'" + text + "',signName:'" + accountId
-				+ "',destUnitIds:['" + classId + "']}";
+		sendAs(accountId, "{msgType:" + type + ",msgSrcType:0,msgContent:'" + text + "',signName:'" + accountId
+				+ "',destUnitIds:['" + classId + "']}");
+	}
+
+	/** What the user's app would post as API_SENDNOTICE's json, handled by the server. */
+	static void sendAs(String accountId, String json) {
 		synchronized (Store.class) {
 			NoticeApi.send(Store.get().identity(accountId), json);
+		}
+	}
+
+	/** A file the user's app uploaded; answers its id. */
+	static String upload(String accountId, String name, String fileType, String param, byte[] data) {
+		synchronized (Store.class) {
+			Store.FileItem f = new Store.FileItem();
+			f.id = Store.get().newId();
+			f.name = name;
+			f.ownerId = accountId;
+			f.fileType = fileType;
+			f.param = param;
+			f.data = data;
+			Store.get().files.put(f.id, f);
+			return f.id;
 		}
 	}
 

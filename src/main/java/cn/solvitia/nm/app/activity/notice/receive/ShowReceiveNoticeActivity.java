@@ -144,6 +144,7 @@ public class ShowReceiveNoticeActivity extends BaseActivity implements View.OnCl
 		lv_notice = (XListView) findViewById(R.id.notice_list);
 		lv_notice.setPullLoadEnable(true);
 		lv_notice.setXListViewListener(this);
+		lv_notice.setOnItemClickListener(this);
 		ly_back = (RelativeLayout) findViewById(R.id.back_area);
 
 		ly_background = (LinearLayout) findViewById(R.id.ly_background);

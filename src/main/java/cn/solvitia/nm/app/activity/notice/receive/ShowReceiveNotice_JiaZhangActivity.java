@@ -242,6 +242,7 @@ public class ShowReceiveNotice_JiaZhangActivity extends BaseActivity implements 
 		lv_notice=(XListView)this.findViewById(R.id.notice_list);
 		lv_notice.setPullLoadEnable(true);
 		lv_notice.setXListViewListener(this);
+		lv_notice.setOnItemClickListener(this);
 		ly_back=(RelativeLayout)this.findViewById(R.id.back_area);
 		ly_background=(LinearLayout)this.findViewById(R.id.ly_background);
 		//注册收到公告后的接受器

@@ -173,6 +173,7 @@ public class ShowNoticeActivity extends BaseActivity implements View.OnClickList
 		// to ever run.
 		lv_notice.setPullLoadEnable(true);
 		lv_notice.setXListViewListener(this);
+		lv_notice.setOnItemClickListener(this);
 
 	}
      
