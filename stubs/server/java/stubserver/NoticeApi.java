@@ -35,6 +35,8 @@ public class NoticeApi implements Module {
 		public List<String> unitIds = new ArrayList<>(), fileIds = new ArrayList<>();
 		public List<Map<String, Object>> persons = new ArrayList<>();
 		public Set<String> to = new LinkedHashSet<>();
+		/** Chosen contacts without an account (invitations): reached by SMS at these mobiles. */
+		public List<String> mobiles = new ArrayList<>();
 	}
 
 	public static class Template {
@@ -131,9 +133,13 @@ public class NoticeApi implements Module {
 		if (n.type == 1) {
 			for (Map<String, Object> p : n.persons) {
 				Store.Identity i = Store.get().identity(String.valueOf(p.get("destAccountId")));
+				Store.Contact c = i != null ? null : contact(String.valueOf(p.get("personId")));
 				if (i != null) {
 					n.to.add(i.accountId);
 					names.add(i.nickname);
+				} else if (c != null) {
+					n.mobiles.add(c.mobile);
+					names.add(c.name);
 				}
 			}
 		} else {
@@ -142,7 +148,7 @@ public class NoticeApi implements Module {
 			}
 		}
 		n.to.remove(me.accountId);
-		if (n.to.isEmpty()) {
+		if (n.to.isEmpty() && n.mobiles.isEmpty()) {
 			return Resp.json(obj("_rc", "error", "resultCode", 0, "resultMsg", "没有接收人"));
 		}
 		for (String id : n.fileIds) {
@@ -159,6 +165,17 @@ public class NoticeApi implements Module {
 		}
 		return Resp.json(obj("_rc", "success", "resultCode", 1, "resultMsg", "发送成功", "notifyMsgId",
 				String.valueOf(n.id), "msgContent", n.xml));
+	}
+
+	/** A student's contact who has no account, by its XXT person id; or null. */
+	private static Store.Contact contact(String personId) {
+		for (Store.Student st : Store.get().students) {
+			Store.Contact c = Store.find(st.contacts, x -> x.id.equals(personId));
+			if (c != null) {
+				return c;
+			}
+		}
+		return null;
 	}
 
 	/** Adds the recipients of one unit (a class's parents, or a school's teachers); answers its name. */
