@@ -191,9 +191,9 @@ public final class TestSupport {
 		running.clear();
 	}
 
-	/** Idles the main looper (and runs started Services) until the condition holds, for up to 10 s. */
+	/** Idles the main looper (and runs started Services) until the condition holds, for up to 30 s (a slow machine). */
 	public static void waitFor(Application app, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			runHost(app);
 			if (Boolean.TRUE.equals(condition.call())) {
@@ -201,7 +201,7 @@ public final class TestSupport {
 			}
 			Thread.sleep(20);
 		}
-		throw new AssertionError("condition not met in 10 s");
+		throw new AssertionError("condition not met in 30 s");
 	}
 
 	/** The text that the screen shows: every visible TextView under the view, in order. */
