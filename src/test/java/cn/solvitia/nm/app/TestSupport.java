@@ -46,6 +46,12 @@ public final class TestSupport {
 	 * (and from one start to the next within a test); the runner calls this before each test.
 	 * The preferences and the files stay.
 	 */
+	/**
+	 * HTTP clients of earlier "processes", kept reachable: a dropped client's finalizer shuts its
+	 * connections down under requests that still run on it.
+	 */
+	private static final java.util.List<AsyncHttpClient> RETIRED_CLIENTS = new java.util.ArrayList<AsyncHttpClient>();
+
 	public static void newProcess() throws Exception {
 		UserMethod.loginUser = null;
 		UserMethod.g_acList.clear();
@@ -61,6 +67,7 @@ public final class TestSupport {
 		YBTApplication.mpRefreFlag = false;
 		YBTApplication.currentDownUrl = "";
 		YBTApplication.FIRDTPARENTSJESSIONID = null;
+		RETIRED_CLIENTS.add(HttpUtil.getClient());
 		set(HttpUtil.class, "http_client", new AsyncHttpClient());
 		set(HttpUtil.class, "bInit", false);
 		PushManager.getInstance().stopService(null);
