@@ -45,10 +45,10 @@ public class PushXmlHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		// Tags are matched by name: localName, or qName where a parser without namespace
-		// processing leaves localName empty.
-		tag = localName.length() > 0 ? localName : qName;
-		if (Tag_Item.equals(tag)) {
+		// Tags are matched by localName, which SAX parsers fill only when namespace processing is
+		// on.
+		tag = localName;
+		if (Tag_Item.equals(localName)) {
 			// The item fields below are captured only after the first <item> has started.
 			currentItem = new ItemStruct();
 			bInItem = true;
@@ -113,7 +113,7 @@ public class PushXmlHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
-		if (Tag_Item.equals(localName.length() > 0 ? localName : qName)) {
+		if (Tag_Item.equals(localName)) {
 			// items stays null when the document has no <item> element.
 			if (items == null) {
 				items = new ArrayList<ItemStruct>();
