@@ -126,6 +126,10 @@ public class ClassManageTest {
 		add.save.performClick();
 		waitText(app, add, "学生姓名不能为空！！！");
 		type(add, R.id.studentName, "陈小雨");
+		type(add, R.id.firstPerson, "陈大伟");
+		add.save.performClick();
+		waitText(app, add, "第一联系人的姓名或手机号不正确");
+		type(add, R.id.firstPerson, "");
 		add.girl.performClick();
 		add.save.performClick();
 		waitText(app, add, "学生信息增加成功！");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -58,6 +59,12 @@ public class PicShareTest {
 		shadowOf(shoot).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		PicShareDealActivity deal = TestSupport.waitForActivity(app, PicShareDealActivity.class);
 		deal.findViewById(R.id.btn_right).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		TestSupport.runHost(app);
+		AlertDialog abandon = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("放弃此次分享？", String.valueOf(shadowOf(abandon).getMessage()));
+		abandon.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		TestSupport.runHost(app);
 		ShadowAlertDialog targets = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("[发送到聊天, 发送到公告, 发送到班级圈]", Arrays.toString(targets.getItems()));
 		targets.clickOnItem(0);
