@@ -29,16 +29,26 @@ final class TiguSupport {
 
 	/** Logs in the seeded parent from the form and opens 题谷 from the app list; waits for the tigu login. */
 	static TiguHomeActivity home(Application app) throws Exception {
+		return enter(app, apps(app));
+	}
+
+	/** Logs in the seeded parent from the form: 发现 → 我的体谷, the app list. */
+	static ListView apps(Application app) throws Exception {
 		MainActivity main = TestSupport.login(app, "13800000002", "zhou123456", MainActivity.class);
 		RollNavigationBar bar = (RollNavigationBar) main.findViewById(R.id.indicator);
 		bar.getChildAt(2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		TestSupport.runHost(app);
 		main.findViewById(R.id.tigulayout).performClick();
 		AppListActivity list = TestSupport.waitForActivity(app, AppListActivity.class);
-		ListView apps = (ListView) list.findViewById(R.id.appList);
+		return (ListView) list.findViewById(R.id.appList);
+	}
+
+	/** 题谷 in the app list: the home screen, once the tigu login has answered. */
+	static TiguHomeActivity enter(Application app, ListView apps) throws Exception {
+		SelfProfile.setSearchtimes(-1); // a mark the tigu login's profile replaces
 		tap(app, apps, "题谷");
 		TiguHomeActivity home = TestSupport.waitForActivity(app, TiguHomeActivity.class);
-		TestSupport.waitFor(app, () -> !SelfProfile.getUserId().isEmpty());
+		TestSupport.waitFor(app, () -> SelfProfile.getSearchtimes() >= 0);
 		return home;
 	}
 
