@@ -47,11 +47,7 @@ public class HistoryTest {
 		TestSupport.startServer();
 		Store.reset();
 		app = RuntimeEnvironment.getApplication();
-		synchronized (Store.class) {
-			user = TiguApi.userOf("10002");
-			TiguApi.search(user, TiguSupport.jpeg());
-			TiguApi.search(user, TiguSupport.jpeg());
-		}
+		user = TiguSupport.searched(2);
 	}
 
 	private QuestionsHistoryActivity history() throws Exception {

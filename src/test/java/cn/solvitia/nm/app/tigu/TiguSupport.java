@@ -15,12 +15,21 @@ import cn.solvitia.nm.app.RollNavigationBar;
 import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.fragment.parentschild.AppListActivity;
+import cn.solvitia.nm.app.tigu.activity.QuestionsHistoryActivity;
 import cn.solvitia.nm.app.tigu.activity.TiguHomeActivity;
 import cn.solvitia.nm.app.tigu.db.DatabaseHelper;
 import cn.solvitia.nm.app.tigu.util.SelfProfile;
 
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+import stubserver.TiguApi;
 
 /** What the tigu tests share: the way in (发现 → 我的体谷 → 题谷), rows, dialogs, toasts and tg_books. */
 final class TiguSupport {
@@ -67,6 +76,10 @@ final class TiguSupport {
 
 	/** The camera screen's preview surface comes up (the display's part), then the shutter is pressed. */
 	static void shoot(Application app, Activity camera) throws Exception {
+		shoot(app, camera, R.id.btn_ok);
+	}
+
+	static void shoot(Application app, Activity camera, int shutter) throws Exception {
 		FrameCamera.frame = jpeg();
 		android.view.SurfaceView sv = (android.view.SurfaceView) camera.findViewById(R.id.sv_camera);
 		org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = org.robolectric.Shadows.shadowOf(sv)
@@ -75,8 +88,45 @@ final class TiguSupport {
 			c.surfaceCreated(holder);
 			c.surfaceChanged(holder, 0, 480, 640);
 		}
-		camera.findViewById(R.id.btn_ok).performClick();
+		camera.findViewById(shutter).performClick();
 		TestSupport.runHost(app);
+	}
+
+	/** As TestSupport.waitForActivity, with the controller, so that a test can end the Activity as Android would. */
+	static <T extends Activity> ActivityController<T> open(Application app, Class<T> cls) throws Exception {
+		final Intent[] found = new Intent[1];
+		TestSupport.waitFor(app, () -> {
+			for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null;) {
+				if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+					found[0] = next;
+					return true;
+				}
+			}
+			return false;
+		});
+		ActivityController<T> c = Robolectric.buildActivity(cls, found[0]).setup();
+		TestSupport.runHost(app);
+		return c;
+	}
+
+	/** A photo search of the seeded parent done elsewhere (another device): it lands in the history. */
+	static TiguApi.User searched(int times) throws Exception {
+		synchronized (Store.class) {
+			TiguApi.User user = TiguApi.userOf("10002");
+			for (int i = 0; i < times; i++) {
+				TiguApi.search(user, jpeg());
+			}
+			return user;
+		}
+	}
+
+	/** The history from the home tile, once its rows are in. */
+	static ListView history(Application app, TiguHomeActivity home) throws Exception {
+		home.findViewById(R.id.tigu_home_lv_im5).performClick();
+		ListView list = (ListView) TestSupport.waitForActivity(app, QuestionsHistoryActivity.class)
+				.findViewById(R.id.lv_historyphoto);
+		TestSupport.waitFor(app, () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		return list;
 	}
 
 	/** The row of a list whose text contains the given text (rows count any header), or -1. */

@@ -31,6 +31,7 @@ public class TIGU_QuestionerrorsaveRequest extends HttpRequest implements
 		this.qid = qid;
 		this.type = type;
 		this.content = content;
+		resultMacker = this;
 	}
 
 	@Override
