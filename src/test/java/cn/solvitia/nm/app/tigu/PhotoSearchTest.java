@@ -80,6 +80,7 @@ public class PhotoSearchTest {
 		home = TiguSupport.enter(app, apps);
 		home.findViewById(R.id.tigu_home_lv_im2).performClick();
 		assertTrue(TestSupport.screenText(TiguSupport.dialog().getWindow().getDecorView()).contains("十次免费拍搜服务已使用"));
+		TiguSupport.drain(app);
 		TiguSupport.dialog().findViewById(R.id.btn_left).performClick();
 		assertNull(TiguSupport.dialog());
 		assertNull(Shadows.shadowOf(app).getNextStartedActivity());

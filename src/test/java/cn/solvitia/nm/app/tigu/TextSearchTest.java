@@ -70,6 +70,7 @@ public class TextSearchTest {
 		});
 		assertEquals("200102", TiguApi.state().picks.get(0).get("qid"));
 		assertEquals("video", TiguApi.state().picks.get(0).get("resulttype"));
+		TiguSupport.drain(app);
 		row.findViewById(R.id.btn_txt).performClick();
 		TestSupport.waitFor(app, () -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
 		Intent text = Shadows.shadowOf(app).getNextStartedActivity(); // the text answer opens over the answer page

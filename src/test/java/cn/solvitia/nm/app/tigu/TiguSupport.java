@@ -109,6 +109,13 @@ final class TiguSupport {
 		return c;
 	}
 
+	/** Forgets the screens started so far (the host's record of them). */
+	static void drain(Application app) {
+		while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
+			// started before
+		}
+	}
+
 	/** A photo search of the seeded parent done elsewhere (another device): it lands in the history. */
 	static TiguApi.User searched(int times) throws Exception {
 		synchronized (Store.class) {
