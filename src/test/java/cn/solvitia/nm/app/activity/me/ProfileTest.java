@@ -77,9 +77,13 @@ public class ProfileTest {
 
 	@Test
 	public void headPictureFromTheGalleryIsCroppedAndUploaded() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PersonalInfoActivity info = profile("13800000001", "lin123456");
 		MeTestSupport.device(app, Intent.ACTION_PICK);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		info.findViewById(R.id.changeimg).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_selectPicture).performClick();
+		TestSupport.waitFor(app, () -> TestSupport.screenText(info).contains("SD卡不可用,请检查"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		info.findViewById(R.id.changeimg).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_selectPicture).performClick();
 		ShadowActivity.IntentForResult pick = MeTestSupport.forResult(app, info, Intent.ACTION_PICK);

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Vibrator;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -76,6 +77,7 @@ public class SettingsTest {
 		MeTestSupport.chat("10002", "10001", "在吗");
 		TestSupport.waitFor(app, () -> bar.size() == 1);
 		assertEquals("周海涛:在吗", bar.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(300, Shadows.shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		((CompoundButton) set.findViewById(R.id.swbtn_newmessage)).setChecked(true);
 		assertTrue(set.findViewById(R.id.voice_rl).getVisibility() != android.view.View.VISIBLE);
