@@ -18,15 +18,17 @@ import cn.solvitia.nm.app.activity.ImageBrowserActivity;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.activity.chat.ChatActivity;
 import cn.solvitia.nm.app.activity.chat.GroupChatActivity;
+import cn.solvitia.nm.app.activity.chat.VoiceUtil;
 import cn.solvitia.nm.app.activity.notice.send.SendNoticeActivity;
 import cn.solvitia.nm.app.bean.ChatMessageBean;
-import cn.solvitia.nm.app.transmit.TransmitOrginalChatListActivity;
 import cn.solvitia.nm.app.firstparent.activity.FirstParentsNewsInfoActivity;
 import cn.solvitia.nm.app.fragment.me.MeTestSupport;
 import cn.solvitia.nm.app.push.igetui.PushXmlHandler;
+import cn.solvitia.nm.app.transmit.TransmitOrginalChatListActivity;
 import cn.solvitia.nm.app.util.CommonUtil;
 import cn.solvitia.nm.app.util.NetFileUtil;
-import cn.solvitia.nm.app.activity.chat.VoiceUtil;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,10 +105,11 @@ public class FavorTest {
 		Intent article = Shadows.shadowOf(app).getNextStartedActivity();
 		assertEquals(FirstParentsNewsInfoActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("A9", ((PushXmlHandler.ItemStruct) article.getSerializableExtra("dataj")).ArticleId);
-		String voice = "/ajax/getFile.do?fileId=" + clip;
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CommonUtil.getSendVoicePath()
-				+ NetFileUtil.changeUrlToName(voice) + ".amr"), new ShadowMediaPlayer.MediaInfo(4000, 0));
-		item(list, 2).performClick();
+		File local = new File(CommonUtil.getSendVoicePath() + NetFileUtil.changeUrlToName("/ajax/getFile.do?fileId=" + clip) + ".amr");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+		View voice = item(list, 2);
+		TestSupport.waitFor(app, () -> local.length() == 3); // fetched as the row is shown
+		voice.performClick();
 		TestSupport.waitFor(app, () -> VoiceUtil.getMMediaPlayer().isPlaying());
 		item(list, 3).performClick();
 		Intent viewer = Shadows.shadowOf(app).getNextStartedActivity();
