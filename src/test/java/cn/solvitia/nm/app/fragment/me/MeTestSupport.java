@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
-
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
