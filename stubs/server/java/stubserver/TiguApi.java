@@ -36,8 +36,8 @@ public class TiguApi implements Module {
 	}
 
 	public static class Book {
-		public int bid, gradeid, subjectid, versionid, pagetype, iscoop, isfree, iswait;
-		public String name, press, keyword, usernickname;
+		public int bid, gradeid, subjectid, versionid, pagetype, iscoop, isfree, iswait, cnt;
+		public String name, press, keyword, usernickname, created;
 		public Map<String, List<String>> pages = new LinkedHashMap<>();
 	}
 
@@ -50,9 +50,9 @@ public class TiguApi implements Module {
 		public String errortype;
 	}
 
-	/** A custom book of a user (id is the custom's own id). */
+	/** A custom book of a user (id is the custom's own id; way 1 chosen by name, 3 from the ranking). */
 	public static class Custom {
-		public int id, bid;
+		public int id, bid, way;
 	}
 
 	public static class User {
@@ -61,11 +61,13 @@ public class TiguApi implements Module {
 		public List<Search> searches = new ArrayList<>();
 		public List<String> favourites = new ArrayList<>();
 		public List<Custom> customs = new ArrayList<>();
+		/** serviceId to its order state for this user (0 not ordered, 1 ordered, 3 confirming, 6 unsubscribing). */
+		public Map<String, Integer> ordered = new HashMap<>();
 	}
 
 	public static class State {
 		public int freeSearches, freeBooks, booksversion;
-		public List<Question> questions = new ArrayList<>();
+		public List<Question> questions = new ArrayList<>(), lessons = new ArrayList<>();
 		public List<Book> books = new ArrayList<>();
 		public List<Map<String, Object>> services = new ArrayList<>();
 		public transient Map<String, User> users = new LinkedHashMap<>();
@@ -73,7 +75,9 @@ public class TiguApi implements Module {
 		public transient Map<String, byte[]> pictures = new HashMap<>();
 		/** What users reported and logged: error reports, play logs, text-search picks, better methods. */
 		public transient List<Map<String, String>> errors = new ArrayList<>(), playlogs = new ArrayList<>(),
-				picks = new ArrayList<>(), improvements = new ArrayList<>();
+				picks = new ArrayList<>(), improvements = new ArrayList<>(), submitted = new ArrayList<>();
+		/** Web pages logged in by scanning their code: the code's uuid to the usrid. */
+		public transient Map<String, String> webLogins = new HashMap<>();
 		/** Orders and unsubscribes asked for: accountId, serviceId, opType, the answer. */
 		public transient List<Map<String, String>> orders = new ArrayList<>();
 		public transient int nextId = 1;
@@ -96,6 +100,8 @@ public class TiguApi implements Module {
 			state.playlogs = new ArrayList<>();
 			state.picks = new ArrayList<>();
 			state.improvements = new ArrayList<>();
+			state.submitted = new ArrayList<>();
+			state.webLogins = new HashMap<>();
 			state.orders = new ArrayList<>();
 			state.nextId = 1;
 			seenStore = Store.get();
@@ -115,7 +121,7 @@ public class TiguApi implements Module {
 		routes.put("question/history/delete", this::deleteHistory);
 		routes.put("question/result/error", this::notWanted);
 		routes.put("question/detail/query", this::detail);
-		routes.put("question/querybytdc", this::detail);
+		routes.put("question/querybytdc", this::byCode);
 		routes.put("question/favorite/create", this::favourite);
 		routes.put("question/favoriteList/query", this::favourites);
 		routes.put("question/favorite/delete", this::unfavourite);
@@ -126,6 +132,13 @@ public class TiguApi implements Module {
 		routes.put("question/txtqueryresult/create", r -> logged(r, state().picks));
 		routes.put("pic.png", this::picture);
 		routes.put("pic.240x135.png", this::picture);
+		routes.put("book/customreclist/query", this::customs);
+		routes.put("book/custom/delete", this::deleteCustoms);
+		routes.put("book/custom/create", this::customise);
+		routes.put("book/customranking/query", this::ranking);
+		routes.put("book/page/query", this::page);
+		routes.put("book/question/query", this::bookQuestion);
+		routes.put("book/question/upload", this::submitQuestion);
 		for (Map.Entry<String, Handler> e : routes.entrySet()) {
 			s.on(host, "/tiguAS/" + e.getKey(), r -> {
 				try {
@@ -135,6 +148,9 @@ public class TiguApi implements Module {
 				}
 			});
 		}
+		s.on(cn.solvitia.nm.app.tigu.Constants.API_orderlist_query, this::services);
+		s.on(cn.solvitia.nm.app.tigu.Constants.API_order_query, this::order);
+		s.on(cn.solvitia.nm.app.tigu.Constants.SCANNIN_WEBLOGIN, this::webLogin);
 	}
 
 	// ---- users ----
@@ -153,6 +169,7 @@ public class TiguApi implements Module {
 		u.mobileno = i == null ? "" : i.user.mobile;
 		u.searchtimes = state().freeSearches;
 		u.canorderbooks = state().freeBooks;
+		u.canchangebook = 1; // a paid book may be changed once a month
 		state().users.put(u.usrid, u);
 		return u;
 	}
@@ -393,5 +410,194 @@ public class TiguApi implements Module {
 			}
 		}
 		return ok(page(rows, r.param("pageno")));
+	}
+
+	// ---- scanned codes ----
+
+	/** A question (type=ti) or lesson (type=ke) code: the video answer of the id the code carries. */
+	Resp byCode(Req r) {
+		user(r);
+		String url = String.valueOf(r.param("url"));
+		List<Question> bank = url.contains("type=ke") ? state().lessons : url.contains("type=ti") ? state().questions : null;
+		Question q = bank == null ? null : Store.find(bank, x -> x.qid.equals(r.param("qid")));
+		return q == null ? fail("没有找到这个二维码的讲解") : ok(answer(q));
+	}
+
+	/** A web page's login code scanned in the app: the page (its uuid) is logged in as the user, once. */
+	Resp webLogin(Req r) {
+		User u = user(r);
+		String uuid = r.param("uuid");
+		if (uuid == null || state().webLogins.containsKey(uuid)) {
+			return fail("二维码已失效，请刷新网页后重新扫描");
+		}
+		state().webLogins.put(uuid, u.usrid);
+		return Resp.json(obj("code", 0, "errormsg", ""));
+	}
+
+	// ---- books and custom books ----
+
+	public static Book book(int bid) {
+		return Store.find(state().books, b -> b.bid == bid);
+	}
+
+	Resp customs(Req r) {
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (Custom c : user(r).customs) {
+			Book b = book(c.bid);
+			list.add(obj("id", c.id, "bid", b.bid, "isfree", b.isfree, "name", b.name, "subjectid", b.subjectid));
+		}
+		return ok(obj("list", list));
+	}
+
+	/** Drops the user's customs by id; dropping a paid book uses the one change a month. */
+	Resp deleteCustoms(Req r) {
+		User u = user(r);
+		List<String> ids = java.util.Arrays.asList(String.valueOf(r.param("ids")).split(","));
+		for (java.util.Iterator<Custom> it = u.customs.iterator(); it.hasNext();) {
+			Custom c = it.next();
+			if (ids.contains(String.valueOf(c.id))) {
+				it.remove();
+				u.canchangebook = book(c.bid).isfree == 0 ? 0 : u.canchangebook;
+			}
+		}
+		return Resp.json(obj("code", 0, "errormsg", ""));
+	}
+
+	/**
+	 * A custom of a catalogue book (way 1 by name, 3 from the ranking) within the user's paid-book
+	 * limit; bid 0 with the cover photo ("pic") asks for a new book, which only ordering users get.
+	 */
+	Resp customise(Req r) {
+		User u = user(r);
+		int bid = number(r.param("bid"));
+		Book b = bid == 0 ? null : book(bid);
+		if (bid != 0 && b == null) {
+			return fail("图书不存在");
+		}
+		if (b != null && Store.find(u.customs, c -> c.bid == bid) != null) {
+			return fail("你已经定制过这本书");
+		}
+		long paid = u.customs.stream().filter(c -> book(c.bid).isfree == 0).count();
+		boolean full = u.canorderbooks != -1 && paid >= u.canorderbooks;
+		if (b == null && (r.files.get("pic") == null || String.valueOf(r.param("name")).trim().isEmpty())) {
+			return fail("请上传图书封面并填写书名");
+		}
+		if ((b == null && u.usertype == 0) || (b != null && b.isfree == 0 && full)) {
+			return ok(obj("customresultcode", 2, "customresulttitle", "", "customresultcontent", ""));
+		}
+		if (b == null) {
+			b = new Book();
+			b.bid = 3100 + state().nextId++;
+			b.name = b.keyword = r.param("name");
+			b.gradeid = number(r.param("gradeid"));
+			b.subjectid = number(r.param("subjectid"));
+			b.pagetype = 1;
+			b.iswait = 1;
+			Store.Identity i = Store.get().identity(u.accountId);
+			b.usernickname = i == null ? "" : i.nickname;
+			b.created = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+			state().pictures.put("B" + b.bid, r.files.get("pic").data);
+			state().books.add(b);
+			state().booksversion++;
+		}
+		Custom c = new Custom();
+		c.id = state().nextId++;
+		c.bid = b.bid;
+		c.way = number(r.param("way"));
+		u.customs.add(0, c);
+		b.cnt++;
+		return ok(obj("customresultcode", b.isfree == 1 ? 0 : 1, "customresulttitle", "定制成功", "customresultcontent",
+				b.iswait == 1 ? "题谷会尽快上线《" + b.name + "》，上线后输入页码就能看题。" : "《" + b.name + "》已加入私人定制，输入页码就能看题。"));
+	}
+
+	/** Books of a grade and subject, free or paid, ready or waiting; newest first (sort 1) or most customised (2). */
+	Resp ranking(Req r) {
+		user(r);
+		String[] grades = { "7", "七年级", "8", "八年级", "9", "九年级", "200", "高中必修", "300", "高中选修", "10", "中考", "50", "高考" };
+		String[] subjects = { "数学", "物理", "化学" };
+		List<Book> found = new ArrayList<>();
+		for (Book b : state().books) {
+			if (String.valueOf(b.gradeid).equals(r.param("gradeid")) && String.valueOf(b.subjectid).equals(r.param("subjectid"))
+					&& String.valueOf(b.isfree).equals(r.param("isfree")) && String.valueOf(b.iswait).equals(r.param("iswait"))) {
+				found.add(b);
+			}
+		}
+		found.sort("2".equals(r.param("sort")) ? (x, y) -> y.cnt - x.cnt : (x, y) -> y.created.compareTo(x.created));
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (Book b : found) {
+			String grade = "";
+			for (int i = 0; i < grades.length; i += 2) {
+				grade = grades[i].equals(String.valueOf(b.gradeid)) ? grades[i + 1] : grade;
+			}
+			list.add(obj("bid", b.bid, "biggrade", b.gradeid, "subjectid", b.subjectid, "createtime", b.created, "cnt", b.cnt,
+					"rankbname", b.name, "gradename", grade, "subjectname", subjects[b.subjectid - 1]));
+		}
+		return ok(obj("list", list));
+	}
+
+	/** The page's questions: pagex is a page of the book (or its A volume), pagey one of its B volume. */
+	static List<String> pageQids(Book b, String pagex, String pagey) {
+		String key = "0".equals(pagey) || pagey == null ? String.valueOf(number(pagex)) : "B" + number(pagey);
+		List<String> qids = b == null ? null : b.pages.get(key);
+		return qids == null ? new ArrayList<>() : qids;
+	}
+
+	Resp page(Req r) {
+		user(r);
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (String qid : pageQids(book(number(r.param("bid"))), r.param("pagex"), r.param("pagey"))) {
+			list.add(obj("qid", qid, "introduce", question(qid).content));
+		}
+		return ok(obj("qidlist", list));
+	}
+
+	Resp bookQuestion(Req r) {
+		user(r);
+		Question q = question(r.param("qid"));
+		if (q == null) {
+			return fail("题目不存在");
+		}
+		Map<String, Object> a = answer(q);
+		a.put("qid", Integer.parseInt(q.qid));
+		a.put("lectuer", "");
+		return ok(a);
+	}
+
+	/** Multipart "pic": a question missing from a book's page, for the service to record. */
+	Resp submitQuestion(Req r) {
+		user(r);
+		if (r.files.get("pic") == null || book(number(r.param("bid"))) == null) {
+			return fail("上传失败");
+		}
+		Map<String, String> m = flat(r);
+		m.put("picId", "Q" + state().nextId);
+		state().pictures.put("Q" + state().nextId++, r.files.get("pic").data);
+		state().submitted.add(m);
+		return Resp.json(obj("code", 0, "errormsg", ""));
+	}
+
+	// ---- ordering (the app host; billing is not rebuilt: nothing is ever paid) ----
+
+	Resp services(Req r) {
+		User u = userOf(r.me().accountId);
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (Map<String, Object> svc : state().services) {
+			Map<String, Object> m = new LinkedHashMap<>(svc);
+			m.put("orderType", u.ordered.getOrDefault(String.valueOf(svc.get("serviceId")), 0));
+			list.add(m);
+		}
+		return Resp.json(obj("resultCode", "1", "resultMsg", "", "_rc", "success", "serviceList", list));
+	}
+
+	/** An order (opType 1) or unsubscribe (5): recorded and answered as not paid; the state stays. */
+	Resp order(Req r) {
+		User u = userOf(r.me().accountId);
+		boolean known = state().services.stream().anyMatch(svc -> String.valueOf(svc.get("serviceId")).equals(r.param("serviceId")));
+		Map<String, String> o = flat(r);
+		o.put("accountId", u.accountId);
+		o.put("paid", "false");
+		state().orders.add(o);
+		return Resp.json(obj("resultCode", "0", "_rc", "success", "resultMsg", known ? ("5".equals(r.param("opType"))
+				? "退订未完成：计费服务暂不可用" : "订购未完成：尚未支付") : "没有这项资费"));
 	}
 }

@@ -72,7 +72,7 @@ public class AnswerTest {
 		assertTrue(page(text, R.id.wb_textParse).contains("x₁=2，x₂=3"));
 		details.findViewById(R.id.btn_question_collect).performClick();
 		TiguSupport.waitText(app, details, "收藏成功!");
-		assertEquals("[200101]", user.favourites.toString());
+		assertEquals("[30200101]", user.favourites.toString());
 		details.findViewById(R.id.btn_question_collect).performClick();
 		TiguSupport.waitText(app, details, "您已经收藏过这道题了");
 		details.findViewById(R.id.btn_question_video).performClick();
@@ -82,8 +82,8 @@ public class AnswerTest {
 	@Test
 	public void favouritesListPlaysAndDropsAFavourite() throws Exception {
 		synchronized (Store.class) {
-			user.favourites.add("200202");
-			user.favourites.add("200301");
+			user.favourites.add("30200202");
+			user.favourites.add("30200301");
 		}
 		home.findViewById(R.id.btn_right).performClick();
 		home.ybt_menu.gv_menu.performItemClick(null, 1, 1);
@@ -99,7 +99,7 @@ public class AnswerTest {
 			return TiguSupport.find(list, "质量为2kg") < 0 && TiguSupport.find(list, "电解") < 0
 					&& TiguSupport.find(list, "水通电分解") >= 0;
 		});
-		assertEquals("[200301]", user.favourites.toString());
+		assertEquals("[30200301]", user.favourites.toString());
 		TiguSupport.row(app, list, "水通电分解").findViewById(R.id.btn_delete).performClick();
 		TestSupport.waitFor(app, () -> {
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -122,7 +122,7 @@ public class AnswerTest {
 		report.findViewById(R.id.btn_refer).performClick();
 		TiguSupport.waitText(app, report, "纠错信息提交成功！");
 		assertTrue(report.isFinishing());
-		assertEquals("{content=视频里的第二个根讲错了, qid=200101, type=1, usrid=" + user.usrid + "}",
+		assertEquals("{content=视频里的第二个根讲错了, qid=30200101, type=1, usrid=" + user.usrid + "}",
 				TiguApi.state().errors.get(0).toString());
 	}
 
@@ -136,7 +136,7 @@ public class AnswerTest {
 		crop.findViewById(R.id.searchBtn).performClick();
 		TestSupport.waitForActivity(app, PlayerUploadActivity.class);
 		TestSupport.waitFor(app, () -> "图片上传成功！".equals(TiguSupport.toast()));
-		assertEquals("200101", TiguApi.state().improvements.get(0).get("qid"));
+		assertEquals("30200101", TiguApi.state().improvements.get(0).get("qid"));
 		assertEquals(user.usrid, TiguApi.state().improvements.get(0).get("usrid"));
 	}
 

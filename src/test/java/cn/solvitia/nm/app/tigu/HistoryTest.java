@@ -69,12 +69,12 @@ public class HistoryTest {
 		row.findViewById(R.id.btn_txt).performClick();
 		Intent txt = Shadows.shadowOf(app).getNextStartedActivity();
 		assertEquals(AnswerDetailsActivity.class.getName(), txt.getComponent().getClassName());
-		assertEquals("200101", ((QuestionSearchResult) txt.getSerializableExtra("QuestionSearchResult_TOKEN")).getQid());
+		assertEquals("30200101", ((QuestionSearchResult) txt.getSerializableExtra("QuestionSearchResult_TOKEN")).getQid());
 		row.findViewById(R.id.btn_video).performClick();
 		PlayerActivity player = TestSupport.waitForActivity(app, PlayerActivity.class);
 		PlayerActivity.TG_PlaylerActivityBean bean = (PlayerActivity.TG_PlaylerActivityBean) player.getIntent()
 				.getSerializableExtra(PlayerActivity.TG_PlaylerActivityBean.TOKEN);
-		assertEquals("CC200101", bean.getData().getCcvideoid());
+		assertEquals("CC30200101", bean.getData().getCcvideoid());
 		assertEquals("1", bean.getGettype());
 		assertEquals(user.searches.get(1).querysn, bean.getQuerysn());
 	}

@@ -72,10 +72,11 @@ public class PlayerTest {
 			}
 		});
 		Map<String, String> log = TiguApi.state().playlogs.get(0);
-		assertEquals("200101", log.get("qid"));
-		assertEquals("CC200101", log.get("ccvideoid"));
+		assertEquals("30200101", log.get("qid"));
+		assertEquals("CC30200101", log.get("ccvideoid"));
 		assertEquals(user.searches.get(0).querysn, log.get("querysn"));
 		assertEquals("1", log.get("gettype"));
+		assertEquals("2", log.get("vtype")); // a question's video (its qid has 8 characters)
 		assertTrue(log.get("trace"), log.get("trace").matches("S0,E50\\d\\d;"));
 		assertEquals(log.get("trace").substring(4, 8), log.get("duration"));
 	}
@@ -97,6 +98,6 @@ public class PlayerTest {
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		c.get().findViewById(R.drawable.tigu_videohz_btn_collect_selector).performClick();
 		TiguSupport.waitText(app, c.get(), "收藏成功!");
-		assertEquals("[200101]", user.favourites.toString());
+		assertEquals("[30200101]", user.favourites.toString());
 	}
 }

@@ -61,14 +61,14 @@ public class TextSearchTest {
 		PlayerActivity player = TestSupport.waitForActivity(app, PlayerActivity.class);
 		PlayerActivity.TG_PlaylerActivityBean bean = (PlayerActivity.TG_PlaylerActivityBean) player.getIntent()
 				.getSerializableExtra(PlayerActivity.TG_PlaylerActivityBean.TOKEN);
-		assertEquals("CC200102", bean.getData().getCcvideoid());
+		assertEquals("CC30200102", bean.getData().getCcvideoid());
 		assertEquals("4", bean.getGettype());
 		TestSupport.waitFor(app, () -> {
 			synchronized (Store.class) {
 				return TiguApi.state().picks.size() == 1;
 			}
 		});
-		assertEquals("200102", TiguApi.state().picks.get(0).get("qid"));
+		assertEquals("30200102", TiguApi.state().picks.get(0).get("qid"));
 		assertEquals("video", TiguApi.state().picks.get(0).get("resulttype"));
 		TiguSupport.drain(app);
 		row.findViewById(R.id.btn_txt).performClick();
@@ -76,7 +76,7 @@ public class TextSearchTest {
 		Intent text = Shadows.shadowOf(app).getNextStartedActivity(); // the text answer opens over the answer page
 		assertEquals(AnswerTxtParseActivity.class.getName(), text.getComponent().getClassName());
 		AnswerDetailsActivity details = TestSupport.waitForActivity(app, AnswerDetailsActivity.class);
-		assertEquals("200102", ((QuestionSearchResult) details.getIntent().getSerializableExtra("QuestionSearchResult_TOKEN"))
+		assertEquals("30200102", ((QuestionSearchResult) details.getIntent().getSerializableExtra("QuestionSearchResult_TOKEN"))
 				.getQid());
 		assertTrue(((AnswerTxtParseActivity.TextAnswerBean) text.getSerializableExtra(AnswerTxtParseActivity.TextAnswerBean.TOKEN))
 				.getText().contains("周长为7+7+3=17"));

@@ -12,7 +12,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import cn.solvitia.nm.app.R;
+import cn.solvitia.nm.app.http.HttpUtil;
+import cn.solvitia.nm.app.http.YBTAsyncHttpResponseHandler;
 import cn.solvitia.nm.app.http.bean.HttpResultBase;
+import cn.solvitia.nm.app.tigu.base.BaseParseBean;
 import cn.solvitia.nm.app.tigu.Constants;
 import cn.solvitia.nm.app.tigu.activity.PlayerActivity;
 import cn.solvitia.nm.app.tigu.activity.TiguBaseActivity;
@@ -24,6 +27,7 @@ import cn.solvitia.nm.app.tigu.util.SharedUtil;
 import cn.solvitia.nm.app.tigu.util.StringUtils;
 import cn.solvitia.nm.app.tigu.zxing.result.ResultHandlerFactory;
 
+import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -31,11 +35,13 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import org.apache.http.Header;
+
 /**
- * 扫一扫: decodes QR and bar codes from the camera preview. A tigu question code
- * (Constants.SCANNIN_SUBJECT, with the question id as "qid") is looked up with the question
- * query by code and its video answer played; any other code goes to the ResultHandler of its
- * kind.
+ * 扫一扫: decodes QR and bar codes from the camera preview. A tigu question or lesson code
+ * (Constants.SCANNIN_SUBJECT / SCANNIN_LESSON, with the id as "qid") is looked up with the query
+ * by code and its video played; a web login code (Constants.SCANNIN_WEBLOGIN) logs that web page
+ * in as this user; any other code goes to the ResultHandler of its kind.
  */
 @SuppressWarnings("deprecation")
 public class CaptureActivity extends TiguBaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
@@ -172,14 +178,38 @@ public class CaptureActivity extends TiguBaseActivity implements SurfaceHolder.C
 	public void handleDecode(Result rawResult) {
 		scanning = false;
 		String text = rawResult.getText();
-		if (text.contains(Constants.SCANNIN_SUBJECT)) {
+		if (text.contains(Constants.SCANNIN_SUBJECT) || text.contains(Constants.SCANNIN_LESSON)) {
 			String qid = Uri.parse(text).getQueryParameter("qid");
 			TIGU_QuestionQuerybytdcRequest request = new TIGU_QuestionQuerybytdcRequest(this,
 					Constants.REQUEST_ID_QUESTION_QUERYBYTDC, SelfProfile.getUserId(), StringUtils.deleteNull(qid), text);
 			SendRequets(request, "get", false);
+		} else if (text.startsWith(Constants.SCANNIN_WEBLOGIN)) {
+			webLogin(text + (text.contains("?") ? "&" : "?") + "usrid=" + Uri.encode(SelfProfile.getUserId()));
 		} else {
 			ResultHandlerFactory.makeResultHandler(this, rawResult).handle();
 		}
+	}
+
+	/** Confirms a web page's login code for this user; the answer is shown over the preview. */
+	private void webLogin(String url) {
+		HttpUtil.get(this, url, new YBTAsyncHttpResponseHandler(Constants.REQUEST_ID_LOGIN, "utf-8") {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String content) {
+				BaseParseBean bean = null;
+				try {
+					bean = new Gson().fromJson(content, BaseParseBean.class);
+				} catch (RuntimeException e) {
+					Log.d(TAG, "web login answer: " + content);
+				}
+				showResult(bean == null ? Constants.REQUEST_FAIL : bean.getCode() == Constants.SUCCESS ? "网页登录成功"
+						: bean.getErrormsg());
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable error, String content) {
+				showResult(Constants.REQUEST_FAIL);
+			}
+		}, false);
 	}
 
 	/** Shows a code's text over the preview; scanning waits until the text is tapped. */
