@@ -511,7 +511,7 @@ public class TiguApi implements Module {
 	}
 
 	/** Books of a grade and subject, free or paid, ready or waiting; newest first (sort 1) or most customised (2). */
-	Resp ranking(Req r) {
+	Resp ranking(Req r) throws java.text.ParseException {
 		user(r);
 		String[] grades = { "7", "七年级", "8", "八年级", "9", "九年级", "200", "高中必修", "300", "高中选修", "10", "中考", "50", "高考" };
 		String[] subjects = { "数学", "物理", "化学" };
@@ -529,7 +529,8 @@ public class TiguApi implements Module {
 			for (int i = 0; i < grades.length; i += 2) {
 				grade = grades[i].equals(String.valueOf(b.gradeid)) ? grades[i + 1] : grade;
 			}
-			list.add(obj("bid", b.bid, "biggrade", b.gradeid, "subjectid", b.subjectid, "createtime", b.created, "cnt", b.cnt,
+			list.add(obj("bid", b.bid, "biggrade", b.gradeid, "subjectid", b.subjectid, "createtime",
+					new java.text.SimpleDateFormat("yyyy-MM-dd").parse(b.created).getTime(), "cnt", b.cnt,
 					"rankbname", b.name, "gradename", grade, "subjectname", subjects[b.subjectid - 1]));
 		}
 		return ok(obj("list", list));

@@ -112,22 +112,9 @@ public class HistoryTest {
 		TestSupport.waitFor(app, () -> TiguSupport.find(list, "解方程") < 0 && TiguSupport.find(list, "等腰三角形") >= 0);
 		assertEquals(1, user.searches.size());
 		history.findViewById(R.id.btn_right).performClick();
-		swipe(list, 1);
+		TiguSupport.swipe(list, 1, R.id.tv_time);
 		TestSupport.waitFor(app, () -> history.findViewById(R.id.lv_warnning).getVisibility() == View.VISIBLE);
 		assertTrue(user.searches.isEmpty());
-	}
-
-	/** Drags the row at the list position sideways, from its time label over half the list's width. */
-	private void swipe(ListView list, int position) {
-		View time = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.tv_time);
-		int[] at = new int[2], base = new int[2];
-		time.getLocationInWindow(at);
-		list.getLocationInWindow(base);
-		float x = at[0] - base[0] + 1, y = at[1] - base[1] + time.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 40, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + list.getWidth() / 2f, y, 0));
 	}
 
 	@Test

@@ -50,19 +50,19 @@ public class TiguHomeTest {
 		TestSupport.waitFor(app, () -> version() == 3);
 		assertEquals(TiguApi.userOf("10002").usrid, SelfProfile.getUserId());
 		assertEquals(10, SelfProfile.getSearchtimes());
-		assertEquals("七年级数学上册|七年级数学同步练习|八年级物理上册|九年级化学全一册|七年级数学暑假作业",
+		assertEquals("七年级数学上册|七年级数学同步练习|八年级物理上册|九年级化学全一册|七年级数学暑假作业|七年级数学口算练习",
 				TiguSupport.books(app, "name", "1"));
 		synchronized (Store.class) {
 			TiguApi.Book b = new TiguApi.Book();
-			b.bid = 3006;
+			b.bid = 3010;
 			b.name = "八年级数学上册";
 			TiguApi.state().books.add(b);
 			TiguApi.state().booksversion = 4;
 		}
 		TiguSupport.enter(app, apps);
 		TestSupport.waitFor(app, () -> version() == 4);
-		assertEquals("八年级数学上册", TiguSupport.books(app, "name", "bid = 3006"));
-		assertEquals(6, Integer.parseInt(TiguSupport.books(app, "count(*)", "1")));
+		assertEquals("八年级数学上册", TiguSupport.books(app, "name", "bid = 3010"));
+		assertEquals(7, Integer.parseInt(TiguSupport.books(app, "count(*)", "1")));
 	}
 
 	@Test

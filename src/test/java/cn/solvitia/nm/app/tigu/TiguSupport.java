@@ -15,6 +15,7 @@ import cn.solvitia.nm.app.RollNavigationBar;
 import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.fragment.parentschild.AppListActivity;
+import cn.solvitia.nm.app.tigu.activity.CustomedBookActivity;
 import cn.solvitia.nm.app.tigu.activity.QuestionsHistoryActivity;
 import cn.solvitia.nm.app.tigu.activity.TiguHomeActivity;
 import cn.solvitia.nm.app.tigu.db.DatabaseHelper;
@@ -38,6 +39,9 @@ final class TiguSupport {
 
 	/** Logs in the seeded parent from the form and opens 题谷 from the app list; waits for the tigu login. */
 	static TiguHomeActivity home(Application app) throws Exception {
+		SelfProfile.setBids(null); // tigu's statics as a new process has them (the runner's newProcess keeps them)
+		SelfProfile.setNotFreeBids(null);
+		SelfProfile.setBookCoverPath(null);
 		return enter(app, apps(app));
 	}
 
@@ -127,6 +131,55 @@ final class TiguSupport {
 		}
 	}
 
+	/** The seeded parent's tigu user with these custom books (as customised earlier), newest first. */
+	static TiguApi.User customised(int... bids) {
+		synchronized (Store.class) {
+			TiguApi.User user = TiguApi.userOf("10002");
+			for (int bid : bids) {
+				TiguApi.Custom c = new TiguApi.Custom();
+				c.id = 900 + bid;
+				c.bid = bid;
+				user.customs.add(c);
+			}
+			return user;
+		}
+	}
+
+	/** 私人定制 from the home tile, once the first-use tip is read and the custom books are in. */
+	static ActivityController<CustomedBookActivity> books(Application app, TiguHomeActivity home) throws Exception {
+		home.findViewById(R.id.tigu_home_lv_im1).performClick();
+		ActivityController<CustomedBookActivity> c = open(app, CustomedBookActivity.class);
+		if (dialog() != null) {
+			dialog().dismiss();
+		}
+		TestSupport.waitFor(app, () -> SelfProfile.getBids() != null);
+		return c;
+	}
+
+	/** Taps the entry of the latest popup (grade, subject, sort) that shows the text. */
+	static void pick(Application app, String text) {
+		click(Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), text);
+		TestSupport.runHost(app);
+	}
+
+	/** Drags the row at the list position sideways, from its view of that id over half the list's width. */
+	static void swipe(ListView list, int position, int from) {
+		View start = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(from);
+		int[] at = new int[2], base = new int[2];
+		start.getLocationInWindow(at);
+		list.getLocationInWindow(base);
+		float x = at[0] - base[0] + 1, y = at[1] - base[1] + start.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 40, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + list.getWidth() / 2f, y, 0));
+	}
+
+	/** The text the latest dialog shows. */
+	static String dialogText() {
+		return dialog() == null ? "" : TestSupport.screenText(dialog().getWindow().getDecorView());
+	}
+
 	/** The history from the home tile, once its rows are in. */
 	static ListView history(Application app, TiguHomeActivity home) throws Exception {
 		home.findViewById(R.id.tigu_home_lv_im5).performClick();
@@ -137,7 +190,7 @@ final class TiguSupport {
 	}
 
 	/** The row of a list whose text contains the given text (rows count any header), or -1. */
-	static int find(ListView list, String text) {
+	static int find(android.widget.AbsListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View v = list.getAdapter().getView(i, null, list);
 			if (v != null && TestSupport.screenText(v).contains(text)) {
@@ -156,7 +209,7 @@ final class TiguSupport {
 	}
 
 	/** The view of the row that shows the text, as the list would draw it. */
-	static View row(Application app, ListView list, String text) throws Exception {
+	static View row(Application app, android.widget.AbsListView list, String text) throws Exception {
 		TestSupport.waitFor(app, () -> list.getAdapter() != null && find(list, text) >= 0);
 		return list.getAdapter().getView(find(list, text), null, list);
 	}
@@ -171,7 +224,7 @@ final class TiguSupport {
 	}
 
 	static View textView(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.getVisibility() == View.VISIBLE) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
