@@ -5,27 +5,36 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import cn.solvitia.nm.app.http.HttpUtil;
+import cn.solvitia.nm.app.util.DbUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-
-import cn.solvitia.nm.app.http.HttpUtil;
-import cn.solvitia.nm.app.util.DbUtils;
 
 import com.igexin.sdk.PushManager;
 import com.loopj.android.http.AsyncHttpClient;
@@ -243,4 +252,53 @@ public final class TestSupport {
 		}
 	}
 
+
+	/**
+	 * The device's media provider, which Android asks to scan a picture file that an app hands to the
+	 * camera (targetSdk below 30): this one answers the file itself as the scanned item.
+	 */
+	public static void mediaProvider(Application app) {
+		ContentProvider scanner = new ContentProvider() {
+			@Override
+			public Bundle call(String authority, String method, String arg, Bundle extras) {
+				Bundle out = new Bundle();
+				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+				return out;
+			}
+
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+				return null;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues v) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String s, String[] a) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues v, String s, String[] a) {
+				return 0;
+			}
+		};
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		scanner.attachInfo(app, info);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanner);
+	}
 }

@@ -2,14 +2,8 @@ package cn.solvitia.nm.app.activity.notice;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,10 +29,8 @@ import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
@@ -155,55 +147,6 @@ final class NoticeTestSupport {
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * The device's media provider, which Android asks to scan a picture file that an app hands to the
-	 * camera (targetSdk below 30): this one answers the file itself as the scanned item.
-	 */
-	static void mediaProvider(YBTApplication app) {
-		ContentProvider scanner = new ContentProvider() {
-			@Override
-			public Bundle call(String authority, String method, String arg, Bundle extras) {
-				Bundle out = new Bundle();
-				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-				return out;
-			}
-
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
-			@Override
-			public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-				return null;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues v) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String s, String[] a) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues v, String s, String[] a) {
-				return 0;
-			}
-		};
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		scanner.attachInfo(app, info);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanner);
 	}
 
 	/** The message of the newest alert dialog, or "" when none is showing. */

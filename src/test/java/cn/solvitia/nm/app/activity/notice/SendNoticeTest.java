@@ -125,7 +125,7 @@ public class SendNoticeTest {
 		String button = ((android.widget.TextView) send.findViewById(R.id.btn_right)).getText().toString();
 		assertTrue(button, button.matches("发送\\([1-9]\\d*\\)"));
 		((EditText) send.findViewById(R.id.et_message)).setText("明天春游，请带好水杯。");
-		NoticeTestSupport.mediaProvider(app);
+		TestSupport.mediaProvider(app);
 		attach(R.id.btn_takePicture);
 		Intent camera = NoticeTestSupport.started(app, i -> MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()));
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

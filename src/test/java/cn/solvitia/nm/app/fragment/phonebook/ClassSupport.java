@@ -3,14 +3,8 @@ package cn.solvitia.nm.app.fragment.phonebook;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,10 +16,7 @@ import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.activity.MainScreen;
 
-import java.io.File;
-
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,48 +94,7 @@ final class ClassSupport {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
-		ContentProvider scanner = new ContentProvider() {
-			@Override
-			public Bundle call(String authority, String method, String arg, Bundle extras) {
-				Bundle out = new Bundle();
-				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-				return out;
-			}
-
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
-			@Override
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-				return null;
-			}
-
-			@Override
-			public String getType(Uri u) {
-				return null;
-			}
-
-			@Override
-			public Uri insert(Uri u, ContentValues v) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri u, String s, String[] a) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri u, ContentValues v, String s, String[] a) {
-				return 0;
-			}
-		};
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		scanner.attachInfo(app, info);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanner);
+		TestSupport.mediaProvider(app);
 	}
 
 	static Store.Student student(String name) {
