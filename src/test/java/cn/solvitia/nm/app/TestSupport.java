@@ -107,14 +107,13 @@ public final class TestSupport {
 		waitFor(app, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				Intent next;
+				Intent next; // Robolectric hands the newest first: the older ones are skipped too
 				while ((next = sa.getNextStartedActivity()) != null) {
-					if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+					if (found[0] == null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
 						found[0] = next;
-						return true;
 					}
 				}
-				return false;
+				return found[0] != null;
 			}
 		});
 		T a = Robolectric.buildActivity(cls, found[0]).setup().get();
