@@ -19,6 +19,7 @@ import cn.solvitia.nm.app.http.bean.ResultInterface;
 import cn.solvitia.nm.app.util.YBTLog;
 
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -376,7 +377,7 @@ public class JzhListModel extends Service implements ResultInterface, Runnable {
 
                 }
 
-            } catch (NoSuchElementException e) {
+            } catch (NoSuchElementException | ConcurrentModificationException e) {
 
             }
 
