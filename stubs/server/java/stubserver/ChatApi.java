@@ -318,7 +318,7 @@ public class ChatApi implements Module {
 			return fail("0", "不支持收藏该类消息");
 		}
 		f.id = Store.get().newId();
-		f.doneTime = String.valueOf(System.currentTimeMillis());
+		f.doneTime = ZoneApi.now();
 		state().favourites.add(f);
 		return ok("1", "收藏成功", "favouriteId", f.id);
 	}

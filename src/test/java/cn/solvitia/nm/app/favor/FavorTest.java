@@ -73,7 +73,9 @@ public class FavorTest {
 		FavorMainActivity favor = MeTestSupport.open(app, main, R.id.shoucang, FavorMainActivity.class);
 		ListView list = (ListView) favor.findViewById(R.id.favor_list);
 		View row = list.getAdapter().getView(MeTestSupport.row(app, list, "明天带雨伞"), null, list);
-		assertTrue(TestSupport.screenText(row).contains("周海涛"));
+		String shown = TestSupport.screenText(row);
+		assertTrue(shown.contains("周海涛"));
+		assertTrue(shown, shown.matches("(?s).*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d.*")); // a date and time
 		row.performLongClick();
 		MeTestSupport.menu(app, "删除");
 		TestSupport.waitFor(app, () -> TestSupport.screenText(favor).contains("删除成功"));
