@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.solvitia.nm.app.AppTestRunner;
@@ -21,6 +22,7 @@ import cn.solvitia.nm.app.activity.chat.GroupChatActivity;
 import cn.solvitia.nm.app.activity.chat.VoiceUtil;
 import cn.solvitia.nm.app.activity.notice.send.SendNoticeActivity;
 import cn.solvitia.nm.app.bean.ChatMessageBean;
+import cn.solvitia.nm.app.firstparent.activity.FirstCollectActicity;
 import cn.solvitia.nm.app.firstparent.activity.FirstParentsNewsInfoActivity;
 import cn.solvitia.nm.app.fragment.me.MeTestSupport;
 import cn.solvitia.nm.app.push.igetui.PushXmlHandler;
@@ -33,6 +35,7 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -165,6 +168,19 @@ public class FavorTest {
 		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alertlistview);
 		assertEquals("发送给朋友,删除", items.getAdapter().getItem(0) + "," + items.getAdapter().getItem(1));
 		assertEquals(2, items.getAdapter().getCount());
+	}
+
+	/** Nothing in the app starts the collected articles screen; it lists the sample rows it writes. */
+	@Test
+	public void collectedArticlesListTheirRows() throws Exception {
+		TestSupport.login(app, "13800000001", "lin123456", MainActivity.class);
+		ListView list = (ListView) Robolectric.buildActivity(FirstCollectActicity.class).setup().get()
+				.findViewById(R.id.collectList);
+		assertEquals(10, rows(list));
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("文章标题\n2014年12月12日 10时12分12秒\n", TestSupport.screenText(row));
+		assertEquals(R.drawable.pic_1, Shadows.shadowOf(((ImageView) row.findViewById(R.id.collect_article_img))
+				.getDrawable()).getCreatedFromResId());
 	}
 
 	private static int rows(ListView list) {

@@ -34,7 +34,7 @@ public class FirstCollectActicity extends BaseActivity {
 	 * sourceItem and targetItem pair by index: the first key feeds collect_article_img, the second
 	 * the title view, the third the time view.
 	 */
-	private String sourceItem[] = {"article_img","article_title","createtime"};
+	private String sourceItem[] = {"ARTICLEIMG","ARTICLETITLE","CREATEDATE"};
     private int[] targetItem = {R.id.collect_article_img,R.id.collect_article_title,R.id.collect_time};
 	
 	@Override
@@ -126,7 +126,7 @@ public class FirstCollectActicity extends BaseActivity {
 			contentValues.put("ARTICLEID", i);
 			contentValues.put("ARTICLEIMG", R.drawable.pic_1);
 			contentValues.put("ARTICLEIMG_LOCAL", R.drawable.pic_1);
-			contentValues.put("ARTICLE_TITLE", "文章标题");
+			contentValues.put("ARTICLETITLE", "文章标题");
 			contentValues.put("CREATEDATE", "2014年12月12日 10时12分12秒");
 			DbUtils.insert(getApplicationContext(), "FIRSTPARENT_COLLECT", contentValues);
 		}
