@@ -26,10 +26,13 @@ import cn.solvitia.nm.app.activity.LoginActivity;
 import cn.solvitia.nm.app.activity.MainActivity;
 import cn.solvitia.nm.app.fragment.me.MeTestSupport;
 import cn.solvitia.nm.app.login.CoreSupport;
+import cn.solvitia.nm.app.push.igetui.PushUtil;
 import cn.solvitia.nm.app.util.CommonUtil;
 import cn.solvitia.nm.app.util.SharePrefUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 
 import java.util.Collections;
 
@@ -78,6 +81,15 @@ public class SettingsTest {
 		TestSupport.waitFor(app, () -> bar.size() == 1);
 		assertEquals("周海涛:在吗", bar.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(300, Shadows.shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err, true));
+		try {
+			PushUtil.playVoice(app); // the new-message sound, with sound on
+		} finally {
+			System.setErr(stderr);
+		}
+		assertFalse(err.toString(), err.toString().contains("system.mp3")); // its asset opens
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		((CompoundButton) set.findViewById(R.id.swbtn_newmessage)).setChecked(true);
 		assertTrue(set.findViewById(R.id.voice_rl).getVisibility() != android.view.View.VISIBLE);
