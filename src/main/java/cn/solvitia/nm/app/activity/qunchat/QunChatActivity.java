@@ -113,6 +113,7 @@ public class QunChatActivity extends BaseActivity implements View.OnClickListene
 				intent.putExtra("qunname", qunname);
 				intent.putExtra("qunManagerId", re.getManagerId());
 				intent.putExtra("datas", re.datas);
+				intent.putExtra("quntype", "3"); // a custom group, as the phone book's group list opens them
 				// Request code 0 is matched in onActivityResult.
 				startActivityForResult(intent, 0);
 			}else{

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.MainActivity;
+import cn.solvitia.nm.app.activity.qunchat.QunChatActivity;
 import cn.solvitia.nm.app.activity.qunchat.QunChatSettingActivity;
 import cn.solvitia.nm.app.activity.qunchat.QunSetMemberMangerActivity;
 import cn.solvitia.nm.app.activity.qunchat.UpdateGroupNickNameActivity;
@@ -26,6 +28,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,6 +72,16 @@ public class GroupChatTest {
 		assertTrue(TestSupport.screenText(chat).contains("王丽"));
 		assertEquals("[10005]", ChatTestSupport.column(new QunChatMessageTable(app), "GROUPMEMBER_ID",
 				"CONTENT = '好的'").toString());
+	}
+
+	/** Nothing in the app starts the older group-chat screen; its right button opens the group's settings. */
+	@Test
+	public void olderGroupChatScreenOpensTheGroupSettings() throws Exception {
+		TestSupport.login(app, "13800000001", "lin123456", MainActivity.class);
+		Intent open = new Intent(app, QunChatActivity.class).putExtra("qunid", "6001").putExtra("qunname", "春游");
+		Robolectric.buildActivity(QunChatActivity.class, open).setup().get().bt_right.performClick();
+		QunChatSettingActivity settings = TestSupport.waitForActivity(app, QunChatSettingActivity.class);
+		assertEquals(3 + 2, ((GridView) settings.findViewById(R.id.gd_members)).getAdapter().getCount());
 	}
 
 	private void rename(QunChatSettingActivity settings, String name) {
