@@ -118,6 +118,7 @@ public class RollNavigationBar extends LinearLayout {
 	/** 选择块滑到当前选中项 */
 	public void moveSelecter() {
 		if (mAnimator != null) {
+			mAnimator.removeAllListeners();
 			mAnimator.cancel();
 		}
 		View target = getChildAt(mSelected);
