@@ -121,6 +121,8 @@ public class UserMethod {
 		if(cur != null && cur.getCount() >0){
 			cur.moveToFirst();
 			name = cur.getString(cur.getColumnIndex(PhoneBookTeacher_Table.NAME));
+		}
+		if(cur != null){
 			cur.close();
 		}
 		
@@ -155,13 +157,18 @@ public class UserMethod {
 		List<PhoneBookGroupBean> phonebook = new ArrayList<PhoneBookGroupBean>();
 		try {
 			semp.acquire();
-			for(PhoneBookGroupBean group : phonebookList){
-				phonebook.add(group.clone());
-			}
-			return phonebook;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 			return null;
+		}
+		try {
+			List<PhoneBookGroupBean> list = phonebookList;
+			if (list != null) {
+				for(PhoneBookGroupBean group : list){
+					phonebook.add(group.clone());
+				}
+			}
+			return phonebook;
 		} finally {
 			semp.release();
 		}
@@ -301,7 +308,7 @@ public class UserMethod {
 		SharePrefUtil.saveInt(ctx, Key_check, 0);
 		SharePrefUtil.saveInt(ctx, Key_UserType, 0);
 		
-		setUsername(null,null);
+		setUsername(ctx, "");
 	
 		loginUser = null;
 	}
@@ -379,9 +386,9 @@ public class UserMethod {
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 			ischeck = c.getInt(c.getColumnIndex(UserInfo_table.IS_CHECK));
-			table.removeAll();
 		}
 		c.close();
+		table.removeAll();
 
 		ContentValues value = new ContentValues();
 		value.put(UserInfo_table.MOBILE, user.mobile);
@@ -521,7 +528,7 @@ public class UserMethod {
 					Iterator<PhoneBookItemBean> iter = group.getMember_list().iterator();
 					while (iter.hasNext()) {
 						PhoneBookItemBean item = iter.next();
-						if (item.getStudentId() != null && item.getAccountId().equals(account)) {
+						if (account.equals(item.getAccountId())) {
 							iter.remove();
 						}
 
