@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (user_name.length() <= 0) {
 			String noname = getResources().getString(R.string.noName);
 			usermobile.setError(noname);
-		} else if (isInteger(user_name) || (user_name.length() != 11)) {
+		} else if (!user_name.matches("[0-9]+") || (user_name.length() != 11)) {
 			alertText("手机号码无效。");
 		} else if (user_password.length() <= 0) {
 			String nopwd = getResources().getString(R.string.noPwd);
@@ -174,6 +174,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mScrollToBottom);
+		super.onDestroy();
 	}
 
 	@SuppressLint("NewApi")
