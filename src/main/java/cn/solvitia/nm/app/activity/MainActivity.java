@@ -663,6 +663,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 					return;
 				}
 
+			} else {
+				cur.close();
 			}
 
 			XXT_GetNoticeNameRequest request = new XXT_GetNoticeNameRequest(
@@ -965,6 +967,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			MainActivity ac = mActivity.get();
+			if (ac == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				ac.refreshTitleStr();
