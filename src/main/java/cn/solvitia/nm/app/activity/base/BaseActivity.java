@@ -723,8 +723,7 @@ public abstract class BaseActivity extends Activity {
 					
 				}
 				try {
-					if (Integer.parseInt(Build.VERSION.SDK) < 14)
-						cursor.close();
+					cursor.close();
 				} catch (Exception e) {
 				}
 			}
@@ -756,7 +755,7 @@ public abstract class BaseActivity extends Activity {
 				Message msg = baseHandler.obtainMessage(0);
 				msg.obj = "图片处理中";
 				baseHandler.sendMessage(msg);
-				String path = uri.getPath();
+				String path = getPicturePath(uri);
 				int degree = ImageUtil.readPictureDegree(path);
 				if (degree != 0) {
 					BitmapFactory.Options newOpts = new BitmapFactory.Options();
@@ -769,6 +768,7 @@ public abstract class BaseActivity extends Activity {
 								// Overwrites the source file with the rotated image as JPEG at
 								// quality 90, so the crop step sees an upright picture.
 								bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+								out.close();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -785,6 +785,25 @@ public abstract class BaseActivity extends Activity {
 			};
 		}.start();
 
+	}
+
+	// content URI 时通过 DATA 列取得文件路径，否则使用 URI 的路径
+	private String getPicturePath(Uri uri) {
+		String path = uri.getPath();
+		if ("content".equals(uri.getScheme())) {
+			try {
+				Cursor cursor = getContentResolver().query(uri,
+						new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+				if (cursor != null) {
+					if (cursor.moveToFirst() && cursor.getString(0) != null)
+						path = cursor.getString(0);
+					cursor.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return path;
 	}
 
 	/**
@@ -893,6 +912,8 @@ public abstract class BaseActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			BaseActivity ac = mActivity.get();
+			if (ac == null)
+				return;
 			switch (msg.what) {
 
 			case What_SuccessResult:
@@ -929,6 +950,8 @@ public abstract class BaseActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			BaseActivity ac = mActivity.get();
+			if (ac == null)
+				return;
 			switch (msg.what) {
 
 			case 0:
@@ -976,6 +999,8 @@ public abstract class BaseActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			BaseActivity ac = mActivity.get();
+			if (ac == null)
+				return;
 			if (ac.builder == null) {
 				ac.builder = new AlertDialog.Builder(ac);
 			}
@@ -1016,6 +1041,8 @@ public abstract class BaseActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			BaseActivity ac = mActivity.get();
+			if (ac == null)
+				return;
 			switch (msg.what) {
 			case 0:
 				ac.showLoadDialog(msg.obj.toString());
