@@ -19,6 +19,7 @@ public class BaseApplication extends Application {
 		if (bitmap == null) {
 			bitmap = BitmapFactory.decodeFile(path);
 			if (bitmap != null) {
+				photoCache.clear();
 				photoCache.put(path, bitmap);
 			}
 		}
@@ -33,6 +34,7 @@ public class BaseApplication extends Application {
 			bitmap = path == null ? null : BitmapFactory.decodeFile(path);
 			if (bitmap == null) {
 				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.man_logo);
+				key = "";
 			}
 			avatarCache.put(key, bitmap);
 		}
