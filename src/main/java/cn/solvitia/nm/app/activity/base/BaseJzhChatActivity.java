@@ -393,6 +393,8 @@ public class BaseJzhChatActivity extends BaseActivity implements
 				this.del_re.setVisibility(View.GONE);
 				stop();// 取消话筒录音停止
 				flag = 1;
+				voiceRecordingFlag = false;
+				timer.cancel();
 				File file = new File(CommonUtil.getSendVoicePath() + voiceName);
 				if (file.exists()) {
 					file.delete();
@@ -401,6 +403,8 @@ public class BaseJzhChatActivity extends BaseActivity implements
 				this.voice_rcd_hint_rcding.setVisibility(View.GONE);
 				endVoiceT = System.currentTimeMillis();
 				flag = 1;
+				voiceRecordingFlag = false;
+				timer.cancel();
 				// Duration is whole seconds, truncated. For example, 1999 ms gives 1, so anything
 				// under 2 s counts as too short below.
 				int time = (int) ((endVoiceT - startVoiceT) / 1000);
@@ -428,6 +432,7 @@ public class BaseJzhChatActivity extends BaseActivity implements
 				// The message is sent only when the finger is released at or below the top of the
 				// record button. Releasing above it just drops the recording. The duration passed
 				// on is capped at 60.
+				this.rcChat_popup.setVisibility(View.GONE);
 				if (!(event.getY() < btn_rc_Y)) {
 					voiceRecordingFlag = false;
 					timer.cancel();
