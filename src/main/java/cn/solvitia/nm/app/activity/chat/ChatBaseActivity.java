@@ -518,6 +518,8 @@ public class ChatBaseActivity extends BaseActivity implements View.OnClickListen
                 del_re.setVisibility(View.GONE);
                 stop();
                 flag = 1;
+                voiceRecordingFlag = false;
+                timer.cancel();
                 File file = new File(CommonUtil.getSendVoicePath() + voiceName);
                 if (file.exists()) {
                     file.delete();
@@ -534,6 +536,8 @@ public class ChatBaseActivity extends BaseActivity implements View.OnClickListen
                 if (time < 60) {
                     stop();
                 }
+                voiceRecordingFlag = false;
+                timer.cancel();
                 // Anything under 2 s of real time (time 0 or 1) is rejected. The too-short hint
                 // shows for 500 ms and nothing is sent.
                 if (time <= 1) {
@@ -1420,6 +1424,14 @@ public class ChatBaseActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
     	super.onDestroy();
     	mLocClient.stop();
+    	// A recording still in progress is stopped and its countdown is released.
+    	if (flag == 2) {
+    		stop();
+    	}
+    	flag = 1;
+    	voiceRecordingFlag = false;
+    	timer.cancel();
+    	voiceHandler.removeMessages(2);
     	// Any voice still playing is stopped so it does not outlive the screen.
     	if(VoiceUtil.getMMediaPlayer().isPlaying()){
     		   VoiceUtil.getMMediaPlayer().stop();
