@@ -150,6 +150,7 @@ public class ImageBrowserSendActivity extends BaseActivity implements
 			// The "paths" list replaces the empty list. mTotal becomes its size, and
 			// onPageSelected uses it for the label. "pos" picks the first page shown.
 			photos=getIntent().getStringArrayListExtra("paths");
+			this.photos = photos;
 			mTotal = photos.size();
 			mPtvPage.setText("1/"+mTotal);
 			int position = getIntent().getIntExtra("pos", 0);
@@ -220,6 +221,7 @@ public class ImageBrowserSendActivity extends BaseActivity implements
 	 *  发送
 	 */
 	public void onRight(){
+		final int current = mSvpPager.getCurrentItem();
 		// Image processing runs off the main thread. The UI is changed only through
 		// dealPicHandler: message 0 swaps the send button for the progress bar, and message 1
 		// delivers the result. When selectPicReturn is null, nothing is sent.
@@ -241,9 +243,9 @@ public class ImageBrowserSendActivity extends BaseActivity implements
 						intent.setClass(ImageBrowserSendActivity.this, FirstParentHomeActivity.class);
 					}
 					intent.putExtra("isOrginalImage", isOrginalImage);
-					String path  = getIntent().getStringExtra("path");
-					// The file sent comes from the single "path" extra, run through
-					// ImageUtil.getimage; the "paths" list is not used here.
+					String path  = TYPE_PHOTOS.equals(mType) ? photos.get(current % mTotal) : getIntent().getStringExtra("path");
+					// The file sent is the viewed photo of the "paths" list in multi-photo mode,
+					// else the single "path" extra, run through ImageUtil.getimage.
 					String finalPath = ImageUtil.getimage(path);
 					intent.putExtra("finalPath", finalPath);  
 					Message msg = dealPicHandler.obtainMessage(1);
