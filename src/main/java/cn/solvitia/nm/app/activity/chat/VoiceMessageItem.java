@@ -445,6 +445,7 @@ public class VoiceMessageItem extends MessageItem implements
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.playFlag = false;
 		}
 	}
 
