@@ -360,6 +360,9 @@ public class JzhChatBaseActivity extends BaseActivity implements
 					del_re.setVisibility(View.GONE);
 					stop();
 					flag = 1;
+					voiceRecordingFlag = false;
+					timer.cancel();
+					voiceHandler.removeMessages(2);
 					File file = new File(CommonUtil.getSendVoicePath()
 							+ voiceName);
 					if (file.exists()) {
@@ -369,6 +372,9 @@ public class JzhChatBaseActivity extends BaseActivity implements
 					voice_rcd_hint_rcding.setVisibility(View.GONE);
 					endVoiceT = System.currentTimeMillis();
 					flag = 1;
+					voiceRecordingFlag = false;
+					timer.cancel();
+					voiceHandler.removeMessages(2);
 					// Duration is in whole seconds, truncated. For example, 1999 ms gives 1 and
 					// counts as too short.
 					int time = (int) ((endVoiceT - startVoiceT) / 1000);
