@@ -134,6 +134,7 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
             it.putExtra("meetingId", meetingId);
             it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(it);
+            finish();
         }
     }
 
@@ -181,6 +182,8 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
         meetingReceiverFilter.addAction("android.intent.action.jzhMeetingMemberChange");
         meetingReceiverFilter.addAction("android.intent.action.jzhMeetingStatusChange");
         msgReceiverFilter.addAction("android.intent.action.jzhMeetingNewMsg");
+        registerAppReceiver(msgReceiver, msgReceiverFilter);
+        registerAppReceiver(meetingReceiver, meetingReceiverFilter);
        
     }
 
@@ -209,6 +212,7 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
         // loadNum starts at one pageSize even when fewer rows were loaded, so the first local pull
         // asks for two pages' worth.
         loadNum = pageSize;
+        MEETING_MSG_SHOW_MODE = MEETING_MSG_SHOW_MODE_ALL;
         
         mAdapter = new JzhChatAdapter(mApplication, JzhDetailInProgressingActivity.this, mMessages,"1",String.valueOf(meetingType),managerAccountId);
 
@@ -345,6 +349,7 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
                 reply_to_account_id = "";
             }
             mMessages.add(new JzhChatMessageBean(idTag, "nearby_people_other", sendtime, 0, content, ChatMessageBean.CONTENT_TYPE.JZHTEXT, ChatMessageBean.MESSAGE_TYPE.SEND,"2",myName,UserMethod.getLoginUser(this).account_id,"",String.valueOf(login_type),UserMethod.getLoginUser(this).account_id,managerAccountId,chat_mode));
+            mMessages_from_teacher.add(mMessages.get(mMessages.size() - 1));
 
             mAdapter.notifyDataSetChanged();
             mClvList.setSelection(mMessages.size());
@@ -576,6 +581,7 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
                             intent.putExtra("type", "statusChange");
                             intent.putExtra("newStatus", "2");
                             intent.putExtra("meetingId", meetingId);
+                            getApplication().sendBroadcast(intent);
                             
                             Intent in = new Intent(this,JzhDetailFinishedActivity.class);
                             in.putExtra("meetingType", meetingType);
@@ -672,17 +678,16 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
                                         fileParam = "";
                                         type = "JZHTEXT";
                                     } else if (bean.getMsgType().equals("2")) {
-                                        // A voice or image entry without file info leaves
-                                        // onSuccessResult entirely, so later entries of this page
-                                        // are not stored and no REFRESH_UPDATA message is posted.
+                                        // A voice or image entry without file info is skipped,
+                                        // and the remaining entries of this page are still handled.
                                         if(bean.getFileInfo()==null || bean.getFileInfo().size() == 0)
-                                            return;
+                                            continue;
                                         content = bean.getFileInfo().get(0).fileUrl;
                                         fileParam = bean.getFileInfo().get(0).fileParam;
                                         type = "JZHVOICE";
                                     } else if (bean.getMsgType().equals("3")) {
                                         if(bean.getFileInfo()==null || bean.getFileInfo().size() == 0)
-                                            return;
+                                            continue;
                                         content = bean.getFileInfo().get(0).fileUrl;
                                         fileParam = "";
                                         type = "JZHIMAGE";
@@ -701,7 +706,7 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
                                     // message ID goes into the meeting-message column that
                                     // isExitInJzhMeetingTable checks to skip duplicates.
                                     new ChatUtil(this).insertJzhMeetingMessage(this,String.valueOf(System.currentTimeMillis()),bean.getFromAccountId(),bean.getFromAccountUserType(),bean.getToAccountId(),bean.getMode(),bean.getFromAccountName(), bean.getMeetingId(), image, Long.parseLong(bean.getSendTime()), fileParam, content, type, messageType, "1", bean.getMeetingMsgId(),JzhMessageTable.T_NAME);
-                                    JzhChatUtil.updateJzhMessageMain(this, "", "12", "家长会", chatContent, "1", bean.getSendTime(), "1", "", "", "1", "");
+                                    JzhChatUtil.updateJzhMessageMain(this, "", "12", "家长会", "5".equals(bean.getMsgType()) ? "位置消息" : bean.getMsgContent(), "1", bean.getSendTime(), "1", "", "", "1", "");
 
                                     
                                     // The stored last ID only ever moves forward: both sides are
@@ -725,6 +730,7 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
                             return;
                         }
                     }
+                    mClvList.onRefreshComplete();
                 }else if (result.getCallid() == 99){
                     Log.i("chopin","CallId_UpLoadPic2");
                     onUpLoadPicResult((YBT_UpLoadFileResult) result);
@@ -752,6 +758,7 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
                 Message msg = uihandle.obtainMessage(what_showalert);
                 msg.obj ="加载失败";
                 uihandle.sendMessage(msg);
+                selectFromNetPage--;
                 // The pull-down indicator is stopped here because no REFRESH_UPDATA message will
                 // arrive for a failed fetch.
                 mClvList.onRefreshComplete();//加载完成，更改listview的显示状态
@@ -887,9 +894,9 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
         setFileterTeacherMsg(mMessages);
         mAdapter.notifyDataSetChanged();
    
-        // Jumps to the end only when the selection is within 5 rows of it, so reading older
+        // Jumps to the end only when the last visible row is within 5 rows of it, so reading older
         // messages is not interrupted.
-        if(mClvList.getSelectedItemPosition()+5 > mMessages.size()){
+        if(mClvList.getLastVisiblePosition()+5 > mMessages.size()){
             mClvList.setSelection(mMessages.size());
         }
     }
@@ -988,8 +995,6 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerAppReceiver(msgReceiver, msgReceiverFilter);
-        registerAppReceiver(meetingReceiver, meetingReceiverFilter);
         int unReadMesseagCount = JzhChatUtil.getUnReadMessageCountById(this, meetingId);
         // Clears this meeting's unread count in the list table and broadcasts it so the list page
         // can update its badge.
