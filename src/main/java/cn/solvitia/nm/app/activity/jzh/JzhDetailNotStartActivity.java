@@ -812,7 +812,7 @@ public class JzhDetailNotStartActivity extends BaseActivity implements
 
 							in.putExtra("meetingId", meetingId);
 
-							intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+							in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(in);
 							finish();
 						}
