@@ -197,6 +197,7 @@ public class JzhListActivity extends BaseActivity implements View.OnClickListene
 		filter.addAction("android.intent.action.createNewJzhMeeting");
 		filter.addAction("android.intent.action.jzhMeetingInfoChange");             //会议信息变化
 		filter.addAction("android.intent.action.EmptyJzhMeetingUnReadMeesgeCount");
+		registerReceiver(receiver, filter);
 	}
 	@Override
 	public void initDatas() {		
@@ -847,7 +848,7 @@ public class JzhListActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 0:
-				unReadMessageHandler.postAtTime(new Runnable() {
+				unReadMessageHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						String requestId = SharePrefUtil.getString(JzhListActivity.this, 
@@ -940,6 +941,9 @@ public class JzhListActivity extends BaseActivity implements View.OnClickListene
 					}
 					JzhListPageTable db = new JzhListPageTable(this);						//通过数据库delete当前的item的数据
 					db.deleteBy("MEETING_ID", clickMeetId);
+					if(bl_changed){
+						uiHandler.sendEmptyMessage(7);				//刷新界面
+					}
 				}
 				Message msg = uihandle.obtainMessage(what_showalert);
 				msg.obj = re.datas.resultMsg;
@@ -989,7 +993,6 @@ public class JzhListActivity extends BaseActivity implements View.OnClickListene
 		contentValues.put(MessageMainpageTable.MESSAGE_UNREAD_COUNT, 0);
 		contentValues.put(MessageMainpageTable.MESSAGE_READABLE, 1);
 		db.updateBy(contentValues, "MESSAGE_TYPE", "12");   //家长会消息未读数清零
-		registerReceiver(receiver, filter);
 	}
 	
 	@Override

@@ -81,7 +81,7 @@ public class JzhChatTest {
 
 		chat.findViewById(R.id.ibtn_end_meeting).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		JzhListActivity back = TestSupport.waitForActivity(app, JzhListActivity.class);
+		JzhListActivity back = JzhTestSupport.waitForList(app);
 		assertEquals(2, JzhApi.state().meetings.get(11).status);
 		assertEquals(2, JzhChatUtil.getMeetingStausById(app, "112"));
 

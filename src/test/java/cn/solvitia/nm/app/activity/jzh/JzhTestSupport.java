@@ -65,7 +65,7 @@ final class JzhTestSupport {
 
 	static JzhListActivity waitForList(Application app) throws Exception {
 		JzhListActivity list = TestSupport.waitForActivity(app, JzhListActivity.class);
-		// a device's uptime is far past the list's postAtTime(.., 500); Robolectric's starts near 0
+		// the list asks for its unread counts 500 ms after it starts; Robolectric's clock stands still while idling
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		return list;
 	}
