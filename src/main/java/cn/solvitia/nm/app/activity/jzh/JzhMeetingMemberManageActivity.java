@@ -77,6 +77,7 @@ public class JzhMeetingMemberManageActivity extends BaseActivity implements
 	private JzhMeetingChangeReceiver meetingReceiver;
 	private IntentFilter filter = new IntentFilter();
 	private boolean is_member_changed = false;// 如果成员更改过则设为true
+	private boolean is_receiver_registered = false;
 
 	@Override
 	public void setContentView() {
@@ -581,7 +582,10 @@ public class JzhMeetingMemberManageActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(meetingReceiver, filter);
+		if (!is_receiver_registered) {
+			registerReceiver(meetingReceiver, filter);
+			is_receiver_registered = true;
+		}
 	}
 
 	@Override
