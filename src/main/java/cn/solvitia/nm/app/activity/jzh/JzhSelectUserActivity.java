@@ -482,13 +482,15 @@ public class JzhSelectUserActivity extends BaseActivity implements android.view.
 			}
 		}else if(result.getCallid() == this.MODIFY_JZH_NUMBER){
 			YBT_ModifyJzhMemberResult re = (YBT_ModifyJzhMemberResult)result;
-			// Any result code other than 1 leaves the activity open with no message.
+			// Any result code other than 1 leaves the activity open with a failure message.
 			if(re.result.resultCode == 1){
 				alertText(re.result.resultMsg);
 				Intent intent=new Intent();
 				intent.putExtra("add_flag", 1);
 				setResult(RESULT_OK,intent);
 				finish();
+			}else{
+				alertText("家长会人员更新失败");
 			}
 		}
 		super.onSuccessResult(result);
