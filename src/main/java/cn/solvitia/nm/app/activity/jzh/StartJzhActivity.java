@@ -351,10 +351,11 @@ public class StartJzhActivity extends BaseActivity implements OnClickListener, O
 		    					iterator.remove();
 		    				}
 		    		}
-		    		// The label is updated only when at least one member remains. An empty result
-		    		// leaves the previous text in place.
+		    		// The label shows the number of members that remain, including zero.
 		    		if(member_datas.getMemberList().size() > 0){
 		    			tv_show_member_number.setText("已选" + member_datas.getMemberList().size()+"人");
+		    		}else{
+		    			tv_show_member_number.setText("已选0人");
 		    		}
 		    		
 		    }
