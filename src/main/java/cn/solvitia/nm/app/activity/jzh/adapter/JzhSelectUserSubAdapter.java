@@ -261,7 +261,7 @@ public class JzhSelectUserSubAdapter extends BaseExpandableListAdapter {
             YBTLog.d("ybt", "personId=" + personId + " list=" + tempList.get(i).getMemberPersonId());
             YBT_JzhGetMeetingDetailAndMembersResult.MemberListstruct member = tempList.get(i);
 
-            if (member.getMemberAccountId() != null && !member.getMemberAccountId().equals("0") && !accountId.equals("0")) {
+            if (member.getMemberAccountId() != null && !member.getMemberAccountId().equals("0") && !"0".equals(accountId)) {
                 if (member.getMemberAccountId().equals(accountId)) {
                     return true;
                 }
