@@ -118,6 +118,7 @@ public class JzhMapMessageItem extends JzhMessageItem implements
         if (mMsg.getSendState().equals("0")) {
 
             alertDialogForLongClick(arraySendFailed);
+            return true;
         }
 
         boolean isTeacher =false;
