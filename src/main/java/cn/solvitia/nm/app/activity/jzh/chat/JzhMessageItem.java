@@ -387,7 +387,8 @@ public abstract class JzhMessageItem {
 			}else if (datajj.equals("转发到公告")){
 				// Only TEXT content is filtered. Filtering overwrites mMsg's content in place
 				// before it is passed on. Content that is empty after filtering is refused.
-				if (mMsg.getContentType() == ChatMessageBean.CONTENT_TYPE.TEXT) {
+				if (mMsg.getContentType() == ChatMessageBean.CONTENT_TYPE.TEXT
+						|| mMsg.getContentType() == ChatMessageBean.CONTENT_TYPE.JZHTEXT) {
 					String msg = new String(mMsg.getContent());
 					msg = filterFace(msg); 
 					if (msg.length() <= 0) {
