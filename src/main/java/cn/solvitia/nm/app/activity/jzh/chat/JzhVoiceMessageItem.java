@@ -372,8 +372,8 @@ public class JzhVoiceMessageItem extends JzhMessageItem implements View.OnClickL
                 playHandlerReceiver.sendMessage(msg);
             }
             // The player is reset before setting a new source, because the player is shared across
-            // items. prepare is synchronous. Any failure here is only logged, but the animation
-            // message has already been sent.
+            // items. prepare is synchronous. Any failure here is logged and clears playFlag, so the
+            // animation message already sent stops on its next tick.
             VoiceUtil.getMMediaPlayer().reset();
             VoiceUtil.getMMediaPlayer().setDataSource(name);
             VoiceUtil.getMMediaPlayer().prepare();
@@ -392,6 +392,7 @@ public class JzhVoiceMessageItem extends JzhMessageItem implements View.OnClickL
             });
         } catch (Exception e) {
             e.printStackTrace();
+            playFlag = false;
         }
     }
 
