@@ -42,10 +42,14 @@ public class JzhListModel extends Service implements ResultInterface, Runnable {
      * The polling loop keeps running while this is true. onStartCommand sets it and onDestroy
      * clears it.
      */
-    public static boolean isRun = false;
+    public static volatile boolean isRun = false;
+
+    private Thread pollThread;
 
     public static void newTask(JzhListTask task) {
-        allTask.add(task);
+        synchronized (allTask) {
+            allTask.add(task);
+        }
     }
 
 
@@ -347,6 +351,7 @@ public class JzhListModel extends Service implements ResultInterface, Runnable {
         // Each pass removes finished tasks, starts READY tasks and retries failed ones. DOING
         // tasks are skipped until a callback changes their status.
         while (isRun == true) {
+            synchronized (allTask) {
             Iterator<JzhListTask> iter = allTask.iterator();
             try {
                 while (iter.hasNext()) {
@@ -379,6 +384,7 @@ public class JzhListModel extends Service implements ResultInterface, Runnable {
 
             } catch (NoSuchElementException | ConcurrentModificationException e) {
 
+            }
             }
 
             try {
@@ -532,7 +538,10 @@ public class JzhListModel extends Service implements ResultInterface, Runnable {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         JzhListModel.isRun = true;
-        new Thread(this).start();
+        if (pollThread == null || !pollThread.isAlive()) {
+            pollThread = new Thread(this);
+            pollThread.start();
+        }
         YBTLog.d("ybt", "家长会接收服务启动");
         return super.onStartCommand(intent, flags, startId);
     }
