@@ -199,6 +199,9 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
 
 		} else if (result.getCallid() == UPDATACHILDRENINFO) {
 			alertText("修改失败");
+			YBT_GetChildrenInfoRequest request = new YBT_GetChildrenInfoRequest(
+					ChildInfoActivity.this, GETCHILDRENINFO);
+			SendRequets(request, "post", false);
 
 		}
 	}
@@ -228,9 +231,9 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
 
 						// Sex code "1" shows 男 and "0" shows 女. Any other code leaves the label
 						// unchanged.
-						if (info.childrens.get(0).childSex.equals("1")) {
+						if ("1".equals(info.childrens.get(0).childSex)) {
 							childsex1.setText("男");
-						} else if (info.childrens.get(0).childSex.equals("0")) {
+						} else if ("0".equals(info.childrens.get(0).childSex)) {
 							childsex1.setText("女");
 						}
 
@@ -242,9 +245,9 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
 
 						childname1.setText(info.childrens.get(0).childName);
 
-						if (info.childrens.get(0).childSex.equals("1")) {
+						if ("1".equals(info.childrens.get(0).childSex)) {
 							childsex1.setText("男");
-						} else if (info.childrens.get(0).childSex.equals("0")) {
+						} else if ("0".equals(info.childrens.get(0).childSex)) {
 							childsex1.setText("女");
 						}
 
@@ -252,9 +255,9 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
 
 						childname2.setText(info.childrens.get(1).childName);
 
-						if (info.childrens.get(1).childSex.equals("1")) {
+						if ("1".equals(info.childrens.get(1).childSex)) {
 							childsex2.setText("男");
-						} else if (info.childrens.get(1).childSex.equals("0")) {
+						} else if ("0".equals(info.childrens.get(1).childSex)) {
 							childsex2.setText("女");
 						}
 
@@ -367,9 +370,9 @@ public class ChildInfoActivity extends BaseActivity implements View.OnClickListe
 	private void updateSex(final int index) {
 		// The stored code and the item index run in reverse: "0" (女) preselects item 1, and "1"
 		// (男) preselects item 0.
-		if(info.childrens.get(index).childSex.equals("0")){
+		if("0".equals(info.childrens.get(index).childSex)){
 			sexType=1;
-		}else if(info.childrens.get(index).childSex.equals("1")){
+		}else if("1".equals(info.childrens.get(index).childSex)){
 			sexType=0;
 		}
 		new AlertDialog.Builder(this)
