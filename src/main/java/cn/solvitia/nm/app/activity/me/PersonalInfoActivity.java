@@ -560,9 +560,9 @@ public class PersonalInfoActivity extends BaseActivity implements
 					if (info.childrens.size() == 1) {
 						lv_child1.setVisibility(View.VISIBLE);
 						childname1.setText(info.childrens.get(0).childName);
-						if (info.childrens.get(0).childSex.equals("1")) {
+						if ("1".equals(info.childrens.get(0).childSex)) {
 							childsex1.setText("男");
-						} else if (info.childrens.get(0).childSex.equals("0")) {
+						} else if ("0".equals(info.childrens.get(0).childSex)) {
 							childsex1.setText("女");
 						}
 						childbirth1.setText(info.childrens.get(0).childBirthday);
@@ -570,17 +570,17 @@ public class PersonalInfoActivity extends BaseActivity implements
 						lv_child1.setVisibility(View.VISIBLE);
 						lv_child2.setVisibility(View.VISIBLE);
 						childname1.setText(info.childrens.get(0).childName);
-						if (info.childrens.get(0).childSex.equals("1")) {
+						if ("1".equals(info.childrens.get(0).childSex)) {
 							childsex1.setText("男");
-						} else if (info.childrens.get(0).childSex.equals("0")) {
+						} else if ("0".equals(info.childrens.get(0).childSex)) {
 							childsex1.setText("女");
 						}
 						childbirth1.setText(info.childrens.get(0).childBirthday);
 
 						childname2.setText(info.childrens.get(1).childName);
-						if (info.childrens.get(1).childSex.equals("1")) {
+						if ("1".equals(info.childrens.get(1).childSex)) {
 							childsex2.setText("男");
-						} else if (info.childrens.get(1).childSex.equals("0")) {
+						} else if ("0".equals(info.childrens.get(1).childSex)) {
 							childsex2.setText("女");
 						}
 						childbirth2.setText(info.childrens.get(1).childBirthday);
@@ -681,9 +681,9 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 		// Server code "0" (女) preselects position 1 and "1" (男) preselects position 0. For any
 		// other code, sexType keeps the value left by the previous call, because it is a field.
-		if (info.childrens.get(index).childSex.equals("0")) {
+		if ("0".equals(info.childrens.get(index).childSex)) {
 			sexType = 1;
-		} else if (info.childrens.get(index).childSex.equals("1")) {
+		} else if ("1".equals(info.childrens.get(index).childSex)) {
 			sexType = 0;
 		}
 
