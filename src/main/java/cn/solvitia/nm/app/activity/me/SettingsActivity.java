@@ -205,13 +205,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				String msg = "当前版本:" + version;
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
-						getApplicationContext());
+						SettingsActivity.this);
 				builder.setTitle("提示");
 				builder.setMessage(msg + "。没有更新的版本了。");
 				builder.setNegativeButton("确定", null);
 				Dialog dialog = builder.create();
 				dialog.getWindow().setType(
-						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+						WindowManager.LayoutParams.TYPE_APPLICATION);
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
 			}
@@ -243,8 +243,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 						startService(intent);
 					}
 				});
-		// With forceUpdate 1 there is no decline button, and touching outside does not close the
-		// dialog. This leaves the upgrade button as the only choice offered.
+		// With forceUpdate 1 there is no decline button, and neither touching outside nor the back
+		// key closes the dialog. This leaves the upgrade button as the only choice offered.
 		if (forceUpdate != 1) {
 			builder.setNegativeButton("不升级",
 					new android.content.DialogInterface.OnClickListener() {
@@ -255,6 +255,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		}
 		Dialog dialog = builder.create();
 		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.setCancelable(forceUpdate != 1);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 	}
