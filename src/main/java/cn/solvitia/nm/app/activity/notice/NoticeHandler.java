@@ -22,8 +22,8 @@ public class NoticeHandler extends DefaultHandler {
 	public String VoiceLength;
 	
 	/**
-	 * Name of the last opened element. It is never reset on close, so text after a closing tag is
-	 * still matched against it.
+	 * Name of the last opened element. It is reset on close, so text after a closing tag is not
+	 * matched against it.
 	 */
 	public String tag;
 	public boolean bInItem = false;
@@ -197,6 +197,7 @@ public class NoticeHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
+		tag = null;
 		if(!bInArticals){
 			if(Tag_Item.equals(localName)){
 				// file type 1 is a picture
