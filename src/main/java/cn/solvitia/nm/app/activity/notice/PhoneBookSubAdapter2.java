@@ -131,8 +131,10 @@ public class PhoneBookSubAdapter2 extends BaseExpandableListAdapter {
 		// Members already in the group show as checked whatever their selectFlag is.
 		if(isContentThis(((PhoneBookItemBean)onegroup.getMember_list().get(childPosition)).getAccountId())){
 			holder.check.setChecked(true);
+			holder.check.setEnabled(false);
 			convertView.setClickable(false);
 		}else{
+			holder.check.setEnabled(true);
 			if(((PhoneBookItemBean)onegroup.getMember_list().get(childPosition)).selectFlag==0)
 				holder.check.setChecked(false);
 			else
