@@ -188,6 +188,11 @@ public class SendNoticeAdp extends BaseExpandableListAdapter {
 
 				int groupid = (int) v.getTag(R.string.tag1);
 				int childid = (int) v.getTag(R.string.tag2);
+				if (isContentThis(g_group.get(groupid).getMember_list()
+						.get(childid).getAccountId())) {
+					((CheckBox) v).setChecked(true);
+					return;
+				}
 				setItemSelectChange(groupid, childid);
 			}
 		});
