@@ -20,6 +20,9 @@ public class XXT_GetNoticeNameResult extends HttpResult {
 		Gson gson = new Gson();
 		try {
 			datas = gson.fromJson(content, NameBody_struct.class);
+			if (datas == null) {
+				throw new IllegalStateException();
+			}
 		} catch (Exception e) {
 			datas = new NameBody_struct();
 			datas._rc = "error";
