@@ -147,6 +147,7 @@ public class ReceiveNoticeItemView_Text extends ReceiveNoticeItemView {
 			public boolean onLongClick(View v) {
 				if (clickListener != null) {
 					clickListener.onLongClickText(noticeItem, tv_content);
+					return true;
 				}
 				return false;
 			}
