@@ -152,7 +152,11 @@ public class ShowReceiveNoticeActivity extends BaseActivity implements View.OnCl
 		receiver = new NoticeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.NOTICE_RECEIVER");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 		lv_notice.setVisibility(View.GONE);
 	}
@@ -519,6 +523,8 @@ public class ShowReceiveNoticeActivity extends BaseActivity implements View.OnCl
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			showanimHandler.sendEmptyMessage(StopAnim);
+			alertText("语音播放失败");
 		}
 
 	}
@@ -565,6 +571,9 @@ public class ShowReceiveNoticeActivity extends BaseActivity implements View.OnCl
 
 		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 			mMediaPlayer.stop();
+		}
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
 		}
 
 		if (receiver != null) {
