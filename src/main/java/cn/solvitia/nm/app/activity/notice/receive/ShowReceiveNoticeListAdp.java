@@ -193,16 +193,28 @@ public class ShowReceiveNoticeListAdp extends BaseAdapter  implements AdapterVie
 		} else {
 			ChildViewHolder tag = (ChildViewHolder)convertView.getTag();
 		}
-		// If the notice XML fails to parse, the row keeps what was bound so far and the error is
-		// only printed.
+		// If the notice XML fails to parse, the row shows the empty placeholder and the error is
+		// printed.
 		try {
 			convertView = decodeView(item,convertView);			
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
+			showEmpty((ChildViewHolder)convertView.getTag());
 		}
 		return convertView;
+	}
+
+	private void showEmpty(ChildViewHolder holder) {
+		holder.notice_ly.setVisibility(View.VISIBLE);
+		holder.tv_body.setVisibility(View.VISIBLE);
+		holder.tv_body.setText("空");
+		holder.tv_to.setText("空");
+		holder.tv_from.setText("");
+		holder.tv_time.setText("");
+		holder.ly_voice_item.setVisibility(View.GONE);
+		holder.ly_news.setVisibility(View.GONE);
 	}
 	
 	/**
@@ -255,10 +267,7 @@ public class ShowReceiveNoticeListAdp extends BaseAdapter  implements AdapterVie
 			
 			String xmlBody = item.content;
 			if(xmlBody ==null){
-				holder.tv_body.setVisibility(View.VISIBLE);
-				holder.tv_body.setText("空");
-				holder.tv_to.setText("空");
-				holder.ly_voice_item.setVisibility(View.GONE);
+				showEmpty(holder);
 				return convertView;
 			}
 			
@@ -346,6 +355,8 @@ public class ShowReceiveNoticeListAdp extends BaseAdapter  implements AdapterVie
 				
 				if(gdfileAdp==null)
 					gdfileAdp = new ArrayList<ShowReceiveNoticeGridViewAdp>();
+				else
+					gdfileAdp.clear();
 				// 图片
 				if (handler.imageFiles != null && handler.imageFiles.size() > 0) {
 					holder.gv_news.setVisibility(View.VISIBLE);				
