@@ -33,8 +33,10 @@ public class ShowReceiveNoticeListAdp2 extends BaseAdapter {
 		this.datas = datas;
 
 		Comparator comp;
-		if (datas != null)
+		if (datas != null) {
 			comp = new ReceiveNoticeSortComparator();
+			Collections.sort(this.datas, comp);
+		}
 		inflater = LayoutInflater.from(ctx);
 	}
 
