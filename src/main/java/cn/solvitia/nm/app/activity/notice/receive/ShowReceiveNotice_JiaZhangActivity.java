@@ -559,6 +559,8 @@ public class ShowReceiveNotice_JiaZhangActivity extends BaseActivity implements 
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			showanimHandler.sendEmptyMessage(StopAnim);
+			alertText("语音文件播放失败");
 		}  
 	}
 	
@@ -601,6 +603,10 @@ public class ShowReceiveNotice_JiaZhangActivity extends BaseActivity implements 
 		if(mMediaPlayer!=null&&mMediaPlayer.isPlaying())
 		{
 			mMediaPlayer.stop();
+		}
+		if(mMediaPlayer!=null)
+		{
+			mMediaPlayer.release();
 		}
 		//取消注册消息接收者
 		if(receiver!=null)
@@ -827,6 +833,8 @@ public class ShowReceiveNotice_JiaZhangActivity extends BaseActivity implements 
 					}
 					YBT_SendFavorRequest request=new YBT_SendFavorRequest(ShowReceiveNotice_JiaZhangActivity.this, CallId_Favor, "2",url[1], "",  msgSrcAccountId , null, msgSrcAccountType,item.handler.FromUserName,item.handler.VoiceLength);
 					SendRequets(request, "post", false);
+				}else if(array[which].equals("回复")){
+					dealResponse(String.valueOf(item.sendAccountId),item.handler.SendPersonId,item.handler.SendPersonType);
 				}
 			}
 		});
