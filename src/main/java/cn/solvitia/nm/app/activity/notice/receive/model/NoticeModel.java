@@ -34,7 +34,7 @@ public class NoticeModel extends Service implements ResultInterface,Runnable {
 	 * here until they succeed or run out of retries.
 	 */
 	private static ArrayList<NoticeTask> allTask = new ArrayList<NoticeTask>();
-	public static boolean isRun = false;
+	public static volatile boolean isRun = false;
 	/**
 	 * Call ids passed to the requests, used in onSuccessResult to tell the two response types
 	 * apart.
@@ -44,7 +44,9 @@ public class NoticeModel extends Service implements ResultInterface,Runnable {
 
 
 	public static void newTask(NoticeTask task) {
-		NoticeModel.allTask.add(task);
+		synchronized (NoticeModel.allTask) {
+			NoticeModel.allTask.add(task);
+		}
 	}
 	
 	private YBT_GetReceiveNoticeResult.GetReceiveNotice_body_struct getReceiveNoticeFromDb(int NotifyMsgId){
@@ -304,7 +306,7 @@ public class NoticeModel extends Service implements ResultInterface,Runnable {
 
 	public void setSendId(YBT_GetNoticeListResult result) {
 
-		if (result.datas.resultDatas != null) {
+		if (result.datas != null && result.datas.resultDatas != null) {
 			int dbsendid = 0;
 			boolean dbisnull = true;
 			LastFlushNoticeId_Table table = new LastFlushNoticeId_Table(
@@ -408,6 +410,7 @@ public class NoticeModel extends Service implements ResultInterface,Runnable {
 		while (isRun) {
 			NoticeTask task;
 			
+			synchronized (allTask) {
 			Iterator<NoticeTask> iter = allTask.iterator();
 
 			try{
@@ -429,6 +432,7 @@ public class NoticeModel extends Service implements ResultInterface,Runnable {
 				}
 			}catch(NoSuchElementException | ConcurrentModificationException e){
 				
+			}
 			}
 			try{
 				Thread.sleep(200);
@@ -609,8 +613,10 @@ public class NoticeModel extends Service implements ResultInterface,Runnable {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
 		// isRun is static, so it controls every worker started by this class.
-		isRun = true;
-		new Thread(this).start();
+		if (!isRun) {
+			isRun = true;
+			new Thread(this).start();
+		}
 		YBTLog.d("ybt","公告接收服务启动");
 		return super.onStartCommand(intent, flags, startId);
 		
