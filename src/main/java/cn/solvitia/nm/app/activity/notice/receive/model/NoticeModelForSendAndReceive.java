@@ -88,7 +88,9 @@ public class NoticeModelForSendAndReceive extends Service implements
 	 * 添加任务，由run()线程轮询执行
 	 * */
 	public static void newTask(NoticeTask task) {
-		allTask.add(task);
+		synchronized (allTask) {
+			allTask.add(task);
+		}
 	}
 
 	private YBT_GetReceiveNoticeResult.GetReceiveNotice_body_struct getReceiveNoticeFromDb(
@@ -341,7 +343,7 @@ public class NoticeModelForSendAndReceive extends Service implements
 	 */
 	public void setSendId(YBT_GetNoticeListResult result){
 		
-		if (result.datas.resultDatas == null) {
+		if (result.datas == null || result.datas.resultDatas == null) {
 			return;
 		}
 		int dbsendid = 0;
@@ -439,6 +441,7 @@ public class NoticeModelForSendAndReceive extends Service implements
 	@Override
 	public void run() {
 		while (isRun) {
+			synchronized (allTask) {
 			Iterator<NoticeTask> iter = allTask.iterator();
 			try {
 				while (iter.hasNext()) {
@@ -457,6 +460,7 @@ public class NoticeModelForSendAndReceive extends Service implements
 				}
 			} catch (NoSuchElementException | ConcurrentModificationException e) {
 
+			}
 			}
 			// Pause between passes over the queue.
 			try {
@@ -625,9 +629,11 @@ public class NoticeModelForSendAndReceive extends Service implements
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Each start launches another poll thread over the same static queue.
-		isRun = true;
-		new Thread(this).start();
+		// Only a start while not running launches the poll thread over the static queue.
+		if (!isRun) {
+			isRun = true;
+			new Thread(this).start();
+		}
 		YBTLog.d("ybt","公告接收服务启动");
 		return super.onStartCommand(intent, flags, startId);
 	}
