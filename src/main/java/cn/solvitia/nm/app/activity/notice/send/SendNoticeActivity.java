@@ -721,6 +721,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			onBack(); 
+			return true;
 		}
         return super.onKeyDown(keyCode, event);
     }  
@@ -963,6 +964,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
 		}else{
 			
 			XXT_GetNoticeNameResult re = new XXT_GetNoticeNameResult(GetXXTName,null,200,content); 
+			cur.close();
 			initName(re,false);
 		}
 	}
@@ -1333,6 +1335,8 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
 				imgFileList.removeAll(imgFileList);
 				bt_add.setVisibility(View.VISIBLE);
 			}
+			String tmp = String.format("%d/5", getFileCount());
+			tv_fileNum.setText(tmp);
 			imgFileadp.notifyDataSetChanged();
 		}
 	}
