@@ -20,6 +20,7 @@ public class SendNoticeItemView_Error extends SendNoticeItemView {
 	public void initView() {
 		rootView = mInflater.inflate(R.layout.item_list_sendnotice_error, null);
 		tv_time = (TextView) rootView.findViewById(R.id.time);
+		setData();
 	}
 	
 	/**
