@@ -298,8 +298,8 @@ public class SendNoticeVoiceActivity extends BaseActivity	implements	View.OnClic
 	public void sendFile(){
 		if(names == null)
 			names = new ArrayList<String>();
-		// Re-enabled only by the failure paths in onSuccessResult, onFailResult and
-		// onTaskStatusChanged.
+		// Re-enabled by the failure paths in onSuccessResult, onFailResult and
+		// onTaskStatusChanged, and when the signature choice is cancelled.
 		bt_right.setClickable(false);//发了之后，不能再发
 		
 		// Several names: the user picks the signature. One name: it is used. No names: the default
@@ -321,7 +321,11 @@ public class SendNoticeVoiceActivity extends BaseActivity	implements	View.OnClic
 				 signName = names.get(which);
 				 sendNotice();
 			 }
-			}) .setCancelable(true).show();
+			}) .setCancelable(true).show().setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					bt_right.setClickable(true);
+				}
+			});
 		}else{
 			signName = "老师";
 			if(names.size()>0)
@@ -675,8 +679,10 @@ public void sendNotice(){
 	public int overtime = 60; 
 	@Override
 	protected void onDestroy() {
-		// Stops playback so the player does not keep playing after the activity is gone.
+		// Stops playback so the player does not keep playing after the activity is gone, then
+		// releases it.
 		this.stopplay();
+		mMediaPlayer.release();
 		super.onDestroy();
 	}
 	
@@ -692,6 +698,7 @@ public void sendNotice(){
 			ly_rc_popup_replay.setVisibility(View.VISIBLE);
 			ly_uparea.setBackgroundColor(getResources().getColor(R.color.voice_notice_backup_normal));
 			stopHandler.sendEmptyMessage(0);
+			flag = 1;
 			tv_status.setText("按住重新录制");
 			tv_voice_time.setText(" ");
 			
@@ -830,12 +837,12 @@ public void sendNotice(){
 					} else if (event.getY() < btn_rc_Y) {// 手势松开的位置不在语音录制按钮的范围内，取消录音
 						YBTLog.d("ybt", "手势按下的位置不在语音录制按钮的范围内");
 						this.stop();
-						this.onDel();
 						ly_rc_popup_bo.setVisibility(View.GONE);
 						File file = new File(CommonUtil.getSendNoticeVoicePath() + voiceName);
 						if (file.exists()) {
 							file.delete();
 						}
+						this.onDel();
 						
 						flag = 1;
 						tv_status.setText("按住录音");
@@ -891,8 +898,8 @@ public void sendNotice(){
 	public void SendXXTNotice()
 	{
 		String MsgType = "0";    	//消息类型，0：广告，1：留言
-		// Only type 0 maps to MsgType_GG; any other value, including 2, maps to MsgType_LY.
-		if(this.type == 0)
+		// Types 0 and 2 map to MsgType_GG; any other value maps to MsgType_LY.
+		if(this.type == 0 || this.type == 2)
 		{
 			MsgType = XXT_SendNoticeRequest.MsgType_GG;
 		}else{
@@ -911,7 +918,7 @@ public void sendNotice(){
 	public void sendYBTNotice(XXT_SendNoticeResult result,List<String> fileIds)
 	{
 		int ybtType = 0;
-		if(this.type == 0)
+		if(this.type == 0 || this.type == 2)
 		{
 			ybtType  = YBT_SendNoticeRequest.type_gg;
 		}else
