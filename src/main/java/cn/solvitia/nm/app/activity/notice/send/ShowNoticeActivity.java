@@ -211,9 +211,12 @@ public class ShowNoticeActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		// Playback is stopped so no audio outlives the screen.
-		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-			mMediaPlayer.stop();
+		// Playback is stopped and the player released so no audio outlives the screen.
+		if (mMediaPlayer != null) {
+			if (mMediaPlayer.isPlaying()) {
+				mMediaPlayer.stop();
+			}
+			mMediaPlayer.release();
 		}
 		if(rev_service_intent!=null)
 			stopService(rev_service_intent);
@@ -474,8 +477,14 @@ public class ShowNoticeActivity extends BaseActivity implements View.OnClickList
 						}
 					});
 
+		} catch (IOException e) {
+			e.printStackTrace();
+			showanimHandler.sendEmptyMessage(StopAnim);
+			new File(path).delete();
+			alertText("语音文件无法播放");
 		} catch (Exception e) {
 			e.printStackTrace();
+			showanimHandler.sendEmptyMessage(StopAnim);
 		}
 	}
 
@@ -609,7 +618,8 @@ public class ShowNoticeActivity extends BaseActivity implements View.OnClickList
 				}else
 				{
 					lv_adp.addData(data);
-					notifyMsgId=data.get(data.size()-1).NoticeMsgId;
+					if("next".equals(task.getTag().toString())||notifyMsgId==0)
+						notifyMsgId=data.get(data.size()-1).NoticeMsgId;
 					uiHandler.sendEmptyMessage(0);
 					// Notices fetched from the network are handed to task 8 so the next
 					// getListFromDb can show them without a fetch.
@@ -818,7 +828,7 @@ public class ShowNoticeActivity extends BaseActivity implements View.OnClickList
 		} else {
 			if(currentVoiceView!=null)
 			{
-				showanimHandler.sendEmptyMessage(StopAnim);
+				showanimHandler.dispatchMessage(showanimHandler.obtainMessage(StopAnim));
 			}
 			
 			currentVoiceView=(ImageView)playView;
