@@ -194,13 +194,20 @@ public class ShowNoticeListAdp extends BaseAdapter implements AdapterView.OnItem
 			ChildViewHolder mHolder = (ChildViewHolder) convertView.getTag();
 		}
 		
-		// A parse failure is only printed, and the row is returned without further changes.
+		// A parse failure is printed, and the row is returned with its time, destination and body cleared.
 		try {
 			convertView = decodeView(item,convertView);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
+			ChildViewHolder holder = (ChildViewHolder) convertView.getTag();
+			holder.tv_time.setText("");
+			holder.tv_dest.setText("");
+			holder.tv_body.setText("");
+			holder.tv_body.setVisibility(View.VISIBLE);
+			holder.ly_voice_item.setVisibility(View.GONE);
+			holder.ly_news.setVisibility(View.GONE);
 		}
 			
 		return convertView;
