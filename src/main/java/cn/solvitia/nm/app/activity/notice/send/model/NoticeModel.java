@@ -39,6 +39,8 @@ public class NoticeModel extends Service implements ResultInterface, Runnable {
 
 	public static boolean isRun = false;
 
+	private volatile boolean stopped = false;
+
 	/**
 	 * Each request is tagged with a call id so the shared callbacks can tell which step returned.
 	 */
@@ -50,7 +52,9 @@ public class NoticeModel extends Service implements ResultInterface, Runnable {
 	public final int Handle_UpLoadFile = 1;
 
 	public static void newTask(NoticeTask task) {
-		allTask.add(task);
+		synchronized (allTask) {
+			allTask.add(task);
+		}
 	}
 
 	public NoticeModel() {
@@ -122,7 +126,8 @@ public class NoticeModel extends Service implements ResultInterface, Runnable {
 		// Loops until onDestroy clears isRun. READY tasks start, and FAIL tasks with retries left
 		// are run again. SUCCESS tasks and FAIL tasks with no retries left are dropped. DOING
 		// tasks are left alone while their request is in flight.
-		while (isRun) {
+		while (isRun && !stopped) {
+			synchronized (allTask) {
 			Iterator<NoticeTask> iter = allTask.iterator();
 			try {
 			for (; iter.hasNext();) {
@@ -140,7 +145,8 @@ public class NoticeModel extends Service implements ResultInterface, Runnable {
 				}
 			}
 			} catch (ConcurrentModificationException e) {
-				// newTask added a task meanwhile: the next round goes on from the start
+				// the list changed meanwhile: the next round goes on from the start
+			}
 			}
 			try {
 				Thread.sleep(200);
@@ -391,6 +397,7 @@ public class NoticeModel extends Service implements ResultInterface, Runnable {
 		// A failed task with retries left counts as in progress, because the run loop will resend
 		// it.
 		boolean ret = false;
+		synchronized (allTask) {
 		for (NoticeTask task : allTask) {
 			if (task.getTaskStatus() == NoticeTask.Status.DOING) {
 				ret = true;
@@ -399,6 +406,7 @@ public class NoticeModel extends Service implements ResultInterface, Runnable {
 				ret = true;
 				break;
 			}
+		}
 		}
 		return ret;
 	}
@@ -417,6 +425,7 @@ public class NoticeModel extends Service implements ResultInterface, Runnable {
 	public void onDestroy() {
 		YBTLog.d("ybt-service", "公告发送服务结束");
 		isRun = false;
+		stopped = true;
 		stopSelf();
 		super.onDestroy();
 	}
