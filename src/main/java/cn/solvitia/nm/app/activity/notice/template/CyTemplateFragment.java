@@ -73,7 +73,7 @@ public class CyTemplateFragment extends BaseFragment implements ButtonPressonLis
      */
     public static CyTemplateFragment newInstance()
     {
-        // Every call after the first returns the same object.
+        // Calls return the same object until that object is destroyed.
         if (cyFragment == null)
         {
             cyFragment = new CyTemplateFragment();
@@ -178,5 +178,9 @@ public class CyTemplateFragment extends BaseFragment implements ButtonPressonLis
     public void onDestroy()
     {
         super.onDestroy();
+        if (cyFragment == this)
+        {
+            cyFragment = null;
+        }
     }
 }
