@@ -54,6 +54,16 @@ public class ScTemplateFragment extends BaseFragment implements ButtonPressonLis
     }
 
     @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (scFragment == this)
+        {
+            scFragment = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.fragment_tj_template, null);
