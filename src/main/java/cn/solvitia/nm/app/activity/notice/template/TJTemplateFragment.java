@@ -111,7 +111,7 @@ public class TJTemplateFragment extends BaseFragment implements ButtonPressonLis
      */
     public static TJTemplateFragment newInstance()
     {
-        // Every call after the first returns the same object.
+        // Every call returns the same object until that object is destroyed.
         if (tjFragment == null)
         {
             tjFragment = new TJTemplateFragment();
@@ -169,5 +169,9 @@ public class TJTemplateFragment extends BaseFragment implements ButtonPressonLis
     public void onDestroy()
     {
         super.onDestroy();
+        if (tjFragment == this)
+        {
+            tjFragment = null;
+        }
     }
 }
