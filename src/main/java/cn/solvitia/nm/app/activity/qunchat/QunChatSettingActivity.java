@@ -142,6 +142,7 @@ public class QunChatSettingActivity extends BaseActivity implements View.OnClick
         if(managerid!=null){
         	if(UserMethod.getLoginUser(this)==null || UserMethod.getLoginUser(this).account_id==null){
         		 finish();
+        		 return;
         	}
         	
         	if(UserMethod.getLoginUser(this).account_id.equals(managerid)){
