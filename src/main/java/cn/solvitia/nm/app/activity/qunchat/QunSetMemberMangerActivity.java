@@ -101,7 +101,7 @@ public class QunSetMemberMangerActivity extends BaseActivity implements View.OnC
 		{
 			if(member_datas.memberDatas.get(i)==null)
 			{
-				return;
+				continue;
 			}
 			else if(!member_datas.memberDatas.get(i).accountId.equals(UserMethod.getLoginUser(this).account_id))
 			{
