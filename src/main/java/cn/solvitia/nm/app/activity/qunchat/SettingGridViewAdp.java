@@ -213,6 +213,7 @@ public class SettingGridViewAdp extends BaseAdapter {
 		}
 
 		// Sentinel cells are matched first; only real members reach the avatar branch.
+		Picasso.with(ctx).cancelRequest(holder.iv_face);
 		if (datas.memberDatas.get(position).accountId.equals(addFlag)) {
 			holder.iv_face.setVisibility(View.VISIBLE);
 			holder.iv_del.setVisibility(View.GONE);
