@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager over four fixed fragments. The page count comes from titleStr, which only the
- * three-argument constructor sets, and getPageTitle reads it too.
+ * Pager over four fixed fragments. The page count comes from titleStr when the
+ * three-argument constructor sets it, else from the fragment list; getPageTitle reads it too.
  */
 public class MainFragmentAdapter extends FragmentPagerAdapter {
 	private List<BaseFragment> fragments;
@@ -77,7 +77,7 @@ public class MainFragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return this.titleStr.get(position);
+		return this.titleStr == null ? null : this.titleStr.get(position);
 	}
 	
 	/**
@@ -91,7 +91,7 @@ public class MainFragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return this.titleStr.size();
+		return this.titleStr == null ? fragments.size() : this.titleStr.size();
 	}
 
 }
