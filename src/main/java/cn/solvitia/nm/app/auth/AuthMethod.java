@@ -50,8 +50,15 @@ public class AuthMethod extends Thread implements ResultInterface {
 		super.run();
 		mAuth = getAuthFromDb();
 		if (mAuth == null) {
-			XXT_MultiIdentityChooseRequest re = new XXT_MultiIdentityChooseRequest(ctx, MCHOOSE, UserMethod.getLoginUser(ctx).Web_id,
-					UserMethod.getLoginUser(ctx).mobile, UserMethod.getLoginUser(ctx).password);
+			UserBean user = ctx == null ? null : UserMethod.getLoginUser(ctx);
+			if (user == null) {
+				if (listener != null) {
+					listener.onAuthReturn(null);
+				}
+				return;
+			}
+			XXT_MultiIdentityChooseRequest re = new XXT_MultiIdentityChooseRequest(ctx, MCHOOSE, user.Web_id,
+					user.mobile, user.password);
 			re.setIcallback(this);
 			re.sendRequest("get", false);
 		} else {
