@@ -54,6 +54,7 @@ public class SwitchIdentity extends Thread implements ResultInterface {
     String[] infosArray;
     private String xxt_info;
     private int LoginType;
+    private Looper looper;
 
 	public SwitchIdentity(Context m_ctx, SwitchListener listener) {
 		this.ctx = m_ctx;
@@ -63,16 +64,24 @@ public class SwitchIdentity extends Thread implements ResultInterface {
 	@Override
 	public void run() {
 		// The thread needs its own Looper so it can build the AlertDialog in ShowAccountChoice.
-		// loop() then blocks, so run() does not return once the first request is sent.
+		// loop() then blocks until the chain ends and the Looper is quit.
 		Looper.prepare();
+		looper = Looper.myLooper();
 		if (!loadAccount()) {
 			if (listener != null) {
 				listener.onSwitchChange("", false, "帐号获取失败");
 			}
+			quitLooper();
 		} else {
 			preLogin();
 		}
 		Looper.loop();
+	}
+
+	private void quitLooper() {
+		if (looper != null) {
+			looper.quit();
+		}
 	}
 	
 	/**
@@ -123,6 +132,7 @@ public class SwitchIdentity extends Thread implements ResultInterface {
 			if (this.listener != null) {
 				this.listener.onSwitchChange(null, false, "获取登录密钥失败");
 			}
+			quitLooper();
 		}
 	}
 
@@ -136,6 +146,10 @@ public class SwitchIdentity extends Thread implements ResultInterface {
 			ShowAccountChoice(result);
 		} else if (result.logincode == XXT_LoginResult.LoginCode.LOGIN_FAIL && this.listener != null) {
 			this.listener.onSwitchChange(null, false, result.failMsg.remindMsg);
+		}
+		if (result.logincode == XXT_LoginResult.LoginCode.LOGIN_FAIL
+				|| result.logincode == XXT_LoginResult.LoginCode.LOGIN_ONE) {
+			quitLooper();
 		}
 	}
 	
@@ -221,6 +235,7 @@ public class SwitchIdentity extends Thread implements ResultInterface {
 			// the groups, then the phone book, of the identity switched to (the login fetches them)
 			UserMethod.setQun2Db(ctx, (YBT_GetUserGroupResult) result);
 			new ReadPhoneBookThread(ctx, null, true, 0, 0, null).start();
+			quitLooper();
 		} else if (result.getCallid() == YBTLoginId) {
 			YBT_LoginResult re = (YBT_LoginResult) result;
 			account_id = re.msgbody.accountId;
@@ -237,6 +252,7 @@ public class SwitchIdentity extends Thread implements ResultInterface {
 				if (this.listener != null) {
 					this.listener.onSwitchChange(null, false, re.msgbody.resultMsg);
 				}
+				quitLooper();
 			}
 		}
 	}
@@ -291,6 +307,7 @@ public class SwitchIdentity extends Thread implements ResultInterface {
 		if (this.listener != null && result.getCallid() != QunListId) {
 			this.listener.onSwitchChange(null, false, re.getError());
 		}
+		quitLooper();
 	}
 
 	@Override
