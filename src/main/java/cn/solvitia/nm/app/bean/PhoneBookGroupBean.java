@@ -69,16 +69,20 @@ public class PhoneBookGroupBean extends BaseBean{
 	@Override
 	public PhoneBookGroupBean clone(){
 		PhoneBookGroupBean item = new PhoneBookGroupBean();
-		item.unitId = new String(this.unitId);
+		item.unitId = this.unitId;
 		item.unitVersion = this.unitVersion;
-		item.orgId = new String(this.orgId);
-		item.orgName = new String(this.orgName);
-		item.unitName = new String(this.unitName);
+		item.orgId = this.orgId;
+		item.orgName = this.orgName;
+		item.unitName = this.unitName;
 		item.group_type = this.group_type;
 		item.flag = this.flag;
 		item.selectFlag = this.selectFlag;
 		item.canSelect = this.canSelect;
 		item.managerId = this.managerId;
+		item.scale = this.scale;
+		item.itemType = this.itemType;
+		item.type = this.type;
+		item.Expand = this.Expand;
 		item.member_list = new ArrayList<PhoneBookItemBean>();
 		for (PhoneBookItemBean pr : member_list) {
 			item.member_list.add(pr.clone());
@@ -151,9 +155,10 @@ public class PhoneBookGroupBean extends BaseBean{
 	 * which are shared, not cloned.
 	 */
 	public void setMember_list_deepCopy(List<PhoneBookItemBean> list){
+		List<PhoneBookItemBean> copy = new ArrayList<PhoneBookItemBean>(list);
 		this.member_list.removeAll(list);
 		this.member_list = null;
-		this.member_list= new ArrayList<PhoneBookItemBean>(list);
+		this.member_list= copy;
 		
 	}
 	
