@@ -1330,6 +1330,7 @@ public class ClasszoneActivity extends BaseActivity implements
 		if (maxId == -1) {
 			ClasszoneDbUtil.clearClasszoneMessages(this,
 					SharePrefUtil.getShareIntData("classzoneId"));
+			list.clear();
 		}
 		List<ClasszoneMessage> newList = new ArrayList<ClasszoneMessage>();
 		for (ClasszoneMessage message : resultList) {
@@ -1552,6 +1553,7 @@ public class ClasszoneActivity extends BaseActivity implements
 		this.DismissLoadDialog();
 		ShowMsg.alertText(this, result.content);
 		msgid2modi = -1;
+		doLoadingMore = false;
 	}
 
 	@Override
