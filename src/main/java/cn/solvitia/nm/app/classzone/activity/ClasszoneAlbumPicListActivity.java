@@ -110,7 +110,7 @@ public class ClasszoneAlbumPicListActivity extends BaseActivity implements YBTOn
 	private ClasszoneAlbumPicListBroadcastReceiver broadcastReceiver;//广播监听器
 	/**
 	 * Set while a list request is in flight so refresh and load-more cannot start a second one;
-	 * cleared only in handlePicListGetOk.
+	 * cleared when the list request returns, whether it succeeds or fails.
 	 */
 	private boolean doLoadingMore =false;
 	/**
@@ -644,15 +644,22 @@ public class ClasszoneAlbumPicListActivity extends BaseActivity implements YBTOn
 	
 	private void handleFileUploadOk(HttpResultBase result){
 		YBT_UpLoadFileResult upLoadFileResult = (YBT_UpLoadFileResult) result;
-		// Only successful uploads are counted toward the completion check below.
+		// Every finished upload is counted toward the completion check; only successful ones give a file id.
+		uploadedPicCnt++;
 		if(upLoadFileResult.datas.resultCode.equals("1")){
 			fileIdList.add(upLoadFileResult.datas.fileId);
-			uploadedPicCnt++;
 		}else{
 			ShowMsg.alertText(ClasszoneAlbumPicListActivity.this,upLoadFileResult.datas.resultMsg);
 		}
+		checkUploadDone();
+	}
+	private void checkUploadDone(){
 		if(imgFileList.size()==uploadedPicCnt){//上传完成
-			this.doMsgAdd();
+			if(fileIdList.size()>0){
+				this.doMsgAdd();
+			}else{
+				DismissLoadDialog();
+			}
 		}
 	}
 	/**
@@ -673,6 +680,16 @@ public class ClasszoneAlbumPicListActivity extends BaseActivity implements YBTOn
 	@Override
 	public void onFailResult(HttpResultBase result) {
 		ShowMsg.alertText(ClasszoneAlbumPicListActivity.this,"onFailResult");
+		switch (result.getCallid()) {
+			case CALLID_CLASSZONE_FILE_UPLOAD:
+				uploadedPicCnt++;
+				checkUploadDone();
+				break;
+			case CALLID_CLASSZONE_ALBUM_PICLIST_GET:
+				doLoadingMore=false;
+				DismissLoadDialog();
+				break;
+		}
 	}
 
 	private void  doUploadPic(ArrayList<String> list){
