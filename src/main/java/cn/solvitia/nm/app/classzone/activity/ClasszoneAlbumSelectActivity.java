@@ -234,11 +234,19 @@ public class ClasszoneAlbumSelectActivity extends
 	 * 将图片裁剪成宽高5:3
 	 */
 	private void cutCoverImg(){
-		// Crops currentFile to 5:3 in place before upload. Used only when changing the cover.
+		// Crops currentFile to 5:3 into a cache file before upload. Used only when changing the cover.
 		Log.i(this.getClass().toString(), "cutCoverImg start with currentFile = " + currentFile);
 		int xcut = 5;
 		int ycut = 3;
-		Bitmap bitmap = BitmapFactory.decodeFile(currentFile);
+		Bitmap bitmap = null;
+		try {
+			bitmap = BitmapFactory.decodeFile(currentFile);
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+		}
+		if (bitmap == null) {
+			return;
+		}
 		Log.i(this.getClass().toString(),
 				"cutCoverImg bitmap.getHeight() = " + bitmap.getHeight());
 		Log.i(this.getClass().toString(),
@@ -285,9 +293,9 @@ public class ClasszoneAlbumSelectActivity extends
 		Bitmap cutRecycle = Bitmap.createBitmap(cutBitmap, 0, 0,
 				srcWidth, srcHeight, m, true);
 		FileOutputStream b = null;
-		File file = new File(currentFile);
+		File file = new File(getCacheDir(), "cover_crop.png");
 		try {
-			// Writes the cropped image over the source file, so currentFile keeps the same path.
+			// Writes the cropped image to a separate cache file; currentFile points to it only after a successful write.
 			b = new FileOutputStream(file);
 			if (null != cutRecycle) {
 				// PNG is lossless, so the quality value 70 has no effect.
