@@ -333,7 +333,13 @@ public abstract class ClasszoneAlbumsBaseActivity extends BaseActivity  implemen
 			add = 1;
 		}
 		
-		if(add > 1)
+		if(add == -1 && albums.size() == 1)
+		{
+			albums.add(newClassAlbum);
+			add = 2;
+		}
+		
+		if(add > 1 && newClassAlbum.album_id > maxId)
 		{
 			//新插入相册时更新maxId
 			maxId = newClassAlbum.album_id;
