@@ -216,6 +216,7 @@ public class ClasszoneImagesBrowserActivity extends ImageBrowserActivity impleme
 		// A resultCode of 1 means the server removed the picture; otherwise its resultMsg is shown
 		// and the browser stays open.
 		if (resp.datas.resultCode == 1) {
+			ShowMsg.alertText(ClasszoneImagesBrowserActivity.this,"删除成功");
 			Intent intento = new Intent();
 			intento.putExtra("picId",picId);
 			intento.putExtra("op",32);
@@ -231,7 +232,6 @@ public class ClasszoneImagesBrowserActivity extends ImageBrowserActivity impleme
 		DismissLoadDialog();
 		switch (result.getCallid()) {
 		case CALLID_CLASSZONE_ALBUM_PIC_DEL_ONE:
-			ShowMsg.alertText(ClasszoneImagesBrowserActivity.this,"删除成功");
 			handlePicDelOk(result);
 			break;
 		case CALLID_CLASSZONE_ALBUM_PIC_FAVOUR:
@@ -244,6 +244,7 @@ public class ClasszoneImagesBrowserActivity extends ImageBrowserActivity impleme
 
 	@Override
 	public void onFailResult(HttpResultBase result) {
+		DismissLoadDialog();
 		ShowMsg.alertText(ClasszoneImagesBrowserActivity.this, result.content);
 	}
 
