@@ -61,6 +61,7 @@ public class ClasszoneMsgNewActivity extends BaseActivity implements AdapterView
 	private TextView tv_album_name;
 	private int selectedAlbumId =0;
 	private boolean picsLoaded =false;
+	private boolean albumLoaded =false;
 	private int actionFrom =-1;
 	private ArrayList<String> fileIdList;
 	private TextView tv_page_title;
@@ -270,6 +271,7 @@ public class ClasszoneMsgNewActivity extends BaseActivity implements AdapterView
 			}
 		}
 		
+		albumLoaded = true;
 		if(actionFrom == 11005){
 			msg_save.setVisibility(View.VISIBLE);
 		}
@@ -345,6 +347,13 @@ public class ClasszoneMsgNewActivity extends BaseActivity implements AdapterView
 	@Override
 	public void onFailResult(HttpResultBase result) {
 		ShowMsg.alertText(this,"onFailResult");
+		DismissLoadDialog();
+		msg_save.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				doSave();
+			}
+		});
 	}
 	
 	
@@ -594,7 +603,9 @@ public class ClasszoneMsgNewActivity extends BaseActivity implements AdapterView
 			}else{
 				bt_add.setVisibility(View.VISIBLE);
 			}
-			msg_save.setVisibility(View.VISIBLE);
+			if(actionFrom != 11005 || albumLoaded){
+				msg_save.setVisibility(View.VISIBLE);
+			}
 			currentFile = null;
 			DismissLoadDialog();
 		}
