@@ -22,6 +22,8 @@ public class ClasszoneSettingActivity extends BaseActivity {
 
 
 	private final int CALLID_CLASSZONE_SETTING_MODI = 2;
+
+	private boolean restoringSwitch = false;
 	
 	/**
 	 * Stores the flag sent in the last request. 0 is sent when the switch is checked, 1 otherwise,
@@ -54,7 +56,9 @@ public class ClasszoneSettingActivity extends BaseActivity {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				 modiCommentFlagSetting(isChecked);
+				if(!restoringSwitch){
+					modiCommentFlagSetting(isChecked);
+				}
 			}
 		});
 	}
@@ -121,6 +125,11 @@ public class ClasszoneSettingActivity extends BaseActivity {
 	@Override
 	public void onFailResult(HttpResultBase result) {
 		ShowMsg.alertText(this, "onFailResult");
+		if(result.getCallid()==CALLID_CLASSZONE_SETTING_MODI){
+			restoringSwitch = true;
+			swbtn_classzone_comment.setChecked(SharePrefUtil.getShareIntData("classzone_commentFlag")==0);
+			restoringSwitch = false;
+		}
 	}
 	
 	@Override
