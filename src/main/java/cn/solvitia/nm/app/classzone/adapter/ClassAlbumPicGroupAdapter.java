@@ -193,9 +193,13 @@ private List<ClasszonePic> oldPics = new ArrayList<ClasszonePic>();
 			holder = (Holder) convertView.getTag();
 		}
 		holder.tv_date.setText(list.get(position).getDateLabel());
+		int dateKey = list.get(position).getDateLabelInt();
 		if(dateCheckBoxArray.size()==0){
 			// no date checkbox registered yet: reset the (possibly recycled) one
 			holder.cb_date.setChecked(false);
+		}else if(dateCheckBoxArray.get(dateKey)!=holder.cb_date){
+			// recycled from another group: show whether this group has any selection
+			holder.cb_date.setChecked(isExisted(dateKey));
 		}
 		if(isBatchOpMode()){
 			holder.cb_date.setVisibility(View.VISIBLE);
@@ -204,6 +208,7 @@ private List<ClasszonePic> oldPics = new ArrayList<ClasszonePic>();
 		}
 		ClassAlbumBatchPicAdapter adapter = new ClassAlbumBatchPicAdapter(context,list.get(position).getDateLabelInt(),this);
 		adapter.setDatas(list.get(position).getPics());
+		batchPicAdapterList.remove(holder.gd_classzone_pics.getAdapter());
 		holder.gd_classzone_pics.setAdapter(adapter);
 		
 		batchPicAdapterList.add(adapter);
