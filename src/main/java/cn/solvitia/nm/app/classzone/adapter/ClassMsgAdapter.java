@@ -46,6 +46,7 @@ import cn.solvitia.nm.app.util.SysUtils;
 import cn.solvitia.nm.app.view.EmoticonsTextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -289,7 +290,7 @@ public class ClassMsgAdapter extends BaseAdapter implements OnItemClickListener 
 	 * handler as what 99, with "position" and "bottom".
 	 */
 	private void handleLoc(int location){
-		if(showKeyBoard && listviewBottom <= -1){
+		if(showKeyBoard && listviewBottom <= -1 && location < holderList.size() && holderList.get(location) != null){
 			Log.i("ClasszoneActivity", "handleLoc with location = " + location);
 
 			Rect outRect3 = new Rect();
@@ -373,7 +374,7 @@ public class ClassMsgAdapter extends BaseAdapter implements OnItemClickListener 
 			
 			public boolean onLongClick(View v) {
 				showCommontaryOpSelectDlg(commentary);
-				return false;
+				return true;
 			}
 		});
 	}
@@ -727,7 +728,12 @@ public class ClassMsgAdapter extends BaseAdapter implements OnItemClickListener 
 		}else{
 			Drawable d;
 			try {
-				d = Drawable.createFromStream(context.getAssets().open("classzone_cover_default.png"), null);
+				InputStream in = context.getAssets().open("classzone_cover_default.png");
+				try {
+					d = Drawable.createFromStream(in, null);
+				} finally {
+					in.close();
+				}
 				rl_classzone_logo.setVisibility(View.VISIBLE);
 				// setBackground exists from API 16. Lower levels use setBackgroundDrawable.
 				if (Build.VERSION.SDK_INT >= 16)
