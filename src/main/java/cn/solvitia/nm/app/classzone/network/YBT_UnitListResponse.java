@@ -3,6 +3,7 @@ package cn.solvitia.nm.app.classzone.network;
 import cn.solvitia.nm.app.http.bean.HttpResult;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.List;
 
@@ -39,6 +40,7 @@ public class YBT_UnitListResponse extends HttpResult {
 			Gson gson = new Gson();
 
 			datas = gson.fromJson(content, YBT_UnitListResponse_struct.class);
+			if (datas == null) throw new JsonParseException("empty content");
 		} catch (Exception e) {
 			datas = new YBT_UnitListResponse_struct();
 			datas.resultCode = -1;
