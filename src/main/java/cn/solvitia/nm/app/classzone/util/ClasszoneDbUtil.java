@@ -984,23 +984,22 @@ public class ClasszoneDbUtil {
         if (cursor.moveToNext()) {
             num = cursor.getInt(cursor.getColumnIndex(Classzone_Album_Table.NUM));
         }
+        cursor.close();
         num += cnt;
         tb.updateBy(Classzone_Album_Table.NUM, "" + num, Classzone_Album_Table.ID, "" + album_id);
         tb.closeDb();
     }
 
     /**
-     * Returns the largest message id across the whole message table; classzoneId is not part of
-     * the query, so ids from other classzones count too. -1 is returned only if the cursor has no
-     * row. An aggregate always yields one row, so on an empty table the result is whatever getInt
-     * gives for a NULL max, not -1.
+     * Returns the largest message id among the stored messages of the given classzone; ids from
+     * other classzones are not counted. -1 is returned when the classzone has no stored message.
      */
     public static int getMaxClassZoneMessageId(int classzoneId, Context context) {
         int maxid = -1;
         Classzone_Message_Table db = new Classzone_Message_Table(context);
-        Cursor cursor = db.QueryBySQL("select max(" + Classzone_Message_Table.ID + ") from " + Classzone_Message_Table.T_NAME);
+        Cursor cursor = db.QueryBy(Classzone_Message_Table.QID, "" + classzoneId, Classzone_Message_Table.ID + " desc");
         if (cursor.moveToNext()) {
-            maxid = cursor.getInt(0);
+            maxid = cursor.getInt(cursor.getColumnIndex(Classzone_Message_Table.ID));
         }
         cursor.close();
         db.closeDb();
