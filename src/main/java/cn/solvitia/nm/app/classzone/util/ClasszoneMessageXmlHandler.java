@@ -82,7 +82,7 @@ public class ClasszoneMessageXmlHandler extends DefaultHandler {
 				}
 			} else if (tag.equals(Tag_FileName)) {
 				if (currentFile != null) {
-					currentFile.FileName = data;
+					currentFile.FileName = currentFile.FileName == null ? data : currentFile.FileName + data;
 				}
 			} else if (tag.equals(Tag_FileSize)) {
 				if (currentFile != null) {
@@ -90,7 +90,7 @@ public class ClasszoneMessageXmlHandler extends DefaultHandler {
 				}
 			} else if (tag.equals(Tag_FileUrl)) {
 				if (currentFile != null) {
-					currentFile.FileUrl = data;
+					currentFile.FileUrl = currentFile.FileUrl == null ? data : currentFile.FileUrl + data;
 				}
 			}
 		}
@@ -114,6 +114,7 @@ public class ClasszoneMessageXmlHandler extends DefaultHandler {
 			}
 			files.add(currentFile);
 		}
+		tag = null;
 		bInItem = false;
 	}
 
