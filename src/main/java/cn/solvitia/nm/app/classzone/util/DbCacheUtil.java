@@ -40,9 +40,11 @@ public class DbCacheUtil {
 		while(cursor.moveToNext()){
 			String s = cursor.getString(cursor.getColumnIndex(Classzone_Cache_Table.CREATEDATE));
 			if(s.equals(getDateString())){
+				cursor.close();
 				return false;
 			}
 		}
+		cursor.close();
 		return true;
 	}
 	
