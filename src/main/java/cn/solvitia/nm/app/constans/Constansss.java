@@ -15,7 +15,7 @@ public class Constansss {
 	 public static String API_XXT_MCHOOSE = XXT_HTTP + XXT_HOST_JXLX + "/jxlx/android/multiIdentityChoose.action";
 	 public static String API_XXT_SEND_NOTICE= XXT_HTTP + XXT_HOST_JXLX +"/jxlx/android/message/msgSave.action";
 	 
-	 public static String API_XXT_MULTIDENTITY="http://"+XXT_HOST_LOGIN+"/jxlx/android/multiIdentityChoose.action";
+	 public static String API_XXT_MULTIDENTITY="http://"+XXT_HOST_JXLX+"/jxlx/android/multiIdentityChoose.action";
 	    //添加一个学生
 	 public static String API_XXT_ADDSUTDENT="http://"+XXT_HOST_JXLX+"/jxlx/android/person/saveStudentInfo.action";
 	    //删除学生
