@@ -57,6 +57,8 @@ public abstract class FavorListItem {
 		} else if ("6".equals(favorItemBean.getMsgType())) {
 			favorListItem = new FirstParentsFavorItem(favorItemBean,
 					mContext);
+		} else {
+			favorListItem = new TextFavorItem(favorItemBean, mContext);
 		}
 
 		favorListItem.initView();
