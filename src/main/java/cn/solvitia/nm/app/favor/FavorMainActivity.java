@@ -95,6 +95,7 @@ public class FavorMainActivity extends BaseActivity implements XListView.IXListV
 	@Override
 	public void initDatas() {
 		tv_title.setText("我的收藏");
+		mApplication = (BaseApplication) getApplication();
 		
 		adapter = new FavorListAdapter( mApplication, this, favorList);
 		favor_list.setAdapter(adapter);
@@ -148,6 +149,7 @@ public class FavorMainActivity extends BaseActivity implements XListView.IXListV
 				// than dropping the one item locally.
 				nextpage = "1";
 				favorList.clear();
+				adapter.notifyDataSetChanged();
 				YBT_GetFavorListRequest request = new YBT_GetFavorListRequest(this,REQUEST_GETFAVORLIST,String.valueOf(nextpage),pageSize);
 				SendRequets(request, "post", false);
 			}else{
