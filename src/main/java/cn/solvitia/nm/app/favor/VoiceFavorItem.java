@@ -152,12 +152,16 @@ public class VoiceFavorItem extends FavorListItem {
                 }
             });
         } catch (IllegalArgumentException e) {
+            palyFlag = false;
             e.printStackTrace();
         } catch (SecurityException e) {
+            palyFlag = false;
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            palyFlag = false;
             e.printStackTrace();
         } catch (IOException e) {
+            palyFlag = false;
             e.printStackTrace();
         }
     }
