@@ -85,7 +85,11 @@ public class FirstCollectActicity extends BaseActivity {
 		
 		Cursor cursor =db.QueryBySQL(sql);
 		
-		return cursorToList(cursor);
+		try {
+			return cursorToList(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
