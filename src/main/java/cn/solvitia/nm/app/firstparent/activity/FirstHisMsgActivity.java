@@ -188,10 +188,13 @@ public class FirstHisMsgActivity extends BaseActivity implements IXListViewListe
 						xmlReader.parse(new InputSource(read));
 					} catch (ParserConfigurationException e) {
 						e.printStackTrace();
+						pushXmlHandler = null;
 					} catch (SAXException e) {
 						e.printStackTrace();
+						pushXmlHandler = null;
 					} catch (IOException e) {
 						e.printStackTrace();
+						pushXmlHandler = null;
 					}
 
 					// Gives the same value for every item, pageCurrent plus one, e.g. "3" gives
@@ -206,6 +209,9 @@ public class FirstHisMsgActivity extends BaseActivity implements IXListViewListe
 					// Type "0" shows the text parsed out of the XML. Types "1" and "2" keep the
 					// raw XML for list rendering.
 					if (item.msg_type.equals("0")) {
+						if (pushXmlHandler == null) {
+							continue;
+						}
 						cmb = new ChatMessageBean(mpid, "", TimeUtil.stringToDate(item.createdate).getTime(), 1,
 								pushXmlHandler.Content, CONTENT_TYPE.QINZITEXT, MESSAGE_TYPE.NOTICE, "1", mp_name,
 								"", "", "-" + mp_id);
@@ -214,7 +220,7 @@ public class FirstHisMsgActivity extends BaseActivity implements IXListViewListe
 								item.xmlcontent, CONTENT_TYPE.QINZILIST, MESSAGE_TYPE.NOTICE, "1", mp_name, "", "",
 								"-" + mp_id);
 					} else {
-						return;
+						continue;
 					}
 					mMessages.add(cmb);
 				}
@@ -237,8 +243,8 @@ public class FirstHisMsgActivity extends BaseActivity implements IXListViewListe
 	public void favor(ChatMessageBean mMsg) {
 
 		String mpid = mMsg.getMessageId();
-		// The message id must parse as an Integer.
-		Integer messageId = Integer.valueOf(mMsg.getMessageId());
+		// The message id must parse as a Long.
+		Long messageId = Long.valueOf(mMsg.getMessageId());
 		String msgType = null;
 		String msgResourceId = null;
 		String msgContent = null;
@@ -246,13 +252,13 @@ public class FirstHisMsgActivity extends BaseActivity implements IXListViewListe
 		String msgSrcAccountId = "0";
 		String msgSrcAccountType = "3";
 
-		Integer b;
+		Long b;
 		// A negative message id is sent as its absolute value, e.g. "-35" becomes "35". Any id of
 		// zero or above is sent as 2.
 		if (messageId < 0) {
 			b = Math.abs(messageId);
 		} else {
-			b = 2;
+			b = 2L;
 		}
 		mpid = String.valueOf(b);
 
