@@ -426,7 +426,7 @@ public class FirstParentHomeActivity extends ChatBaseActivity{
 						type = ChatMessageBean.CONTENT_TYPE.TRANSMITFIRSTPARENTS.toString();
 					}
 					
-					new ChatUtil(this).insertFirstParentsMessage(this,String.valueOf(System.currentTimeMillis()),
+					new ChatUtil(this).insertFirstParentsMessage(this,bean.getId(),
 					                myName, mpType, bean.getFromid(), "", Long.parseLong(bean.getCreatedate()),
 					                fileParam, content, type,
 									"RECEIVER", "2", "", 
