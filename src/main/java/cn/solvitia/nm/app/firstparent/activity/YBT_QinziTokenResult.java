@@ -15,6 +15,7 @@ public class YBT_QinziTokenResult extends HttpResult{
 		try{
 			Gson gson = new Gson();
 			datas = gson.fromJson(content, ResultStruct.class);
+			if(datas == null) throw new Exception("empty content");
 		}catch(Exception e){
 			// "-1" marks a local parse failure, distinct from the server's "0".
 			datas = new ResultStruct();
