@@ -10,7 +10,8 @@ import android.widget.TextView;
 import cn.solvitia.nm.app.R;
 import cn.solvitia.nm.app.constans.Constansss;
 import cn.solvitia.nm.app.firstparent.activity.FirstReadArticleActivity;
-import cn.solvitia.nm.app.util.PhotoUtils;
+
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class FirstSingleArticleItem extends FirstMsgItem  implements View.OnLong
 			String img_url = null;
 			// The image URL is the scheme and host constants followed by the article's image path.
 			img_url = Constansss.HTTP + Constansss.HOST_FIRST + article.getArticle_img();
-			PhotoUtils.getBitmapFromFile(img_url);
+			Picasso.with(mContext).load(img_url).into(article_img_single);
 			article_title_date.setText(article.getArticle_date());
 			article_digest.setText(article.getArticle_digest());
 		}
