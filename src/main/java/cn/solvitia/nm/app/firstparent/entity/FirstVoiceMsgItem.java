@@ -24,9 +24,10 @@ View.OnLongClickListener{
 	private ImageView imgsendorreceive;
 	
 	/**
-	 * One player per item, reused across clicks by resetting it.
+	 * One player per item, created on click, reused across clicks by resetting it and released when
+	 * playback completes.
 	 */
-	private MediaPlayer mMediaPlayer = new MediaPlayer();
+	private MediaPlayer mMediaPlayer;
 	/**
 	 * The no-argument Handler binds to the constructing thread's Looper, so the item must be built
 	 * on the UI thread for these view updates.
@@ -99,6 +100,9 @@ View.OnLongClickListener{
 		try {
 			// Stopping and then resetting returns the player to idle, so a repeated click restarts
 			// playback from the beginning.
+			if(mMediaPlayer == null){
+				mMediaPlayer = new MediaPlayer();
+			}
 			if(mMediaPlayer.isPlaying()){
 				mMediaPlayer.stop();
 			}
@@ -112,6 +116,10 @@ View.OnLongClickListener{
 			mMediaPlayer.start();// 开始或恢复播放
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {  
 	            public void onCompletion(MediaPlayer mp) {  
+	            	if(mp == mMediaPlayer){
+	            		mMediaPlayer = null;
+	            	}
+	            	mp.release();
 	            }  
 	       });  
 		} catch (Exception e) {
