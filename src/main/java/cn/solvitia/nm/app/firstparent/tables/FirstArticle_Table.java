@@ -78,8 +78,10 @@ public class FirstArticle_Table extends Table {
 		// One or more matching rows means the article exists.
 		if (cursor.getCount() == 0) {
 			// 不存在
+			cursor.close();
 			return false;
 		}
+		cursor.close();
 		return true;
 	}
 
