@@ -71,7 +71,9 @@ public class FirstCollectArticle_Table extends Table {
 				+ (article_id == null ? "null" : DatabaseUtils.sqlEscapeString(article_id));
 		Cursor cursor = Article_Table.QueryBySQL(sql);
 		// Any matching row counts as already collected.
-		if (cursor.getCount() == 0) {
+		int count = cursor.getCount();
+		cursor.close();
+		if (count == 0) {
 			// 不存在
 			return false;
 		}
