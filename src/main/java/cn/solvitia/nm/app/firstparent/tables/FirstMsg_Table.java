@@ -116,8 +116,10 @@ public class FirstMsg_Table extends Table {
 		String sql = "select * from " + T_NAME + " where " + MESSAGE_ID + "= "
 				+ (msg_id == null ? "null" : DatabaseUtils.sqlEscapeString(msg_id));
 		Cursor cursor = Article_Table.QueryBySQL(sql);
+		int count = cursor.getCount();
+		cursor.close();
 		// Any row count above zero means the message is already stored.
-		if (cursor.getCount() == 0) {
+		if (count == 0) {
 			// 不存在
 			return false;
 		}
