@@ -256,6 +256,9 @@ public abstract class BaseFragment extends SherlockFragment implements ResultInt
 	 * Only the most recently built dialog is tracked in LoadDialog.
 	 */
 	public void showLoadDialog(String content) {
+		if (LoadDialog != null && LoadDialog.isShowing()) {
+			LoadDialog.dismiss();
+		}
 		LoadDialog = getRequestDg(getActivity(), content);
 		if (LoadDialog != null) {
 			LoadDialog.show();
@@ -264,7 +267,7 @@ public abstract class BaseFragment extends SherlockFragment implements ResultInt
 
 	public void DismissLoadDialog() {
 		// Dismisses only while the host activity is not finishing.
-		if (LoadDialog != null&&!getActivity().isFinishing()) {
+		if (LoadDialog != null&&getActivity() != null&&!getActivity().isFinishing()) {
 			LoadDialog.dismiss();
 		}
 	}
