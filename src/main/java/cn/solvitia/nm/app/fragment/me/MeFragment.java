@@ -42,7 +42,8 @@ public class MeFragment extends BaseFragment {
 	private String url, name;
 	private int isShowRec, isShowNew;
 	/**
-	 * Set by newInstance and used for prefs, requests, image loading and the MainActivity cast.
+	 * Set by newInstance and onActivityCreated and used for prefs, requests, image loading and the
+	 * MainActivity cast.
 	 * Because it is static, the context of the newest instance applies to every instance.
 	 */
 	private static Context ctx;
@@ -75,6 +76,7 @@ public class MeFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		temp(getActivity());
 		me = (RelativeLayout) getActivity().findViewById(R.id.me);
 		shoucang = (RelativeLayout) getActivity().findViewById(R.id.shoucang);
 		shenfen_change = (RelativeLayout) getActivity().findViewById(
@@ -152,7 +154,7 @@ public class MeFragment extends BaseFragment {
 	 * the next response arrives.
 	 */
 	void deal_imagename() {
-		if ("".equals(item.basicData.imageUrl) && url == item.basicData.imageUrl) {
+		if ("".equals(item.basicData.imageUrl)) {
 			image_url.setBackgroundResource(R.drawable.face);
 		} else {
 			url = item.basicData.imageUrl;
