@@ -137,6 +137,7 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
 					Jump(Class.forName(item.getPathAndroid()));
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
+					alertText("暂不支持该应用");
 				}
 			} else if (item.getType().equals("2")) {
 				openAppWithToken();
@@ -195,8 +196,12 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
 			} else if (type.equals("2")) {
 
 				YBT_QinziTokenResult re1 = (YBT_QinziTokenResult) result;
-				token = re1.datas.userToken; // 获得了轻子的token，跳转到轻子
-				skip(token);
+				if (re1.datas != null && "1".equals(re1.datas.resultCode)) {
+					token = re1.datas.userToken; // 获得了轻子的token，跳转到轻子
+					skip(token);
+				} else {
+					alertText("Token获取失败,请重试");
+				}
 			}
 			break;
 		}
