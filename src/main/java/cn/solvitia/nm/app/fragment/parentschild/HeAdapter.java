@@ -23,9 +23,9 @@ public class HeAdapter extends BaseAdapter {
 	private List<XXT_GetHeResult.ActivityList> list;
 	static Bitmap bitmap = null;
 
-	private static Context context;
+	private Context context;
 	private LayoutInflater inflater;
-	private static Holder holder;
+	private Holder holder;
 	private static String purl;
 	static int psin;
 
