@@ -83,8 +83,8 @@ public class ParentschildFragment extends BaseFragment {
 				intento.setClass(getActivity(), MpHomeActivity.class);
 				startActivity(intento);
 			} else if (view.equals(rl_classzone)) {
-				// Blocks repeat taps while the unit list loads. chooseUnit makes the tile
-				// clickable again.
+				// Blocks repeat taps while the unit list loads. chooseUnit or a failed unit
+				// list request makes the tile clickable again.
 				rl_classzone.setClickable(false);
 				gotoClasszone();
 			} else if (view.equals(tuijian)) {//推荐产品
@@ -144,10 +144,14 @@ public class ParentschildFragment extends BaseFragment {
 		rl_firstparents.setOnClickListener(oncl);
 		firstparents_newthings_logo = (ImageView) getActivity().findViewById(R.id.firstparents_newthings_logo);
 		newthingsNoticeLogoHandler.sendEmptyMessage(1);
+		if (receiver != null)
+			getActivity().unregisterReceiver(receiver);
 		receiver = new MyReceiver();
 		// MyReceiver refreshes the dot only for action 10001 carrying a non-null payload.
 		filter.addAction("com.igexin.sdk.action.YOUR_GETUI_APP_ID");
 		getActivity().registerReceiver(receiver, filter);
+		if (receiver2 != null)
+			getActivity().unregisterReceiver(receiver2);
 		receiver2 = new MyReceiver2();
 		// Any broadcast with this action refreshes the dot, regardless of its extras.
 		filter2.addAction("cn.solvitia.nm.app.fragment.parentschild.ParentschildFragment");
@@ -301,6 +305,8 @@ public class ParentschildFragment extends BaseFragment {
 		// Every failed call, whatever its id, closes the waiting dialog and shows "获取失败" through
 		// the Handler field.
 		uiHandler.sendMessage(uiHandler.obtainMessage(UIHandler.STOP_WAITING));
+		if (result.getCallid() == 11001)
+			rl_classzone.setClickable(true);
 		Handler.sendEmptyMessage(0);
 	}
 
@@ -438,6 +444,7 @@ public class ParentschildFragment extends BaseFragment {
 			writeUnitList2Db();
 			chooseUnit();
 		} else {
+			rl_classzone.setClickable(true);
 			alertText(response.datas.resultMsg);
 		}
 	}
