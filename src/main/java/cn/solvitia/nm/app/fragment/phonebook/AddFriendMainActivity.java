@@ -117,6 +117,7 @@ public class AddFriendMainActivity extends BaseActivity {
 			yMobiie.setInviteRequestId(cursor.getString(cursor.getColumnIndex(AddFriend_Table.inviteRequestId)));
 			list.add(yMobiie);
 		}
+		cursor.close();
 		
 		return list;
 		
