@@ -133,6 +133,8 @@ public class ChangeStatusActivity extends BaseActivity implements
 			Message msg2 = uihandle.obtainMessage(2);
 			msg2.obj = "获取权限失败";
 			uihandle.sendMessage(msg2);
+			Message msgfinish = uihandle.obtainMessage(4);
+			uihandle.sendMessageDelayed(msgfinish,2000);
 		}
 	}
 
