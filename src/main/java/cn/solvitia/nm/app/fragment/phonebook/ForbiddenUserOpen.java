@@ -96,6 +96,7 @@ public class ForbiddenUserOpen extends BaseActivity implements View.OnClickListe
 	public void setListener() {
 
 		back.setOnClickListener(this);
+		back_image.setOnClickListener(this);
 		invite.setOnClickListener(this);
 		
 		
