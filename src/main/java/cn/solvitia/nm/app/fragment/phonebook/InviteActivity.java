@@ -98,6 +98,11 @@ public class InviteActivity extends SherlockFragmentActivity implements View.OnC
 		super.onDestroy();
 	}
 
+	@Override
+	public void onBackPressed() {
+		onBack();
+	}
+
 	public void bindController(){
 		iv_face=(ImageView)findViewById(R.id.face);
 		tv_name=(TextView)findViewById(R.id.name);
@@ -277,6 +282,7 @@ public class InviteActivity extends SherlockFragmentActivity implements View.OnC
 		 }else{
 			 group.setGroup_type(0);
 		 }
+		 cursor.close();
 		 db.closeDb();
 	 }
 	
@@ -608,6 +614,8 @@ public class InviteActivity extends SherlockFragmentActivity implements View.OnC
 	public void onFailResult(HttpResultBase result) {
 		if (result.getCallid() == REQUEST_CODE_GETMEMBETINFO) {
 			alertText("获取联系人资料失败");
+		}else if(result.getCallid()==DELSTUDENT){
+			alertText("删除学生失败");
 		}else if(result.getCallid()==YBTDELSTUDENT){
 			alertText("校讯通删除学生失败");
 		}
@@ -724,8 +732,8 @@ public class InviteActivity extends SherlockFragmentActivity implements View.OnC
 			msg=uihandle.obtainMessage(2);
 			msg.obj="获取权限失败";
 			uihandle.sendMessage(msg);
-			bt_invite.setVisibility(View.GONE);
-			remind_info.setVisibility(View.GONE);
+			msg=handletemp.obtainMessage(2);
+			handletemp.sendMessage(msg);
 		}
 	}
 	
