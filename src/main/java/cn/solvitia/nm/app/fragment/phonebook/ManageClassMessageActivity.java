@@ -113,6 +113,9 @@ public class ManageClassMessageActivity extends BaseActivity implements OnClickL
 
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (Sadapter == null) {
+					return;
+				}
 				int position = Sadapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					showstudent_list.setSelection(position);
@@ -144,6 +147,9 @@ public class ManageClassMessageActivity extends BaseActivity implements OnClickL
 		String pcontent = SharePrefUtil.getString(this, "XXT_DATE", "");
 		// 获取PopupWindow实例
 		if (!(tdate + "," + UserMethod.getLoginUser(this).account_id).equals(pcontent)) {
+			if (popupWindow != null && popupWindow.isShowing()) {
+				return;
+			}
 			final String tname = UserMethod.getLoginUser(this).account_id;
 			View layout = LayoutInflater.from(this).inflate(R.layout.activity_checkedcode, null);
 			popupWindow = new PopupWindow(layout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -152,6 +158,14 @@ public class ManageClassMessageActivity extends BaseActivity implements OnClickL
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
 			popupWindow.update();
+			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					if (!(tdate + "," + tname).equals(SharePrefUtil.getString(ManageClassMessageActivity.this, "XXT_DATE", ""))) {
+						finish();
+					}
+				}
+			});
 			TextView btn_dismiss = (TextView) layout.findViewById(R.id.cancel);
 			TextView btn_OK = (TextView) layout.findViewById(R.id.Pok);
 			getcode = (Button) layout.findViewById(R.id.get_code);
@@ -219,6 +233,7 @@ public class ManageClassMessageActivity extends BaseActivity implements OnClickL
 				datas = re.data;
 				if (!(datas.json.account.masterUnits == null || datas.json.account.masterUnits.size() <= 0)) {
 					adapter.clear();
+					lea_num.clear();
 					int i=0;
 					for (XXT_MultildentityChooseResult.masterUnits_struct tmat : re.data.json.account.masterUnits) {
 						XXT_MultildentityChooseResult.masterUnits_struct mat = new XXT_MultildentityChooseResult.masterUnits_struct();
@@ -347,6 +362,18 @@ public class ManageClassMessageActivity extends BaseActivity implements OnClickL
 	public void onResume() {
 		super.onResume();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.setOnDismissListener(null);
+			popupWindow.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**
