@@ -179,11 +179,15 @@ public class MemberInfoActivity extends SherlockFragmentActivity implements View
 		thread.start();
 	}
 	/**
-	 * Every action here waits for the member info reply: until memberResult is set, clicks on any
-	 * bound view do nothing.
+	 * Every action here except the back controls waits for the member info reply: until
+	 * memberResult is set, clicks on any other bound view do nothing.
 	 */
 	@Override
 	public void onClick(View v) {
+		if (v.equals(btn_back)||v.equals(btn_logo)||v.equals(ly_back)) {
+			finish();
+			return;
+		}
 		if (memberResult != null) {
 
 			if (v.equals(btn_call)) {
