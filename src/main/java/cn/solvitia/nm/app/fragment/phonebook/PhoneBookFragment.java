@@ -66,7 +66,7 @@ public class PhoneBookFragment extends BaseFragment implements startActivityInte
 	 */
 	private  static int LoginType;
 	/**
-	 * Holds the instance most recently built by newInstance.
+	 * Holds the instance most recently built by newInstance until that instance is destroyed.
 	 */
 	public static PhoneBookFragment phonebookFragment;
 	public PhonebookFragmentAdp pb_adp;
@@ -570,6 +570,10 @@ public class PhoneBookFragment extends BaseFragment implements startActivityInte
 		// Pairs with the registration in onCreate.
 		if(receiver!=null){
 			getActivity().unregisterReceiver(receiver);
+		}
+		dataHandler.removeCallbacksAndMessages(null);
+		if(phonebookFragment==this){
+			phonebookFragment=null;
 		}
 		super.onDestroy();
 	}
