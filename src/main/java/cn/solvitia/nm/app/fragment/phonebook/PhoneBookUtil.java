@@ -85,6 +85,7 @@ public class PhoneBookUtil {
 				grouplist.add(g);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return grouplist;
 	}
 
@@ -118,6 +119,7 @@ public class PhoneBookUtil {
 				users.add(info);
 			} while (teacher.moveToNext());
 		}
+		teacher.close();
 
 		Cursor c = tb.QueryBy(PhoneBookUser_Table.GROUP_ID, groupId,
 				PhoneBookUser_Table.ACCOUNT_ID + " desc");
@@ -144,6 +146,7 @@ public class PhoneBookUtil {
 				users.add(info);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return users;
 	}
 
@@ -324,7 +327,8 @@ public class PhoneBookUtil {
 							connectorid = c
 									.getString(c
 											.getColumnIndex(PhoneBookTeacher_Table.TEACHER_ID));
-							if (connectorid.equals(info.getConnectorId())) {
+							if (connectorid == null ? info.getConnectorId() == null
+									: connectorid.equals(info.getConnectorId())) {
 								version = c
 										.getInt(c
 												.getColumnIndex(PhoneBookTeacher_Table.VERSION));
