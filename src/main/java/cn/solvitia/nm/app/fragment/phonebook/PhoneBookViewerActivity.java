@@ -615,7 +615,7 @@ public class PhoneBookViewerActivity extends BaseActivity implements android.vie
 		// for-each over the same list would throw ConcurrentModificationException.
 		List<PhoneBookItemBean> itemNeedToRemoves = new ArrayList<PhoneBookItemBean>();
 		for(PhoneBookItemBean item : group.getMember_list()){
-			if(item.getAccountId().equals(UserMethod.getLoginUser(this).account_id)){
+			if(item.getAccountId() != null && item.getAccountId().equals(UserMethod.getLoginUser(this).account_id)){
 				itemNeedToRemoves.add(item);
 			}
 		}
