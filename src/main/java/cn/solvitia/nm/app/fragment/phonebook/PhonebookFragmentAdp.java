@@ -143,6 +143,7 @@ public class PhonebookFragmentAdp extends BaseExpandableListAdapter {
 			// 其他分组只显示名字
 			holder.iv_face.setTag("face");
 			holder.tv_ChildName.setText(item.getName());
+			holder.tv_ChildName.setTextColor(Color.parseColor("#0c0c0c"));
 				
 				if(item.getAccountId()==null||item.getAccountId().equals("0")||item.getAccountId().length()<=0){
 					
