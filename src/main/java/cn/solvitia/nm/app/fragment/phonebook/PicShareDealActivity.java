@@ -329,6 +329,7 @@ public class PicShareDealActivity extends BaseActivity implements ViewPager.OnPa
 		Dialog alertDialog = new AlertDialog.Builder(this).setTitle("拍照分享").setMessage("放弃此次分享？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						closeHandler.removeCallbacksAndMessages(null);
 						finish();
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
