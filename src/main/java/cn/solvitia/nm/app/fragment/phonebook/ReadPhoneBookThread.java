@@ -247,8 +247,8 @@ public class ReadPhoneBookThread extends Thread implements ResultInterface {
 				 	    info.setGroupId(t_cur.getString(t_cur.getColumnIndex(PhoneBookTeacher_Table.GROUP_ID)));
 				 	    items.add(info);
 					}while(t_cur.moveToNext());
-					t_cur.close();
 				}
+				t_cur.close();
 				
 				List<PhoneBookItemBean> parentItems = new ArrayList<PhoneBookItemBean>();
 				PhoneBookUser_Table u_t = new PhoneBookUser_Table(ctx);
@@ -465,7 +465,7 @@ public class ReadPhoneBookThread extends Thread implements ResultInterface {
 				YBTLog.d("ybt-lock", "加锁");
 			}catch (InterruptedException e) { 
 				YBTLog.d("ybt-lock", "解锁");
-				UserMethod.semp.release();
+				UserMethod.semp.acquireUninterruptibly();
 				e.printStackTrace();
 			}
 		}
