@@ -107,7 +107,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 		
 		// Flag icon: blank when neither contact has a flag. With only the first flag, active if it
 		// is "1", else normal. With both flags, second_active when both are "1", second_normal
-		// when neither is.
+		// when neither is, and blank when only one is.
 		if(("".equals(this.list.get(position).con2_xxtflag)
 				||this.list.get(position).con2_xxtflag == null)
 				&&("".equals(this.list.get(position).con_xxtflag)
@@ -127,6 +127,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 		}else if("1".equals(this.list.get(position).con_xxtflag)
 				&&"1".equals(this.list.get(position).con2_xxtflag)){
 			viewHolder.flag.setImageResource(R.drawable.second_active);
+		}else{
+			viewHolder.flag.setImageResource(R.color.white);
 		}
 	
 		return view;
