@@ -99,6 +99,7 @@ public class Update_Student_Message extends BaseActivity implements
 	public void setListener() {
 		save.setOnClickListener(this);
 		back.setOnClickListener(this);
+		back_image.setOnClickListener(this);
 		del_name.setOnClickListener(this);
 		// 修改性别信息的监听
 		sex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
