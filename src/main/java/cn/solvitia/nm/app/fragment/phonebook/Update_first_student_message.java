@@ -70,6 +70,7 @@ public class Update_first_student_message extends BaseActivity implements
 	@Override
 	public void setListener() {
 		back.setOnClickListener(this);
+		back_image.setOnClickListener(this);
 		save.setOnClickListener(this);
 		del_name.setOnClickListener(this);
 		del_mobile.setOnClickListener(this);
