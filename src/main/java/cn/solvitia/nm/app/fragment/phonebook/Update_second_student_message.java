@@ -68,6 +68,7 @@ public class Update_second_student_message extends BaseActivity implements
 		save.setOnClickListener(this);
 		del_name.setOnClickListener(this);
 		del_mobile.setOnClickListener(this);
+		back_image.setOnClickListener(this);
 	}
 
 	@Override
