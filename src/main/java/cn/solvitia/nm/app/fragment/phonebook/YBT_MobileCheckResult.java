@@ -148,7 +148,10 @@ public class YBT_MobileCheckResult extends HttpResult {
 
 		@Override
 		public int compareTo(Mobileinfo another) {
-			if (this.ybtFlag.equals("true")) {
+			boolean mine = "true".equals(this.ybtFlag);
+			if (mine == "true".equals(another.ybtFlag)) {
+				return 0;
+			} else if (mine) {
 				return 1;
 			} else {
 				return -1;
