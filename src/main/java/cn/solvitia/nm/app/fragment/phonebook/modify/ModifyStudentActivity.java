@@ -151,6 +151,7 @@ public class ModifyStudentActivity extends BaseActivity implements
 			alertText("输入有误");
 			setResult(RESULT_CANCELED);
 			this.ShowMyToast("输入有误", true);
+			return;
 		} 
 		// Loads the current details. On success, init() fills the form from them.
 		GetStudentInfo();
