@@ -15,6 +15,7 @@ public class XXT_ModifyParent2_result extends HttpResult {
 		// on _rc.
 		try {
 			data = new Gson().fromJson(jsonString, XMP2_Struct.class);
+			if (data == null) throw new IllegalStateException("empty body");
 		} catch (Exception e) {
 			data = new XMP2_Struct();
 			data._rc="error";
