@@ -28,6 +28,7 @@ public class DownFileThread extends Thread implements IhttpDownFileBinary {
 	public Context ctx;
 	public Object tag;
 	public IhttpDownFile listener;
+	private Looper looper;
 
 	public DownFileThread(Context ctx, int callid, Object tag, String url,
 			String path, String fileName, IhttpDownFile listener) {
@@ -78,6 +79,7 @@ public class DownFileThread extends Thread implements IhttpDownFileBinary {
 	@Override
 	public void run() {
 		Looper.prepare();// 为当前线程准备消息循环，供异步下载回调使用
+		looper = Looper.myLooper();
 		down();
 		// Blocks here so the async handler's callbacks are delivered on this thread's looper.
 		Looper.loop();
@@ -94,6 +96,7 @@ public class DownFileThread extends Thread implements IhttpDownFileBinary {
 							HttpStatus.SC_OK);
 					listener.onDownFileEnd(callid, tag);
 				}
+				quitLooper();
 			} else {
 				// The handler accepts only this content type; responses of any other type are
 				// delivered to onFailure.
@@ -110,6 +113,7 @@ public class DownFileThread extends Thread implements IhttpDownFileBinary {
 					public void onFinish() {
 						onDownEnd(callid, tag);
 						super.onFinish();
+						quitLooper();
 					}
 
 					@Override
@@ -142,8 +146,14 @@ public class DownFileThread extends Thread implements IhttpDownFileBinary {
 						new Throwable("没有SD卡"));
 				listener.onDownFileEnd(callid, tag);
 			}
+			quitLooper();
 		}
 
+	}
+
+	private void quitLooper() {
+		if (looper != null)
+			looper.quit();
 	}
 
 	@Override
