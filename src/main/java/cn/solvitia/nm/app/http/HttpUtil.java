@@ -364,7 +364,7 @@ public class HttpUtil {
 	}
 
 	/**
-	 * The first call only fills the lists and returns false, whatever the url. Later calls check
+	 * The first call fills the lists and then checks the url like later calls. Calls check
 	 * GOOD_URLS, then BAD_URLS, then a prefix match against GOOD_DOMAINS, and return false if none
 	 * match.
 	 */
@@ -391,6 +391,7 @@ public class HttpUtil {
 			GOOD_DOMAINS.add(Constansss.HTTP + Constansss.HOST);
 			GOOD_DOMAINS.add(Constansss.HTTP + Constansss.XXT_HOST_JXLX);
 			fInit1 = true;
+			return requireEncryption(url);
 		}
 		return false;
 	}
