@@ -12,6 +12,7 @@ public class GetVersionResult extends HttpResult{
 		try {
 			gson = new Gson();
 			datas = gson.fromJson(content, GVR.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new GVR();
 			datas._rc = "fail";
