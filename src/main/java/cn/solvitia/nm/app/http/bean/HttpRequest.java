@@ -274,6 +274,8 @@ public class HttpRequest implements AllLoginListener{
 		if(result.msgbody.resultCode == 1 && "success".equals(result.msgbody._rc)&& bRedo && reDoNum>0){
 			reDoNum--;
 			sendRequest(HttpMethod,false);
+		}else if(icallback!=null){
+			icallback.onSuccessResult(this.result);
 		}
 	}
 	@Override
