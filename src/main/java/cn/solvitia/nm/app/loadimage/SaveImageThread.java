@@ -34,7 +34,7 @@ public class SaveImageThread extends Thread {
 		beginSaveImg();
 		
 		String imageurl = url ;
-        if(!imageurl.contains("http://")&&!imageurl.contains("HTTP://")&&!imageurl.contains("/storage/"))
+        if(!imageurl.contains("http://")&&!imageurl.contains("HTTP://")&&!imageurl.contains("https://")&&!imageurl.contains("HTTPS://")&&!imageurl.contains("/storage/"))
         {
         	imageurl = Constansss.HTTP + Constansss.HOST +imageurl;
         }
@@ -63,6 +63,7 @@ public class SaveImageThread extends Thread {
         {
         	showToast("图片不存在");
         	endSaveImg();
+			Looper.myLooper().quit();
 			Looper.loop();
 			return ;
         }
@@ -92,6 +93,7 @@ public class SaveImageThread extends Thread {
         	endSaveImg();
         	showToast("保存失败,请稍候重试");
         }
+        Looper.myLooper().quit();
         Looper.loop(); 
 	}
 	
