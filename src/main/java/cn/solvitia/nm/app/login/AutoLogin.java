@@ -75,7 +75,7 @@ public class AutoLogin {
 					userbean.is_check = user.is_check;
 				}
 				userbean.account_id = listener.accountId;
-				userbean.Web_id = login.XXTID;
+				userbean.Web_id = login.XXTID != null ? login.XXTID : webid;
 				userbean.UserType = usertype;
 				UserMethod.setUserInfo(context, userbean);
 			}
