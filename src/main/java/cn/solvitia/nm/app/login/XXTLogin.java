@@ -23,6 +23,8 @@ public class XXTLogin extends Thread implements
 
 	public boolean isDebug = false;
 
+	private Looper looper;
+
 	public XXTLogin(Context ctx, String account, String password,
 			XXTLoginListener listener) {
 		this.ctx = ctx;
@@ -34,6 +36,7 @@ public class XXTLogin extends Thread implements
 	@Override
 	public void run() {
 		Looper.prepare();
+		looper = Looper.myLooper();
 		preLogin();
 		Looper.loop();
 	}
@@ -67,6 +70,7 @@ public class XXTLogin extends Thread implements
 				HttpFailResult result3 = new HttpFailResult(0,result != null ? result.getTag() : null,200,"{\"resultCode\":0,\"_rc\":\"获取登录密钥失败\"}");
 				listener.onErrorLogin(result3);
 			}
+			quitLooper();
 		}else {
 
 			listener.onStartLogin();
@@ -97,6 +101,13 @@ public class XXTLogin extends Thread implements
 
 	public void onFailResult(HttpResultBase result) {
 		listener.onErrorLogin(result);
+		quitLooper();
+	}
+
+	private void quitLooper() {
+		if (looper != null) {
+			looper.quit();
+		}
 	}
 	
 	public void onStartResult(int callid, Object tag) {
