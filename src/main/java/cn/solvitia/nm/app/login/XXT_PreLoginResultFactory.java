@@ -52,11 +52,14 @@ public class XXT_PreLoginResultFactory implements ResultFactory {
 		try{
 			// The cryptType and key are stored globally for the following login step.
 			loginResult.msgcontent = gson.fromJson(content,XXT_PreLoginResult.msgBody.class);
+			if(loginResult.msgcontent == null){
+				throw new JsonSyntaxException("empty body");
+			}
 			UserMethod.setCrypttype(YBTApplication.getInstance(),loginResult.msgcontent.cryptType);
 			UserMethod.key = loginResult.msgcontent.key;
 
 		}catch (JsonSyntaxException e){
-			// Malformed JSON clears the global cryptType and key, so values from an earlier
+			// Malformed or empty JSON clears the global cryptType and key, so values from an earlier
 			// pre-login are not reused.
 			loginResult.msgcontent = null;
 			UserMethod.setCrypttype(YBTApplication.getInstance(),null);
