@@ -17,6 +17,7 @@ public class YBT_LoginResultFactory implements ResultFactory {
 		loginResult.headers = headers;
 		// Null headers leave JSESSIONID unset and the result is still returned.
 		if(headers!=null){
+			boolean found = false;
 			for(Header head:headers){
 				YBTLog.d("ybt2","head:"+head.getName());
 				if(head.getName().equals("Set-Cookie")){
@@ -32,12 +33,13 @@ public class YBT_LoginResultFactory implements ResultFactory {
 						if(cname.equals("JSESSIONID")){
 							YBTLog.d("ybt","得到session");
 							loginResult.setJSESSIONID(cvalue);
+							found = true;
 							break;
 						}
 
 					}
-					// Only the first Set-Cookie header is examined, found or not.
-					break;
+					// Stop at the first Set-Cookie header that carries JSESSIONID.
+					if(found) break;
 				}
 			}
 		}
