@@ -89,6 +89,7 @@ public class YBTPopUpMenu {
 			// items give 2 columns.
 			adp = new GridMenuAdapter(menuData,ctx);
 			adp.setShowNum(4);
+			gv_menu.setNumColumns(4);
 			if(menuData.size() < 4){
 				adp.setShowNum(menuData.size());
 				gv_menu.setNumColumns(menuData.size());
