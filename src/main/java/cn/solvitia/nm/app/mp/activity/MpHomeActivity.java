@@ -253,7 +253,7 @@ public class MpHomeActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public void InsertMpData(Context ctx, String message_id, String mp_name,
 			String mp_logo) {
-		long date = System.currentTimeMillis() * 4L;
+		long date = System.currentTimeMillis();
 		MpMainpageTable messageTable = new MpMainpageTable(ctx);
 		Cursor c = messageTable.QueryBy(MpMainpageTable.MESSAGE_ID, message_id);
 		// A row is inserted only when no row with this MESSAGE_ID exists, so repeated list fetches
