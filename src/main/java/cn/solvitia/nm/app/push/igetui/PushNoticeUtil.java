@@ -224,6 +224,7 @@ public class PushNoticeUtil {
 					.getString(cursor
 							.getColumnIndex(MessageMainpageTable.MESSAGE_NAME)));
 		}
+		cursor.close();
 		if (bean == null) {
 			bean = new MessageMainBean();
 			bean.setMessage_name("");
