@@ -35,6 +35,7 @@ public class PushXmlHandler extends DefaultHandler {
 	public ArrayList<ItemStruct> items;
 	public ItemStruct currentItem;
 	public boolean bInItem = false;
+	private final StringBuilder text = new StringBuilder();
 
 	@Override
 	public void startDocument() throws SAXException {
@@ -48,6 +49,7 @@ public class PushXmlHandler extends DefaultHandler {
 		// Tags are matched by localName, which SAX parsers fill only when namespace processing is
 		// on.
 		tag = localName;
+		text.setLength(0);
 		if (Tag_Item.equals(localName)) {
 			// The item fields below are captured only after the first <item> has started.
 			currentItem = new ItemStruct();
@@ -59,7 +61,8 @@ public class PushXmlHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		super.characters(ch, start, length);
-		String data = new String(ch, start, length);
+		text.append(ch, start, length);
+		String data = text.toString();
 		if (tag != null) {
 			if (tag.equals(Tag_MsgType)) {
 				MsgType = data;
@@ -113,6 +116,7 @@ public class PushXmlHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
+		tag = null;
 		if (Tag_Item.equals(localName)) {
 			// items stays null when the document has no <item> element.
 			if (items == null) {
