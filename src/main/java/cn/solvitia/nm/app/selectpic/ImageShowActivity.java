@@ -23,6 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Full-screen preview of one local image given by the "path" extra. A tap on the image, title,
@@ -101,11 +102,20 @@ public class ImageShowActivity extends Activity implements OnClickListener {
 	 */
 	public static Bitmap getLoacalBitmap(String localpath) {
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(localpath);
+			fis = new FileInputStream(localpath);
 			bitmap = BitmapFactory.decodeStream(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
