@@ -58,7 +58,7 @@ public class UpdateMemberInfoService extends Service implements ResultInterface 
 
 	@Override
 	public void onFailResult(HttpResultBase result) {
-
+		stopSelf();
 	}
 
 	/**
@@ -107,14 +107,14 @@ public class UpdateMemberInfoService extends Service implements ResultInterface 
 			}
 			PhoneBookTeacher_Table t_t = new PhoneBookTeacher_Table(this);
 			ContentValues values1 = new ContentValues();
-			if (item.messageresult.basicData.getImageUrl() != null) {
+			if (item.messageresult.basicData != null && item.messageresult.basicData.getImageUrl() != null) {
 				values1.put(PhoneBookTeacher_Table.FACE_URL, item.messageresult.basicData.getImageUrl());
 				t_t.updateBy(values1, PhoneBookTeacher_Table.ACCOUNT_ID, accountId2);
 			}
 
 			PhoneBookFriend_Table f_t = new PhoneBookFriend_Table(this);
 			ContentValues values2 = new ContentValues();
-			if (item.messageresult.basicData.getImageUrl() != null) {
+			if (item.messageresult.basicData != null && item.messageresult.basicData.getImageUrl() != null) {
 				values2.put(PhoneBookFriend_Table.IMAGURL, item.messageresult.basicData.getImageUrl());
 				f_t.updateBy(values2, PhoneBookFriend_Table.ACCOUNT, accountId2);
 			}
@@ -125,8 +125,8 @@ public class UpdateMemberInfoService extends Service implements ResultInterface 
 			ContentValues values3 = new ContentValues();
 			// The name is only written if an image URL is also present, since the update sits
 			// inside that check.
-			values3.put(MessageMainpageTable.MESSAGE_NAME, item.messageresult.basicData.getUserName());
-			if (item.messageresult.basicData.getImageUrl() != null) {
+			if (item.messageresult.basicData != null && item.messageresult.basicData.getImageUrl() != null) {
+				values3.put(MessageMainpageTable.MESSAGE_NAME, item.messageresult.basicData.getUserName());
 				values3.put(MessageMainpageTable.MESSAGE_IMAGE, item.messageresult.basicData.getImageUrl());
 				// Only message-page rows whose type is "4" are changed.
 				m_t.updateBy(values3, MessageMainpageTable.MESSAGE_ID, accountId2, MessageMainpageTable.MESSAGE_TYPE,
