@@ -133,8 +133,8 @@ public class AnswerDetailsActivity extends BaseActivity {
 
 	private void handleDetailResponse(final TIGU_AnswerDetailResult re) {
 		// Only code 0 renders the content. Any other code marks both answer buttons as
-		// unavailable, and their clicks only show a notice. datas is read without a null check.
-		if (re.datas.code == 0) {
+		// unavailable, and their clicks only show a notice. A missing datas is treated the same.
+		if (re.datas != null && re.datas.code == 0) {
 			StringBuilder sb = new StringBuilder();
 			// Page layout: doctype, fixed style head, server content inserted as raw HTML, then a
 			// closing body tag.
