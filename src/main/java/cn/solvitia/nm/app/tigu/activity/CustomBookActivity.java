@@ -648,6 +648,9 @@ public class CustomBookActivity extends TiguBaseActivity implements OnClickListe
 		// input is wrapped in % for LIKE, so any % or _ the user types also acts as a wildcard.
 		// Blank input lists every book for the pair.
 		list.clear();
+		if (cursor != null) {
+			cursor.close();
+		}
 		if (!StringUtils.isBlank(s.toString())) {
 			cursor = readableDatabase
 					.query("tg_books",
@@ -761,7 +764,11 @@ public class CustomBookActivity extends TiguBaseActivity implements OnClickListe
 						// Duplicate check by bid. The bid is added locally right after the request
 						// is sent, without waiting for the reply, so the same book is refused for
 						// the rest of the session whatever the server answers.
-						if( SelfProfile.getBids().size() >0&& SelfProfile.getBids().contains(bid)){
+						if (SelfProfile.getBids() == null) {
+							//就是网络仍在访问己经定制过的图书的列表
+							TIGU_QueryCusBookListRequest request = new TIGU_QueryCusBookListRequest(CustomBookActivity.this, 10107, SelfProfile.getUserId());
+							SendRequets(request, "get", false);
+						} else if( SelfProfile.getBids().size() >0&& SelfProfile.getBids().contains(bid)){
 							alertText("\u4f60\u5df2\u7ecf\u5b9a\u5236\u8fc7\u8fd9\u672c\u4e66");
 							search_book_content.setText("");
 						}else{
