@@ -324,6 +324,7 @@ public class CustomedBookActivity extends TiguBaseActivity implements View.OnCli
                             SQLiteDatabase writableDatabase = helper.getWritableDatabase();
                             
                             //添加新的数据之前把原来的数据删除
+                            writableDatabase.beginTransaction();
                             writableDatabase.delete("tg_books", null, null);
                             for (int i = 0; i < bean.getData().getBooklist().size(); i++) {
                                 // Every value is bound as a string through + "", so a null field
@@ -343,6 +344,8 @@ public class CustomedBookActivity extends TiguBaseActivity implements View.OnCli
                                         bean.getData().getBooklist().get(i).getIsfree()+"",
                                         bean.getData().getBooklist().get(i).getIswait()+""});
                             }
+                            writableDatabase.setTransactionSuccessful();
+                            writableDatabase.endTransaction();
                             writableDatabase.close();
                             // The version is saved only after all rows are written. It is the
                             // value sent as booksversion with the next book list request.
@@ -614,6 +617,7 @@ public class CustomedBookActivity extends TiguBaseActivity implements View.OnCli
 					}
 				}
 			});
+			cb_switch.setChecked(listCheckedListStates[position] == 1);
 			return convertView;
 		}
 	}
@@ -689,6 +693,9 @@ public class CustomedBookActivity extends TiguBaseActivity implements View.OnCli
                     historybooklist.get(position).getBid()+""
             }, null, null, null);
             
+            bname = null;
+            pageType = 0;
+            this.tempclass = "";
             if (cursor2.moveToFirst()) {
                 bname = cursor2.getString(0);
 
