@@ -2,6 +2,7 @@ package cn.solvitia.nm.app.tigu.activity;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -49,6 +50,7 @@ public class MyQuestiosCollectionActivity extends BaseActivity implements
      */
     private int pageno=1;
     private String currentQid = "";
+    private final Object loadMoreToken = new Object();
     
     @Override
     public void setContentView() {
@@ -98,8 +100,8 @@ public class MyQuestiosCollectionActivity extends BaseActivity implements
 	}
 
     public void openVideo(String qid) {  
-	// currentQid blocks repeat taps while a detail request is pending. Only the 10002 result
-	// branch clears it.
+	// currentQid blocks repeat taps while a detail request is pending. The 10002 result and
+	// failure callbacks clear it.
 	if(currentQid .length()<=0){
 	    currentQid=qid;
 	    TIGU_AnswerDetailRequest request = new TIGU_AnswerDetailRequest(this, 10002,SelfProfile.getUserId(), currentQid);
@@ -164,12 +166,20 @@ public class MyQuestiosCollectionActivity extends BaseActivity implements
 	    if(listQidlists.size()<1){
 	      xlv_collect.setVisibility(View.GONE);
 	      rl_warnning.setVisibility(View.VISIBLE);
+        }else{
+	      xlv_collect.setVisibility(View.VISIBLE);
+	      rl_warnning.setVisibility(View.GONE);
         }
 	    myCollectAdapter.notifyDataSetChanged();
   }
 
        @Override
        public void onFailResult(HttpResultBase result) {
+	    if(result.getCallid()==10002){
+		currentQid = "";
+	    }else if(result.getCallid()==10000 && pageno>1){
+		pageno-=1;
+	    }
 	    super.onFailResult(result);
        }
 
@@ -200,17 +210,18 @@ public class MyQuestiosCollectionActivity extends BaseActivity implements
     
         @Override
          public void onLoadMore() {
-	       handler.postDelayed(new Runnable() {
+	       handler.removeCallbacksAndMessages(loadMoreToken);
+	       handler.postAtTime(new Runnable() {
 		@Override
 		public void run() {
-		           // If the user pulls twice within the delay, two runnables run, and pageno
-		           // advances by two.
+		           // Repeat pulls within the delay replace the pending runnable, so pageno
+		           // advances once.
 		           pageno+=1;
 			   TIGU_FavoriteListqueryRequest request= new  TIGU_FavoriteListqueryRequest(MyQuestiosCollectionActivity.this, 10000,SharedUtil.getUserid(MyQuestiosCollectionActivity.this),String.valueOf(pageno),Constants.MyCollectDate);	                                
 			   SendRequets(request, "get", false);
 			   xlv_collect.stopLoadMore();
 			    }
-	    }, 800);
+	    }, loadMoreToken, SystemClock.uptimeMillis() + 800);
         }
         @Override
 	public void onResume() {
