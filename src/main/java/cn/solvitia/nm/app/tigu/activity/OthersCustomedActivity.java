@@ -92,10 +92,11 @@ public class OthersCustomedActivity extends TiguBaseActivity implements OnClickL
 	private String[] hotstring = { "最新", "最热" };
 	private String[] subjectstrings = { "数学", "物理", "化学" };
 	/**
-	 * One flag serves all three popups. While it is true, a tap on any header closes that header's
-	 * popup and clears the flag.
+	 * One flag serves all three popups, and showingPop is the one shown last. While it is true, a tap
+	 * on that popup's header closes it and clears the flag.
 	 */
 	private boolean isPopShowing = false;
+	private PopupWindow showingPop;
 	private MyHandler myHandler;
 	private static final int CUSTOM_START = 0;
 	private static final int CUSTOM_END = 1;
@@ -268,6 +269,7 @@ public class OthersCustomedActivity extends TiguBaseActivity implements OnClickL
 						SharedPreferences.Editor edit = otherCustomSp.edit();
 						edit.putInt(HOTID, hotid);
 						edit.commit();// 保存用户选择信息
+						isPopShowing = false;
 						hotPop.dismiss();
 					}
 				});
@@ -301,7 +303,7 @@ public class OthersCustomedActivity extends TiguBaseActivity implements OnClickL
 					}
 				});
 			}
-			if (isPopShowing) {
+			if (isPopShowing && showingPop == hotPop) {
 				hotPop.dismiss();
 				isPopShowing = false;
 			} else {
@@ -326,6 +328,7 @@ public class OthersCustomedActivity extends TiguBaseActivity implements OnClickL
 				tv_hot.setTextColor(getResources().getColor(
 						R.color.tigu_dialog_confirm));
 				hotPop.showAsDropDown(tv_hot, 0, 0);
+				showingPop = hotPop;
 				isPopShowing = true;
 			}
 
@@ -372,6 +375,7 @@ public class OthersCustomedActivity extends TiguBaseActivity implements OnClickL
 						SharedPreferences.Editor edit = otherCustomSp.edit();
 						edit.putInt(GRADEID, gradeid);
 						edit.commit();// 保存用户选择信息
+						isPopShowing = false;
 						gradePop.dismiss();
 					}
 				});
@@ -400,7 +404,7 @@ public class OthersCustomedActivity extends TiguBaseActivity implements OnClickL
 
 				});
 			}
-			if (isPopShowing) {
+			if (isPopShowing && showingPop == gradePop) {
 				gradePop.dismiss();
 				isPopShowing = false;
 			} else {
@@ -420,6 +424,7 @@ public class OthersCustomedActivity extends TiguBaseActivity implements OnClickL
 				tv_grade.setTextColor(getResources().getColor(
 						R.color.tigu_dialog_confirm));
 				gradePop.showAsDropDown(tv_grade, 0, 0);
+				showingPop = gradePop;
 				isPopShowing = true;
 			}
 			break;
@@ -465,6 +470,7 @@ public class OthersCustomedActivity extends TiguBaseActivity implements OnClickL
 						SharedPreferences.Editor edit = otherCustomSp.edit();
 						edit.putInt(SUBJECTID, subjectid);
 						edit.commit();// 保存用户选择信息
+						isPopShowing = false;
 						subjectPop.dismiss();
 					}
 				});
@@ -494,7 +500,7 @@ public class OthersCustomedActivity extends TiguBaseActivity implements OnClickL
 				});
 			}
 
-			if (isPopShowing) {
+			if (isPopShowing && showingPop == subjectPop) {
 				subjectPop.dismiss();
 				isPopShowing = false;
 			} else {
@@ -515,6 +521,7 @@ public class OthersCustomedActivity extends TiguBaseActivity implements OnClickL
 				tv_subject.setTextColor(getResources().getColor(
 						R.color.tigu_dialog_confirm));
 				subjectPop.showAsDropDown(tv_subject, 0, 0);
+				showingPop = subjectPop;
 				isPopShowing = true;
 			}
 			break;
@@ -728,6 +735,7 @@ public class OthersCustomedActivity extends TiguBaseActivity implements OnClickL
 		Message endMsg=myHandler.obtainMessage(CUSTOM_END);
 		switch (result.getCallid()) {
 		case 10107:// 来自个人定制包管理的网络请求
+			myHandler.sendMessage(endMsg);
 			TIGU_QueryCusBookListResult lResult = (TIGU_QueryCusBookListResult) result;
 			CustomRecordBean listResult = lResult.datas;
 			switch (listResult.getCode()) {
@@ -792,9 +800,11 @@ public class OthersCustomedActivity extends TiguBaseActivity implements OnClickL
 			switch (createResult.getCode()) {
 			case 0:
 				// Adding the new bid to the cached lists lets later duplicate checks and the limit
-				// count see it without fetching the book list again. This assumes both lists were
-				// already loaded.
-				SelfProfile.getBids().add(clickBid);
+				// count see it without fetching the book list again. The full list is skipped when it
+				// is not loaded yet.
+				if (SelfProfile.getBids() != null) {
+					SelfProfile.getBids().add(clickBid);
+				}
 				if (isfree == 0) {
 					SelfProfile.getNotFreeBids().add(clickBid);
 				}
@@ -858,6 +868,7 @@ public class OthersCustomedActivity extends TiguBaseActivity implements OnClickL
 	public void onFailResult(HttpResultBase result) {
 		// Runs for any failed request.
 		DismissLoadDialog();
+		myHandler.sendMessage(myHandler.obtainMessage(CUSTOM_END));
 		alertText("请求失败");
 	}
 	private void showGreenDialog(CustomBookResultBean bean) {
@@ -949,6 +960,7 @@ public class OthersCustomedActivity extends TiguBaseActivity implements OnClickL
 						if (isfree == 0) {
 
 							isfree = 1;
+							tv_title.setText(FREE_TRY_ZONE);
 							tv_title.setVisibility(View.VISIBLE);
 							ll_not_free_selector.setVisibility(View.GONE);
 							HttpRequest rankRequest = new TIGU_BookCustomrankingQueryRequest(
@@ -967,15 +979,20 @@ public class OthersCustomedActivity extends TiguBaseActivity implements OnClickL
 
 				}
 			});
-			// In every state the right button closes this screen and opens CustomedBookActivity.
+			// The right button closes this screen and opens TiguOrderActivity in state 2, and
+			// CustomedBookActivity in the other states.
 			btn_right.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
 					finish();
-					// 跳转到我的定制界面
-					Jump(CustomedBookActivity.class);
+					if (state == 2) {
+						Jump(TiguOrderActivity.class);
+					} else {
+						// 跳转到我的定制界面
+						Jump(CustomedBookActivity.class);
+					}
 				}
 			});
 			dialog.show();
