@@ -442,7 +442,7 @@ public class PlayerActivity extends ScreenObserverActivity implements View.OnCli
                 if (fromuser) {// 人为拖动进度条时才计算新位置
                     // Progress runs on a 0–1000 scale (see seekbar.setMax). With duration 120000
                     // ms, progress 250 gives 30000 ms. newposition is used when the finger lifts.
-                    newposition = (int) (duration * progress / 1000L);// 计算拖动后新的位置
+                    newposition = (int) ((long) duration * progress / 1000L);// 计算拖动后新的位置
                 }
             }
 
@@ -576,6 +576,7 @@ public class PlayerActivity extends ScreenObserverActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         Log.d(TAG, "onDestroy start");
+        myHandler.removeCallbacksAndMessages(null);
         // filter action 1：
         if (RightButtonId.length != 1 || RightButtonId[0] != 1) {
             // sendLog
