@@ -297,6 +297,7 @@ public class QuestionsHistoryActivity extends TiguBaseActivity implements Tigu_X
 			}
 
 			private void selectSubject() {
+				pageno = 1;
 				HttpRequest commonHttpRequest = new TIGU_QuestionHistoryListRequest(QuestionsHistoryActivity.this,
 						10201,
 						SharedUtil.getUserid(QuestionsHistoryActivity.this), String.valueOf(pageno),
@@ -304,7 +305,7 @@ public class QuestionsHistoryActivity extends TiguBaseActivity implements Tigu_X
 				SendRequets(commonHttpRequest, "get",
 						false);
 				// Set after the request is sent. initHistory clears the list when the response
-				// arrives, because pageno is not reset here and may be above 1.
+				// arrives.
 				isChangeSubject = true;
 				btn_text_right.setText(selectionArgs);
 				subject_dialog.dismiss();
@@ -344,6 +345,9 @@ public class QuestionsHistoryActivity extends TiguBaseActivity implements Tigu_X
 
 			@Override
 			public void onClick(View v) {
+				if (deletestates == null) {
+					return;
+				}
 				if (cb_all_selected.isChecked()) {
 					// Check-all writes every flag, and the adapter redraws from the array.
 					for (int m = 0; m < deletestates.length; m++) {
@@ -394,6 +398,9 @@ public class QuestionsHistoryActivity extends TiguBaseActivity implements Tigu_X
 				// {0,1,1} over sids 7,8,9 give "8,9".
 				String sids = EMPTY_STRING;
 				int j = 0;
+				if (deletestates == null) {
+					return;
+				}
 				// deletestates is indexed in step with listImgSearchResults, so both must have the
 				// same length or get(i) fails.
 				for (int i = 0; i < deletestates.length; i++) {
@@ -447,7 +454,7 @@ public class QuestionsHistoryActivity extends TiguBaseActivity implements Tigu_X
 				deleteDialog.dismiss();
 				cb_all_selected.setChecked(false);
 				// The list is emptied before the delete (10202) goes out; its answer reloads page
-				// pageno (10201), so the reload cannot overtake the delete.
+				// 1 (10201), so the reload cannot overtake the delete.
 				listImgSearchResults.clear();
 				histroyAdapter.notifyDataSetChanged();
 				HttpRequest commonHttpRequest = new TIGU_QuestionHistoryDeleteRequest(QuestionsHistoryActivity.this,
@@ -640,6 +647,12 @@ public class QuestionsHistoryActivity extends TiguBaseActivity implements Tigu_X
 		histroyAdapter.notifyDataSetChanged();
 	}
 
+	private void reloadFirstPage() {
+		pageno = 1;
+		SendRequets(new TIGU_QuestionHistoryListRequest(QuestionsHistoryActivity.this, 10201,
+				SelfProfile.getUserId(), String.valueOf(pageno), Constants.HistoryDate, subjectid), "get", false);
+	}
+
 	public void openVideoAnswer(QuestionSearchResult questionSearchResult) {
 		// detailQuerySN doubles as an in-flight marker: while it is non-empty, further taps send
 		// no detail request. It is emptied after every 10002 response and in onResume.
@@ -808,8 +821,7 @@ public class QuestionsHistoryActivity extends TiguBaseActivity implements Tigu_X
 				if (listImgSearchResults.size() < 1) {
 					lv_historyphoto.setVisibility(View.GONE);
 					ll_warnning.setVisibility(View.VISIBLE);
-					SendRequets(new TIGU_QuestionHistoryListRequest(QuestionsHistoryActivity.this, 10201,
-							SelfProfile.getUserId(), String.valueOf(pageno), Constants.HistoryDate, subjectid), "get", false);
+					reloadFirstPage();
 				}
 				break;
 			case 1:
@@ -821,6 +833,9 @@ public class QuestionsHistoryActivity extends TiguBaseActivity implements Tigu_X
 			default:
 				alertText(deleteResultBean.getErrormsg());
 				break;
+			}
+			if (deleteResultBean.getCode() != 0 && listImgSearchResults.size() < 1) {
+				reloadFirstPage();
 			}
 
 			break;
@@ -850,7 +865,7 @@ public class QuestionsHistoryActivity extends TiguBaseActivity implements Tigu_X
 				break;
 			}
 			// Cleared whatever the result code, so the user can open an answer again. A failed
-			// request leaves it set until onResume.
+			// request clears it in onFailResult.
 			detailQuerySN = "";
 			break;
 		}
@@ -859,7 +874,15 @@ public class QuestionsHistoryActivity extends TiguBaseActivity implements Tigu_X
 	@Override
 	public void onFailResult(HttpResultBase result) {
 		super.onFailResult(result);
-		// Failures of any callid only show a message; no list or guard state is reset.
+		// Failures show a message and undo the page step, emptied list or answer guard of their
+		// callid.
+		if (result.getCallid() == 10201 && pageno > 1) {
+			pageno--;
+		} else if (result.getCallid() == 10202 && listImgSearchResults.size() < 1) {
+			reloadFirstPage();
+		} else if (result.getCallid() == 10002) {
+			detailQuerySN = "";
+		}
 		alertText("请求失败");
 	}
 }
