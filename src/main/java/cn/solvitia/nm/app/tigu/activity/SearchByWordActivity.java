@@ -291,7 +291,8 @@ public class SearchByWordActivity extends TiguBaseActivity implements OnClickLis
 				// The soft keyboard's search key (IME_ACTION_SEARCH) and Enter (actionId 0) start a
 				// search. Other action ids fall through, and returning false leaves default handling
 				// in place.
-				if (actionId == 0 || actionId == EditorInfo.IME_ACTION_SEARCH)
+				if ((actionId == 0 || actionId == EditorInfo.IME_ACTION_SEARCH)
+						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN))
 				{
 					// Old results are cleared before the empty check, so an empty search also
 					// empties the list.
@@ -621,9 +622,17 @@ public class SearchByWordActivity extends TiguBaseActivity implements OnClickLis
 	{
 		super.onFailResult(result);
 		DismissLoadDialog();
+		if(result.getCallid() == 10002)
+		{
+			detailQid = "";
+		}
 		// Only failures of the text query are shown to the user.
 		if(result.getCallid() == 10101)
 		{
+			if(pageno > 1)
+			{
+				pageno--;
+			}
 			alertText("请求失败");
 		}
 	}
