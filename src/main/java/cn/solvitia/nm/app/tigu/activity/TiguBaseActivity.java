@@ -96,12 +96,13 @@ public abstract class TiguBaseActivity extends BaseActivity {
 			isExit = true;
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			// The timer clears the flag after 2000 ms, so a second press counts only inside that
 			// window.
 			tExit.schedule(new TimerTask() {
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 
@@ -235,6 +236,7 @@ public abstract class TiguBaseActivity extends BaseActivity {
 				Log.d(TAG, "url = " + url);
 				Log.d(TAG, "filename = " + filename);
 				RandomAccessFile randomAccessFile = null;
+				HttpClient httpClient = null;
 				try {
 					MultipartEntity multipartEntity = new MultipartEntity();
 					ContentBody contentBody = (ContentBody) new FileBody(
@@ -243,7 +245,7 @@ public abstract class TiguBaseActivity extends BaseActivity {
 					// 发送数据到服务器端
 					HttpPost httpRequestHttpPost = new HttpPost(url);
 					httpRequestHttpPost.setEntity(multipartEntity);
-					final HttpClient httpClient = new DefaultHttpClient();
+					httpClient = new DefaultHttpClient();
 					// execute blocks until the server has answered, so the read loop below starts
 					// only after the whole request is done.
 					final HttpResponse httpResponse = httpClient
@@ -305,6 +307,9 @@ public abstract class TiguBaseActivity extends BaseActivity {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					}
+					if (httpClient != null) {
+						httpClient.getConnectionManager().shutdown();
 					}
 					Log.d(TAG, "upload.run end");
 				}
