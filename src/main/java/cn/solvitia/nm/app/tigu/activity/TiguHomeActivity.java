@@ -421,9 +421,9 @@ public class TiguHomeActivity extends TiguBaseActivity implements View.OnClickLi
 		TIGU_QueryBookListResult re = (TIGU_QueryBookListResult) result;
 		final HotSearchListBean bean = re.datas;
 		
-			YBTLog.d("dev_a", "booklist.size="+bean.getData().getBooklist().size());
 		if (bean.getCode() == 0)
 		{
+			YBTLog.d("dev_a", "booklist.size="+bean.getData().getBooklist().size());
 			if(bean.getData().getBooklist().size() != 0)
 			{
 				// 在后台线程中用新书目替换本地 tg_books 表并记录书目版本
