@@ -190,8 +190,9 @@ public class TiguOrderActivity extends TiguBaseActivity implements
 			// Only the literal "error" counts as failure; any other _rc value is read as a list.
 			if (!tIGU_orderResult.data._rc.equals("error")) {
 				list = tIGU_orderResult.data.serviceList;
-				// An empty list skips setdata, so an adapter from an earlier load stays on screen.
+				// An empty list still replaces the adapter, so no services from an earlier load stay on screen.
 				if (list.size() == 0) {
+					setdata();
 					alertText("没有资费内容！！");
 				} else {
 					setdata();
