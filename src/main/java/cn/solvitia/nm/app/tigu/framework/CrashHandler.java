@@ -60,18 +60,25 @@ public class CrashHandler {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(AppConfig.CRASH_REPORT_URL).openConnection();
+					conn = (HttpURLConnection) new URL(AppConfig.CRASH_REPORT_URL).openConnection();
 					conn.setRequestMethod("POST");
 					conn.setDoOutput(true);
 					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 					OutputStream out = conn.getOutputStream();
-					out.write(body.toString().getBytes("UTF-8"));
-					out.close();
+					try {
+						out.write(body.toString().getBytes("UTF-8"));
+					} finally {
+						out.close();
+					}
 					Log.d(TAG, "crash report sent: " + conn.getResponseCode());
-					conn.disconnect();
 				} catch (Exception ex) {
 					Log.e(TAG, "crash report not sent", ex);
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
