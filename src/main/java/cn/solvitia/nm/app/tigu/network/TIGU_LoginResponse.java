@@ -24,7 +24,7 @@ public class TIGU_LoginResponse extends HttpResult {
 		// Gson does not throw for it.
 		try {
 			Gson gson = new Gson();
-			Log.i("TiguLogin", "content="+content);
+			Log.i("TiguLogin", "content length="+(content == null ? 0 : content.length()));
 			datas = gson.fromJson(content, UserInfo.class);
 		} catch (Exception e) {
 			datas = new UserInfo();
