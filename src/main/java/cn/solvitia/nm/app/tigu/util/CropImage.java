@@ -229,6 +229,9 @@ public class CropImage extends MonitoredActivity {
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onSearchClicked();	
+				if (mCrop == null) {
+					return;
+				}
 				TakePhotoBaseActivity.doFinish();
 				finish();
 			}
@@ -464,14 +467,19 @@ public class CropImage extends MonitoredActivity {
 		}
 		// 保存croppImage的图片
 		if (croppedImage != null) {
-			// Write errors are only logged inside saveMyBitmap, so parseDest still runs with this
-			// path.
+			// Write errors are only logged inside saveMyBitmap, which removes a partial file, so
+			// parseDest runs only when the saved file exists.
 			saveMyBitmap(croppedImage, savePath); 
 			
 			// 回收croppedImage
 			croppedImage.recycle();
 			
-			parseDest(savePath);
+			if (new File(savePath).exists()) {
+				parseDest(savePath);
+			} else {
+				Toast.makeText(this, "出错了，请重试", Toast.LENGTH_SHORT).show();
+				finish();
+			}
 		} else {
 			Toast.makeText(this, "出错了，请重试", Toast.LENGTH_SHORT).show();
 			finish();
@@ -621,16 +629,21 @@ public class CropImage extends MonitoredActivity {
 			try {
 				f.createNewFile();
 				FileOutputStream fOut = new FileOutputStream(f);
-				// JPEG at quality 60.
-				mBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
-				fOut.flush();
-				fOut.close();
+				try {
+					// JPEG at quality 60.
+					mBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
+					fOut.flush();
+				} finally {
+					fOut.close();
+				}
 			} catch (FileNotFoundException e) {
 				Log.e(TAG, "saveMyBitmap ERROR --- 在保存图片时出错 ：");
 				e.printStackTrace();
+				f.delete();
 			} catch (IOException e) {
 				Log.e(TAG, "saveMyBitmap ERROR --- 在保存图片时出错 ：");
 				e.printStackTrace();
+				f.delete();
 			}
 			Log.d(TAG, "saveMyBitmap end");
 		} else {
