@@ -104,7 +104,7 @@ public class SelfProfile implements Serializable {
 	}
 
 	public static synchronized boolean isOk() {
-		return null != profile.userId;
+		return null != profile.userId && !profile.userId.equals("");
 	}
 
 	public static synchronized String getUserId() {
