@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -52,6 +53,7 @@ public class UploadUtil {
 				Log.d(TAG, "url = " + url);
 				Log.d(TAG, "filename = " + filename);
 				RandomAccessFile randomAccessFile = null;
+				HttpClient httpClient = null;
 
 				try {
 					MultipartEntity multipartEntity = new MultipartEntity();
@@ -62,13 +64,13 @@ public class UploadUtil {
 					for (BasicNameValuePair nvp : params.getParamsList()) {
 						multipartEntity
 								.addPart(new FormBodyPart(nvp.getName(),
-										new StringBody(nvp.getValue())));
+										new StringBody(nvp.getValue(), Charset.forName("UTF-8"))));
 					}
 
 					HttpPost httpPost = new HttpPost(url);
 					httpPost.setEntity(multipartEntity);
 
-					HttpClient httpClient = new DefaultHttpClient();
+					httpClient = new DefaultHttpClient();
 
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 
@@ -124,13 +126,16 @@ public class UploadUtil {
 					e.printStackTrace();
 				} finally {
 					try {
-						// Only the file opened for progress needs closing. The HTTP client is not
-						// shut down here.
+						// The file opened for progress is closed and the HTTP client is shut
+						// down here.
 						if (null != randomAccessFile) {
 							randomAccessFile.close();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+					}
+					if (null != httpClient) {
+						httpClient.getConnectionManager().shutdown();
 					}
 					Log.d(TAG, "upload.run end");
 				}
