@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -57,10 +58,23 @@ public class UriTexture {
 			return new BufferedInputStream(new FileInputStream(uri), 16384);
 		}
 		if (scheme.startsWith("http")) {
-			DefaultHttpClient client = connectionManager == null ? new DefaultHttpClient()
+			final DefaultHttpClient client = connectionManager == null ? new DefaultHttpClient()
 					: new DefaultHttpClient(connectionManager, null);
 			HttpResponse response = client.execute(new HttpGet(uri));
-			return new BufferedInputStream(response.getEntity().getContent(), 16384);
+			InputStream content = new BufferedInputStream(response.getEntity().getContent(), 16384);
+			if (connectionManager != null) {
+				return content;
+			}
+			return new FilterInputStream(content) {
+				@Override
+				public void close() throws IOException {
+					try {
+						super.close();
+					} finally {
+						client.getConnectionManager().shutdown();
+					}
+				}
+			};
 		}
 		if (ContentResolver.SCHEME_FILE.equals(scheme)) {
 			return new BufferedInputStream(new FileInputStream(Uri.parse(uri).getPath()), 16384);
