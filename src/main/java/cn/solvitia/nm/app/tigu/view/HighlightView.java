@@ -182,7 +182,10 @@ public class HighlightView {
 		if ((edge & GROW_BOTTOM_EDGE) != 0) {
 			r.bottom = Math.max(r.bottom + dy, r.top + MIN_SIZE);
 		}
-		if (mMaintainAspectRatio) {
+		if (mMaintainAspectRatio && (edge & (GROW_LEFT_EDGE | GROW_RIGHT_EDGE)) == 0) {
+			// Only a top or bottom edge: the width follows the height and grows rightwards.
+			r.right = r.left + r.height() * mAspectRatio;
+		} else if (mMaintainAspectRatio) {
 			// The height follows the width; a top edge grows upwards, otherwise downwards.
 			float height = r.width() / mAspectRatio;
 			if ((edge & GROW_TOP_EDGE) != 0) {
