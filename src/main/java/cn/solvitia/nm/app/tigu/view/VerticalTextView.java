@@ -28,6 +28,7 @@ public class VerticalTextView extends TextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		getPaint().setColor(getCurrentTextColor());
 		canvas.save();
 		canvas.translate(getWidth(), 0);
 		canvas.rotate(90);
