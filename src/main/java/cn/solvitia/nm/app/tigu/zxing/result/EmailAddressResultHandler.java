@@ -19,6 +19,23 @@ public final class EmailAddressResultHandler extends ResultHandler {
 
 	@Override
 	protected Intent getIntent() {
-		return new Intent(Intent.ACTION_SENDTO, Uri.parse(((EmailAddressParsedResult) result).getMailtoURI()));
+		EmailAddressParsedResult emailResult = (EmailAddressParsedResult) result;
+		String[] tos = emailResult.getTos();
+		StringBuilder uri = new StringBuilder("mailto:");
+		if (tos != null) {
+			for (int i = 0; i < tos.length; i++) {
+				if (i > 0) {
+					uri.append(',');
+				}
+				uri.append(Uri.encode(tos[i], "@"));
+			}
+		}
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri.toString()));
+		intent.putExtra(Intent.EXTRA_EMAIL, tos);
+		intent.putExtra(Intent.EXTRA_CC, emailResult.getCCs());
+		intent.putExtra(Intent.EXTRA_BCC, emailResult.getBCCs());
+		intent.putExtra(Intent.EXTRA_SUBJECT, emailResult.getSubject());
+		intent.putExtra(Intent.EXTRA_TEXT, emailResult.getBody());
+		return intent;
 	}
 }
