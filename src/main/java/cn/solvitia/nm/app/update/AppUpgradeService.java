@@ -29,6 +29,7 @@ public class AppUpgradeService extends Service implements IhttpDownFile {
 	private String downloadUrl, notifyName;
 	private int logo;
 	private int lastPercent = -1;
+	private int running, lastStartId;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -41,6 +42,7 @@ public class AppUpgradeService extends Service implements IhttpDownFile {
 			stopSelf(startId);
 			return START_NOT_STICKY;
 		}
+		lastStartId = startId;
 		if (intent.getStringExtra("downloadUrl").equals(YBTApplication.currentDownUrl)) {
 			return START_NOT_STICKY;
 		}
@@ -55,6 +57,7 @@ public class AppUpgradeService extends Service implements IhttpDownFile {
 		}
 		logo = intent.getIntExtra("logo", R.drawable.ic_launcher);
 		YBTApplication.currentDownUrl = downloadUrl;
+		running++;
 		new DownFileThread(this, startId, downloadUrl, downloadUrl, CommonUtil.COMMON_PATH + "download" + File.separator,
 				versionName, this).start();
 		return START_NOT_STICKY;
@@ -62,6 +65,7 @@ public class AppUpgradeService extends Service implements IhttpDownFile {
 
 	@Override
 	public void onDownFileBegin(int callid, Object tag) {
+		lastPercent = -1;
 		showNotify("正在下载", null, (String) tag);
 	}
 
@@ -95,7 +99,10 @@ public class AppUpgradeService extends Service implements IhttpDownFile {
 
 	@Override
 	public void onDownFileEnd(int callid, Object tag) {
-		stopSelf(callid);
+		if (--running <= 0) {
+			running = 0;
+			stopSelf(lastStartId);
+		}
 	}
 
 	private void showNotify(String text, Intent target, String url) {
