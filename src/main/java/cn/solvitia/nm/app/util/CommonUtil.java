@@ -32,27 +32,27 @@ public class CommonUtil {
     }
 
     public static String getSendVoicePath() {
-        return COMMON_PATH + USER + File.separator + "Sendvoice" + File.separator;
+        return COMMON_PATH + UserMethod.getUsername(null) + File.separator + "Sendvoice" + File.separator;
     }
 
     public static String getSendNoticeVoicePath() {
-        return COMMON_PATH + USER + File.separator + "SendNoticeVoice" + File.separator;
+        return COMMON_PATH + UserMethod.getUsername(null) + File.separator + "SendNoticeVoice" + File.separator;
     }
 
     public static String getReceiveNoticeVoicePath() {
-        return COMMON_PATH + USER + File.separator + "ReceiveNoticeVoice" + File.separator;
+        return COMMON_PATH + UserMethod.getUsername(null) + File.separator + "ReceiveNoticeVoice" + File.separator;
     }
 
     public static String getSendImagePath() {
-        return COMMON_PATH + USER + File.separator + "SendImage" + File.separator;
+        return COMMON_PATH + UserMethod.getUsername(null) + File.separator + "SendImage" + File.separator;
     }
 
     public static String getSendNoticeImagePath() {
-        return COMMON_PATH + USER + File.separator + "SendNoticeImage" + File.separator;
+        return COMMON_PATH + UserMethod.getUsername(null) + File.separator + "SendNoticeImage" + File.separator;
     }
 
     public static String getReceiveNoticeFilePath() {
-        return COMMON_PATH + USER + File.separator + "ReceiveNoticeFile" + File.separator;
+        return COMMON_PATH + UserMethod.getUsername(null) + File.separator + "ReceiveNoticeFile" + File.separator;
     }
 
     public static String getUserConfigFilePath(String user) {
@@ -65,7 +65,7 @@ public class CommonUtil {
         filePath.append(ImageMD5.Md5(url));
         filePath.append('/');
         final int index = url.lastIndexOf('.');
-        if (-1 != index) {
+        if (-1 != index && index > url.lastIndexOf('/')) {
             filePath.append(url.substring(index));
         }
         return filePath.toString();
