@@ -23,6 +23,7 @@ public class DbUtils {
             String cdbname = v[v.length - 1];
             if (!cdbname.endsWith(dbname)) {
                 YBTLog.d("ybt", "数据库名字不一致，置空全局数据库");
+                helper.close();
                 helper = null;
 
             }
