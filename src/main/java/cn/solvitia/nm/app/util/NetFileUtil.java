@@ -110,12 +110,17 @@ public class NetFileUtil {
             http.setConnectTimeout(10000);
 
             inputStream = http.getInputStream();
-            FileUtils.writeFile(mFolder + changeUrlToName(serverName) + ".amr", inputStream);
+            if (FileUtils.writeFile(mFolder + changeUrlToName(serverName) + ".amr", inputStream) == null) {
+                throw new IOException("write failed");
+            }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            new File(mFolder + changeUrlToName(serverName) + ".amr").delete();
+            return null;
         } finally {
             if (inputStream != null) {
                 try {
@@ -154,21 +159,24 @@ public class NetFileUtil {
 
         System.out.println("executing request " + httppost.getRequestLine());
 
-        HttpResponse response = httpclient.execute(httppost);
+        try {
+            HttpResponse response = httpclient.execute(httppost);
 
-        HttpEntity resEntity = response.getEntity();
+            HttpEntity resEntity = response.getEntity();
 
-        System.out.println(response.getStatusLine());
+            System.out.println(response.getStatusLine());
 
-        String resp = "";
-        if (resEntity != null) {
-            resp = EntityUtils.toString(resEntity, "utf-8");
+            String resp = "";
+            if (resEntity != null) {
+                resp = EntityUtils.toString(resEntity, "utf-8");
+            }
+            if (resEntity != null) {
+                resEntity.consumeContent();
+            }
+            return resp;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
-        if (resEntity != null) {
-            resEntity.consumeContent();
-        }
-        httpclient.getConnectionManager().shutdown();
-        return resp;
     }
 
     /**
@@ -269,21 +277,24 @@ public class NetFileUtil {
 
         System.out.println("executing request " + httppost.getRequestLine());
 
-        HttpResponse response = httpclient.execute(httppost);
+        try {
+            HttpResponse response = httpclient.execute(httppost);
 
-        HttpEntity resEntity = response.getEntity();
+            HttpEntity resEntity = response.getEntity();
 
-        System.out.println(response.getStatusLine());
+            System.out.println(response.getStatusLine());
 
-        String resp = "";
-        if (resEntity != null) {
-            resp = EntityUtils.toString(resEntity, "utf-8");
+            String resp = "";
+            if (resEntity != null) {
+                resp = EntityUtils.toString(resEntity, "utf-8");
+            }
+            if (resEntity != null) {
+                resEntity.consumeContent();
+            }
+            return resp;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
-        if (resEntity != null) {
-            resEntity.consumeContent();
-        }
-        httpclient.getConnectionManager().shutdown();
-        return resp;
     }
 
     public static String postFile(Context ctx, String postImagePath,
