@@ -180,7 +180,11 @@ public class SysUtils {
 	public static File createSDFile(String fileName) throws IOException {
 		// fileName is appended with no separator, so it must start with one. The parent directory
 		// must already exist, because createNewFile does not create it.
-		File file = new File(getSDPath() + fileName);
+		String sdPath = getSDPath();
+		if (sdPath == null) {
+			throw new IOException("External storage is not mounted");
+		}
+		File file = new File(sdPath + fileName);
 		if (!file.exists()) {
 
 			file.createNewFile();
