@@ -204,6 +204,7 @@ public class UserMethod {
 				}
 			}
 		} catch (InterruptedException e) {
+			semp.acquireUninterruptibly();
 			e.printStackTrace();
 		} finally {
 			semp.release();
@@ -246,6 +247,7 @@ public class UserMethod {
 				}
 			}
 		} catch (InterruptedException e) {
+			semp.acquireUninterruptibly();
 			e.printStackTrace();
 		} finally {
 			semp.release();
@@ -265,6 +267,7 @@ public class UserMethod {
 			ret = phonebookList.get(groupPosition).getMemberItem(childPosition).clone();
 			return ret;
 		} catch (InterruptedException e) {
+			semp.acquireUninterruptibly();
 			e.printStackTrace();
 		} finally {
 			semp.release();
@@ -325,6 +328,7 @@ public class UserMethod {
 				phonebookList.clear();
 			}
 		} catch (InterruptedException e) {
+			semp.acquireUninterruptibly();
 			e.printStackTrace();
 		} finally {
 			semp.release();
@@ -484,6 +488,7 @@ public class UserMethod {
 				}
 			}
 		} catch (InterruptedException e) {
+			semp.acquireUninterruptibly();
 			e.printStackTrace();
 		} finally {
 			semp.release();
@@ -510,6 +515,7 @@ public class UserMethod {
 			user_table.deleteBy(PhoneBookUser_Table.STUDENT_ID, student.getStudentId());
 			user_table.closeDb();
 		} catch (InterruptedException e) {
+			semp.acquireUninterruptibly();
 			e.printStackTrace();
 		} finally {
 			semp.release();
@@ -539,6 +545,7 @@ public class UserMethod {
 			user_table.deleteBy(PhoneBookFriend_Table.ACCOUNT, account);
 			user_table.closeDb();
 		} catch (InterruptedException e) {
+			semp.acquireUninterruptibly();
 			e.printStackTrace();
 		} finally {
 			semp.release();

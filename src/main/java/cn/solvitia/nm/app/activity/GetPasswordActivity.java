@@ -408,6 +408,8 @@ public class GetPasswordActivity extends BaseActivity implements XXTLoginListene
 		public void handleMessage(Message msg) 
 		{
 			GetPasswordActivity ac = mActivity.get();
+			if(ac == null)
+				return;
 
 			switch(msg.what)
 			{

@@ -556,6 +556,7 @@ public class ChatBaseActivity extends BaseActivity implements View.OnClickListen
                     return false;
                 }
                 // Releasing above the button abandons the recording, and nothing is sent.
+                rcChat_popup.setVisibility(View.GONE);
                 if (event.getY() < btn_rc_Y) {// 放弃录音
                 } else {
                     voiceRecordingFlag = false;

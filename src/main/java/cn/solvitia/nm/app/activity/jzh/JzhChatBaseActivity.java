@@ -403,6 +403,7 @@ public class JzhChatBaseActivity extends BaseActivity implements
 					}
 					// Releasing above the record button sends nothing. Only a release on or below
 					// it sends.
+					rcChat_popup.setVisibility(View.GONE);
 					if (event.getY() < btn_rc_Y) {
 						// 上滑，取消状态
 					} else {// 松开，结束录音

@@ -702,10 +702,10 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
                                     String messageType = "RECEIVER";
                                     if(bean.getFromAccountId().equals(loginUser.account_id))
                                         messageType = "SEND";
-                                    // The local row ID is the current time, while the server's
-                                    // message ID goes into the meeting-message column that
-                                    // isExitInJzhMeetingTable checks to skip duplicates.
-                                    new ChatUtil(this).insertJzhMeetingMessage(this,String.valueOf(System.currentTimeMillis()),bean.getFromAccountId(),bean.getFromAccountUserType(),bean.getToAccountId(),bean.getMode(),bean.getFromAccountName(), bean.getMeetingId(), image, Long.parseLong(bean.getSendTime()), fileParam, content, type, messageType, "1", bean.getMeetingMsgId(),JzhMessageTable.T_NAME);
+                                    // The server's message ID is the local row ID, so rows of one
+                                    // page never share an ID, and also goes into the meeting-message
+                                    // column that isExitInJzhMeetingTable checks to skip duplicates.
+                                    new ChatUtil(this).insertJzhMeetingMessage(this,bean.getMeetingMsgId(),bean.getFromAccountId(),bean.getFromAccountUserType(),bean.getToAccountId(),bean.getMode(),bean.getFromAccountName(), bean.getMeetingId(), image, Long.parseLong(bean.getSendTime()), fileParam, content, type, messageType, "1", bean.getMeetingMsgId(),JzhMessageTable.T_NAME);
                                     JzhChatUtil.updateJzhMessageMain(this, "", "12", "家长会", "5".equals(bean.getMsgType()) ? "位置消息" : bean.getMsgContent(), "1", bean.getSendTime(), "1", "", "", "1", "");
 
                                     

@@ -499,6 +499,10 @@ public class PersonalInfoActivity extends BaseActivity implements
 			alertText("上传头像失败");
 		} else if (result.getCallid() == GETMYINFO) {
 			alertText("获取个人资料失败");
+		} else if (result.getCallid() == UPDATACHILDRENINFO) {
+			YBT_GetChildrenInfoRequest request = new YBT_GetChildrenInfoRequest(
+					this, GETCHILDRENINFO);
+			SendRequets(request, "post", false);
 		}
 	}
 

@@ -226,7 +226,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			final int forceUpdate, final String content, final String downUrl) {
 		// 有新版本
 		AlertDialog.Builder builder = new AlertDialog.Builder(
-				getApplicationContext());
+				SettingsActivity.this);
 		builder.setTitle("校讯通有新版本了");
 		builder.setMessage(content);
 		builder.setPositiveButton("升级",
@@ -254,7 +254,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					});
 		}
 		Dialog dialog = builder.create();
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		dialog.setCancelable(forceUpdate != 1);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();

@@ -145,6 +145,8 @@ public class InviteSendActivity extends BaseActivity implements ISendNoticeInter
         @Override
         public void handleMessage(Message msg) {
             InviteSendActivity ac = mActivity.get();
+            if (ac == null)
+                return;
             switch (msg.what) {
                 case UIHANDLE_STARTSEND:
                     ac.showLoadDialog(msg.obj.toString());

@@ -603,7 +603,8 @@ public class ShowReceiveNoticeActivity extends BaseActivity implements View.OnCl
 
 				} else {
 					lv_adp.addData(data);
-					notifyMsgId = data.get(data.size() - 1).NoticeMsgId;
+					if ("next".equals(task.getTag().toString()) || notifyMsgId == 0)
+						notifyMsgId = data.get(data.size() - 1).NoticeMsgId;
 					uiHandler.sendEmptyMessage(0);
 
 					sendWriteToDbCmd(data);
@@ -709,7 +710,7 @@ public class ShowReceiveNoticeActivity extends BaseActivity implements View.OnCl
 		}
 
 		if (currentVoiceView != null) {
-			showanimHandler.sendEmptyMessage(StopAnim);
+			showanimHandler.dispatchMessage(showanimHandler.obtainMessage(StopAnim));
 		}
 
 		currentVoiceView = (ImageView) playView;

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -249,7 +250,11 @@ public class ShowReceiveNotice_JiaZhangActivity extends BaseActivity implements 
 		receiver=new NoticeReceiver();
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("android.intent.action.NOTICE_RECEIVER");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		lv_notice.setVisibility(View.GONE);
 	}
 
@@ -644,7 +649,8 @@ public class ShowReceiveNotice_JiaZhangActivity extends BaseActivity implements 
 				else
 				{
 					lv_adp.addData(data);
-					notifyMsgId=data.get(data.size()-1).NoticeMsgId;
+					if("next".equals(task.getTag().toString())||notifyMsgId==0)
+						notifyMsgId=data.get(data.size()-1).NoticeMsgId;
 					uiHandler.sendEmptyMessage(0);
 					sendWriteToDbCmd(data);
 				}
@@ -772,7 +778,7 @@ public class ShowReceiveNotice_JiaZhangActivity extends BaseActivity implements 
 		{
 			if(currentVoiceView!=null)
 			{
-				showanimHandler.sendEmptyMessage(StopAnim);	
+				showanimHandler.dispatchMessage(showanimHandler.obtainMessage(StopAnim));
 			}
 			currentVoiceView=(ImageView)playView;
 			String url=item.handler.VoiceUrl;

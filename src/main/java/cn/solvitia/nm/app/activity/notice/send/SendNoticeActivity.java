@@ -98,6 +98,8 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			SendNoticeActivity ac = mActivity.get();
+			if(ac == null)
+				return;
 			switch(msg.what){
 			case 0:
 				ac.showLoadDialog(msg.obj.toString());

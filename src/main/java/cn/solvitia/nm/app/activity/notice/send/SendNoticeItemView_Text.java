@@ -47,13 +47,15 @@ public class SendNoticeItemView_Text extends SendNoticeItemView {
 	 * 数据点击及点选实现
 	 */
 	public void bindListener() {
-		// Returning false leaves the long press unconsumed, so the click handler can also fire
+		// A handled long press is consumed (returns true), so the click handler does not also fire
 		// when the finger lifts.
 		tv_content.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				if (clickListener != null)
+				if (clickListener != null) {
 					clickListener.onLongClickText(noticeItem, v);
+					return true;
+				}
 				return false;
 			}
 		});

@@ -615,6 +615,8 @@ public void sendNotice(){
 		public void handleMessage(Message msg)
 		{
 			SendNoticeVoiceActivity ac  = mActivity.get();
+			if(ac == null)
+				return;
 			switch (msg.what)
 			{
 				case 0:      //显示加载框

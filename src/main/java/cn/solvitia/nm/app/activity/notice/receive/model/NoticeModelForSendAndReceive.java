@@ -37,7 +37,7 @@ public class NoticeModelForSendAndReceive extends Service implements
 	public final int GETLISTID=1;
 	public final int GETSENDLISTID=2;
 	private static ArrayList<NoticeTask> allTask = new ArrayList<NoticeTask>();
-	public static boolean isRun = false;// 控制所有的线程退出
+	public static volatile boolean isRun = false;// 控制所有的线程退出
 
 	/*
 	 * 仅仅用于从网络获取列表或者数据库后回传数据给控制类，不要用于其他消息

@@ -37,7 +37,7 @@ public class NoticeModel extends Service implements ResultInterface, Runnable {
 	 */
 	private static ArrayList<NoticeTask> allTask = new ArrayList<NoticeTask>();
 
-	public static boolean isRun = false;
+	public static volatile boolean isRun = false;
 
 	private volatile boolean stopped = false;
 
