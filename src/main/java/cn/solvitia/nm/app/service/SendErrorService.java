@@ -73,12 +73,13 @@ public class SendErrorService extends Service {
 				params.add(new BasicNameValuePair("fingerPrint", FINGERPRINT));
 			}
 
+			DefaultHttpClient httpClient = new DefaultHttpClient();
 			try {
 				YBTLog.d(TAG, "发送错误日志BEGIN");
 				httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-				// A new client is used for each report. The response body is read and logged only
-				// on HTTP 200; other statuses are dropped silently.
-				HttpResponse httpResponse = new DefaultHttpClient().execute(httppost);
+				// A new client is used for each report and shut down afterwards. The response body
+				// is read and logged only on HTTP 200; other statuses are dropped silently.
+				HttpResponse httpResponse = httpClient.execute(httppost);
 				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					YBTLog.d(TAG, "发送错误日志OK:" + EntityUtils.toString(httpResponse.getEntity()));
 				}
@@ -88,6 +89,8 @@ public class SendErrorService extends Service {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			
 			// Logged whether or not the post succeeded.

@@ -145,10 +145,10 @@ public class UpdateMemberInfoService extends Service implements ResultInterface 
 					ContentValues values = new ContentValues();
 					values.put(PhoneBookUser_Table.ACCOUNT_ID, accountId2);
 					values.put(PhoneBookUser_Table.CONNECTOR_ID, newUserBean.cmd.userXxtId);
-					if (item.messageresult.basicData.userName != null) {
+					if (item.messageresult.basicData != null && item.messageresult.basicData.userName != null) {
 						values.put(PhoneBookUser_Table.NAME, item.messageresult.basicData.userName);
 					}
-					if (item.messageresult.basicData.imageUrl != null) {
+					if (item.messageresult.basicData != null && item.messageresult.basicData.imageUrl != null) {
 						values.put(PhoneBookUser_Table.FACE_URL, item.messageresult.basicData.imageUrl);
 					}
 					Cursor c = u_t.QueryBy(PhoneBookUser_Table.CONNECTOR_ID, newUserBean.cmd.userXxtId);
@@ -163,10 +163,10 @@ public class UpdateMemberInfoService extends Service implements ResultInterface 
 					ContentValues values = new ContentValues();
 					values.put(PhoneBookUser_Table.ACCOUNT_ID, accountId2);
 					values.put(PhoneBookUser_Table.CONNECTOR_ID, newUserBean.cmd.userXxtId);
-					if (item.messageresult.basicData.userName != null) {
+					if (item.messageresult.basicData != null && item.messageresult.basicData.userName != null) {
 						values.put(PhoneBookUser_Table.NAME, item.messageresult.basicData.userName);
 					}
-					if (item.messageresult.basicData.imageUrl != null) {
+					if (item.messageresult.basicData != null && item.messageresult.basicData.imageUrl != null) {
 						values.put(PhoneBookUser_Table.FACE_URL, item.messageresult.basicData.imageUrl);
 					}
 					Cursor c = u_t.QueryBy(PhoneBookUser_Table.CONNECTOR_ID, newUserBean.cmd.userXxtId);
@@ -179,10 +179,10 @@ public class UpdateMemberInfoService extends Service implements ResultInterface 
 					ContentValues values2 = new ContentValues();
 					values2.put(PhoneBookTeacher_Table.ACCOUNT_ID, accountId2);
 					values2.put(PhoneBookTeacher_Table.TEACHER_ID, newUserBean.cmd.userXxtId);
-					if (item.messageresult.basicData.userName != null) {
+					if (item.messageresult.basicData != null && item.messageresult.basicData.userName != null) {
 						values2.put(PhoneBookTeacher_Table.NAME, item.messageresult.basicData.userName);
 					}
-					if (item.messageresult.basicData.imageUrl != null) {
+					if (item.messageresult.basicData != null && item.messageresult.basicData.imageUrl != null) {
 						values2.put(PhoneBookTeacher_Table.FACE_URL, item.messageresult.basicData.imageUrl);
 					}
 					Cursor c_t = t_t.QueryBy(PhoneBookTeacher_Table.TEACHER_ID, newUserBean.cmd.userXxtId);

@@ -765,10 +765,13 @@ public abstract class BaseActivity extends Activity {
 						if (bitmap != null) {
 							try {
 								FileOutputStream out = new FileOutputStream(path);
-								// Overwrites the source file with the rotated image as JPEG at
-								// quality 90, so the crop step sees an upright picture.
-								bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-								out.close();
+								try {
+									// Overwrites the source file with the rotated image as JPEG at
+									// quality 90, so the crop step sees an upright picture.
+									bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+								} finally {
+									out.close();
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

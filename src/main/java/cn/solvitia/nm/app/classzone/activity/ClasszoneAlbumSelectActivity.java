@@ -437,6 +437,9 @@ public class ClasszoneAlbumSelectActivity extends
 	@Override
 	public void onFailResult(HttpResultBase result) {
 		ShowMsg.alertText(this, "onFailResult:" + result.content);
+		if (result.getCallid() == CALLID_CLASSZONE_ALBUM_LIST_GET) {
+			doLoadingMore = false;
+		}
 	}
 
 	@Override

@@ -323,6 +323,9 @@ public class ClasszoneAlbumsActivity extends ClasszoneAlbumsBaseActivity  implem
 	@Override
 	public void onFailResult(HttpResultBase result) {
 		ShowMsg.alertText(ClasszoneAlbumsActivity.this, "图片上传失败！！");
+		if (result.getCallid() == CALLID_CLASSZONE_ALBUM_LIST_GET) {
+			doLoadingMore = false;
+		}
 		
 	}
 

@@ -78,6 +78,8 @@ public class FirstParentHomeActivity extends ChatBaseActivity{
 		myName = UserMethod.getLoginUser(this).mobile;
 		receiver = new MyReceiver2(); 
 		filter.addAction("cn.solvitia.nm.app.fragment.parentschild.ParentschildFragment");
+		registerReceiver(receiver, filter);
+		registerReceiver(pushReceiver, new IntentFilter("com.igexin.sdk.action.YOUR_GETUI_APP_ID"));
 		selectPicReturn = "3";
 	}
 	
@@ -606,12 +608,6 @@ public class FirstParentHomeActivity extends ChatBaseActivity{
 			// 标记为已读
 			ChatUtil.updateReadableStateToOne(this, accountId);
 		} 
-	}
-	@Override // 注册广播接收器
-	protected void onResume() {
-		registerReceiver(receiver, filter);
-		registerReceiver(pushReceiver, new IntentFilter("com.igexin.sdk.action.YOUR_GETUI_APP_ID"));
-		super.onResume();
 	}
 	@Override
 	protected void onDestroy() {

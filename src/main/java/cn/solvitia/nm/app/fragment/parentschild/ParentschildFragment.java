@@ -107,8 +107,8 @@ public class ParentschildFragment extends BaseFragment {
 
 
 	/**
-	 * The context is kept in the static ctx, shared by every instance. heflag, productflag and the
-	 * unit-table methods read it, so newInstance must run before them.
+	 * The context is kept in the static ctx, shared by every instance, and set again in
+	 * onActivityCreated. heflag, productflag and the unit-table methods read it.
 	 */
 	public static ParentschildFragment newInstance(Context ctx) {
 		temp(ctx);
@@ -128,6 +128,7 @@ public class ParentschildFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		temp(getActivity());
 
 		// Views are found through getActivity().findViewById, which only sees the fragment's
 		// layout once it is attached, so lookups happen here and not in onCreateView.

@@ -114,10 +114,10 @@ public class MpHomeActivity extends BaseActivity implements View.OnClickListener
 		back_area.setOnClickListener(this);
 		tv_title.setOnClickListener(this);
 
-		// The receiver is only created here. It is registered in onResume and unregistered in
-		// onDestroy.
+		// The receiver is created and registered here once, and unregistered in onDestroy.
 		receiver = new MyReceiver2();
 		filter.addAction("cn.solvitia.nm.app.noticeReceiver");
+		registerReceiver(receiver, filter);
 	}
 
 	@Override
@@ -591,7 +591,6 @@ public class MpHomeActivity extends BaseActivity implements View.OnClickListener
 		// Each resume rebuilds the list and adapter from the database, so changes made in other
 		// screens show up.
 		refreshMpList();
-		registerReceiver(receiver, filter);
 		super.onResume();
 	}
 	@Override

@@ -74,8 +74,8 @@ public class AnswerTxtParseActivity extends BaseActivity {
 	public void onSuccessResult(HttpResultBase result) {
 		if (result.getCallid() == 10002) {
 			TIGU_AnswerDetailResult re = (TIGU_AnswerDetailResult) result;
-			// A code other than 0 leaves the web view empty, with no message.
-			if (re.datas.code == 0) {
+			// A code other than 0, or a missing reply, leaves the web view empty, with no message.
+			if (re.datas != null && re.datas.code == 0) {
 				initWebView(re.datas.getData().getAnswer());
 			}
 		}

@@ -308,8 +308,8 @@ public class CustomedBookActivity extends TiguBaseActivity implements View.OnCli
         if (result.getCallid() == 10105) {
             final TIGU_QueryBookListResult re = (TIGU_QueryBookListResult) result;
             final HotSearchListBean bean = re.datas;
-            YBTLog.d("chenming", "booklist.size="+bean.getData().getBooklist().size());
             if (bean.getCode() == 0) {
+                YBTLog.d("chenming", "booklist.size="+bean.getData().getBooklist().size());
                 // An empty book list leaves tg_books and the stored booksversion unchanged and
                 // sends no updateDataSucess, so the custom list is not requested from this path.
                 if(bean.getData().getBooklist().size() != 0) {

@@ -127,7 +127,7 @@ public class MyQuestiosCollectionActivity extends BaseActivity implements
 	    // Cleared before the code check, so a failed lookup still allows the next tap.
 	    currentQid = "";
 	    TIGU_AnswerDetailResult re = (TIGU_AnswerDetailResult)result;
-	    if (re.datas.code==0) {
+	    if (re.datas != null && re.datas.code==0) {
 		Intent mIntent = new Intent(MyQuestiosCollectionActivity.this, PlayerActivity.class);
 		PlayerActivity.TG_PlaylerActivityBean bean = new PlayerActivity.TG_PlaylerActivityBean(
 			re.datas.getData());

@@ -842,6 +842,11 @@ public class QuestionsHistoryActivity extends TiguBaseActivity implements Tigu_X
 		case 10002:
 			TIGU_AnswerDetailResult aDResult = (TIGU_AnswerDetailResult) result;
 			TIGU_AnswerDetailResult.TIGU_AnswerDetailResultclass detailResult = aDResult.datas;
+			if (detailResult == null) {
+				alertText("请求失败");
+				detailQuerySN = "";
+				break;
+			}
 			switch (detailResult.code) {
 			case 0:
 				AnswerDetailsActivity.AnswerDetailsActivityBean answerDetailsBean = new AnswerDetailsActivity.AnswerDetailsActivityBean(detailResult.data);

@@ -572,7 +572,7 @@ public class SearchByWordActivity extends TiguBaseActivity implements OnClickLis
 	
 	private void handleDetailResponse(TIGU_AnswerDetailResult re)
 	{
-		if (re.datas.code == 0)
+		if (re.datas != null && re.datas.code == 0)
 		{
 			// Callid 10002 responses arrive here after openAnswer.
 			AnswerDetailsActivity.AnswerDetailsActivityBean bean2 = 
@@ -611,7 +611,7 @@ public class SearchByWordActivity extends TiguBaseActivity implements OnClickLis
 			}
 		} else
 		{
-			alertText(re.datas.errormsg);
+			alertText(re.datas == null ? "请求失败" : re.datas.errormsg);
 		}
 
 		detailQid = "";
