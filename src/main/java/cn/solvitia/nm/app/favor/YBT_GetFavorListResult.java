@@ -16,6 +16,7 @@ public class YBT_GetFavorListResult extends HttpResult {
 		try {
 			Gson gsonBuilder = new Gson();
 			messageresult = gsonBuilder.fromJson(json, MessageResultClass.class);
+			if (messageresult == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			messageresult = new MessageResultClass();
 			messageresult.resultCode = "-1";

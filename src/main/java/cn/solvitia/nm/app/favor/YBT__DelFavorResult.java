@@ -19,6 +19,7 @@ public YBT__DelFavorResult(int callid, Object tag, int statusCode,
 	try {
 	      Gson gson = new Gson();
 	      messageresult = gson.fromJson(content,MessageResultClass.class);
+	      if (messageresult == null) throw new IllegalStateException("empty content");
 	    }
 	   catch(Exception e) {
 		   messageresult = new MessageResultClass();

@@ -16,6 +16,7 @@ public class XXT_FindPasswordResult extends HttpResult{
 		try {
 			Gson gson = new Gson();
 			messageresult = gson.fromJson(content, XXT_FindPasswordResultClass.class);
+			if (messageresult == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			messageresult = new XXT_FindPasswordResultClass();
 			messageresult.message = "系统出现异常！";

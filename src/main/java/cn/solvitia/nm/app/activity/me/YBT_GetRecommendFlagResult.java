@@ -13,11 +13,12 @@ public class YBT_GetRecommendFlagResult extends HttpResult {
 	public YBT_GetRecommendFlagResult(int requesttype, Object tag,
 									  int statusCode, String result) {
 		super(requesttype, tag, statusCode, result);
-		// Empty content gives a null messageresult. Malformed JSON falls into the catch.
+		// Empty content and malformed JSON both fall into the catch.
 		try {
 			Gson mGson = new Gson();
 			messageresult = mGson.fromJson(result,
 					YBT_GetRecommendFlagResultClass.class);
+			if (messageresult == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			messageresult = new YBT_GetRecommendFlagResultClass();
 			messageresult.resultCode = "-1";

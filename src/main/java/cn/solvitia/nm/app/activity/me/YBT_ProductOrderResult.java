@@ -12,10 +12,11 @@ public class YBT_ProductOrderResult extends HttpResult {
     public YBT_ProductOrderResult(int requesttype, Object tag,
                                   int statusCode, String result) {
         super(requesttype, tag, statusCode, result);
-        // Empty content leaves tresult null. Unparseable content is caught below.
+        // Empty and unparseable content are both caught below.
         try {
             Gson mGson = new Gson();
             tresult = mGson.fromJson(result, YBT_ProductOrderResultClass.class);
+            if (tresult == null) throw new IllegalStateException("empty content");
         } catch (Exception e) {
             // The fallback result carries resultCode "-1" so callers can treat a parse failure
             // like a server error.

@@ -19,6 +19,7 @@ public class XXT_MultildentityChooseResult extends HttpResult {
 		Gson gson = new Gson();
 		try {
 			data = gson.fromJson(content, ResultBody.class);
+			if (data == null) throw new JsonSyntaxException("empty content");
 		} catch (JsonSyntaxException jsonExecption) {
 			data = new ResultBody();
 			data._rc = "error";

@@ -15,6 +15,7 @@ public class XXT_SendNoticeResult extends HttpResult {
 		try {
 			Gson gson = new Gson();
 			datas = gson.fromJson(content, SendNoticeResult_Struct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new SendNoticeResult_Struct();
 			datas._rc = "fail";

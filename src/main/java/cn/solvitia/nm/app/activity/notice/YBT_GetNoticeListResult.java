@@ -16,6 +16,7 @@ public class YBT_GetNoticeListResult extends HttpResult {
 		Gson gson = new Gson();
 		try {
 			datas = gson.fromJson(content, GetNoticeBody_struct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new GetNoticeBody_struct();
 			datas.resultCode = 0;

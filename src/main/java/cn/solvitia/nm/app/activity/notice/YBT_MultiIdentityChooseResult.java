@@ -16,6 +16,7 @@ public class YBT_MultiIdentityChooseResult extends HttpResult {
 
 			Gson gson = new Gson();
 			datas = gson.fromJson(content, YMCR.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 
 		} catch (Exception e) {
 			datas = new YMCR();

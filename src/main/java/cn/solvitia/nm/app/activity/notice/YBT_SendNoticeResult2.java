@@ -20,6 +20,7 @@ public class YBT_SendNoticeResult2 extends HttpResult {
 		try{
 			Gson gson = new Gson();
 			datas = gson.fromJson(content, YBT_SendNoticeResult_struct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		}catch(Exception e){
 			datas = new YBT_SendNoticeResult_struct();
 			datas.resultCode = -1;

@@ -17,8 +17,7 @@ public class YBT_DelQunMemberResult extends HttpResult {
 	public DelResultStruct datas;
 	
 	/**
-	 * A malformed body gives resultCode -1 instead of throwing. Gson returns null for empty
-	 * content, so datas can still be null.
+	 * A malformed or empty body gives resultCode -1 instead of throwing.
 	 */
 	public YBT_DelQunMemberResult(int callid, Object tag, int statusCode,
 			String content) {
@@ -27,6 +26,7 @@ public class YBT_DelQunMemberResult extends HttpResult {
 		try {
 			Gson gson = new Gson();
 			datas = gson.fromJson(content, DelResultStruct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new DelResultStruct();
 			datas.resultCode = -1;

@@ -17,11 +17,11 @@ public class YBT_DismissQunResult extends HttpResult {
 	public YBT_DismissQunResult(int callid, Object tag, int statusCode,
 			String content) {
 		super(callid, tag, statusCode, content);
-		// Malformed JSON becomes resultCode -1 with a message. Empty content gives null from Gson,
-		// leaving datas null.
+		// Malformed JSON or empty content becomes resultCode -1 with a message.
 		try {
 			Gson gson = new Gson();
 			datas = gson.fromJson(content, RESULT.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new RESULT();
 			datas.resultCode = -1;

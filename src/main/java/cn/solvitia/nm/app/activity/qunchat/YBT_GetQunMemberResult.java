@@ -118,6 +118,7 @@ public class YBT_GetQunMemberResult extends HttpResult {
 		try {
 			Gson gson = new Gson();
 			datas = gson.fromJson(content, QunMemberResultStruct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 
 			datas = new QunMemberResultStruct();

@@ -21,6 +21,7 @@ public class YBT_UpdateQunResult extends HttpResult {
 		try {
 			Gson gson = new Gson();
 			datas = gson.fromJson(content, RESULT.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new RESULT();
 			datas.resultCode = -1;

@@ -18,6 +18,7 @@ public class YBT_ClasszoneAlbumAddResponse extends HttpResult {
 			Gson gs = new Gson();
 
 			datas = gs.fromJson(content, YBT_ClasszoneAlbumAddResponse_struct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new YBT_ClasszoneAlbumAddResponse_struct();
 			datas.resultCode = -1;

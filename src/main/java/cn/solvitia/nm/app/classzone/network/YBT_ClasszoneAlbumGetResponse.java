@@ -19,6 +19,7 @@ public class YBT_ClasszoneAlbumGetResponse extends HttpResult {
             Gson gs = new Gson();
 
             datas = gs.fromJson(content, YBT_ClasszoneAlbumGetResponse_struct.class);
+            if (datas == null) throw new IllegalStateException("empty content");
         } catch (Exception e) {
             datas = new YBT_ClasszoneAlbumGetResponse_struct();
             datas.resultCode = -1;

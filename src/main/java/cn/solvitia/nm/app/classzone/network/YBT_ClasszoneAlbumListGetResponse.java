@@ -21,6 +21,7 @@ public class YBT_ClasszoneAlbumListGetResponse extends HttpResult {
             Gson gs = new Gson();
 
             datas = gs.fromJson(content, YBT_ClasszoneAlbumListGetResponse_struct.class);
+            if (datas == null) throw new IllegalStateException("empty content");
         } catch (Exception e) {
             datas = new YBT_ClasszoneAlbumListGetResponse_struct();
             datas.resultCode = -1;

@@ -18,6 +18,7 @@ public class YBT_ClasszoneAlbumModiResponse extends HttpResult {
             Gson gs = new Gson();
 
             datas = gs.fromJson(content, YBT_ClasszoneAlbumModiResponse_struct.class);
+            if (datas == null) throw new IllegalStateException("empty content");
         } catch (Exception e) {
             datas = new YBT_ClasszoneAlbumModiResponse_struct();
             datas.resultCode = -1;

@@ -12,9 +12,10 @@ public class YBT_ClasszoneAlbumPicListGetResponse extends HttpResult{
 		super(callid, tag,statuscode, content);
 		try {
 			Gson gson = new Gson();
-			// Null content gives null datas, not the fallback below.
+			// Null or empty content also gets the fallback below.
 			datas = gson.fromJson(content,
 					YBT_ClasszoneAlbumPicListGetResponse_struct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			// Unparseable JSON becomes resultCode -1 with a parse-failure message, checked like a
 			// server reply.

@@ -11,9 +11,10 @@ public class YBT_ClasszoneIndexResponse extends HttpResult{
 		super(callid, tag,statuscode, content);
 		try {
 			Gson gson = new Gson();
-			// Null content gives null datas; malformed JSON is logged and replaced below.
+			// Null content and malformed JSON are logged and replaced below.
 			datas = gson.fromJson(content,
 					YBT_ClasszoneIndexResponse_struct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			e.printStackTrace();
 			datas = new YBT_ClasszoneIndexResponse_struct();

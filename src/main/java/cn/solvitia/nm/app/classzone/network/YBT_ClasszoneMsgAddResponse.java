@@ -9,9 +9,10 @@ public class YBT_ClasszoneMsgAddResponse extends HttpResult{
 		super(callid, tag,statuscode, content);
 		try {
 			Gson gson = new Gson();
-			// Null content gives null datas rather than the fallback below.
+			// Null or empty content also gets the fallback below.
 			datas = gson.fromJson(content,
 					YBT_ClasszoneMsgAddResponse_struct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			// Parse failures report resultCode -1 and leave msgId at 0.
 			datas = new YBT_ClasszoneMsgAddResponse_struct();

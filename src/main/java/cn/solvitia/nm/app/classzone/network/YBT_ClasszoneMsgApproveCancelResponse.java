@@ -9,9 +9,10 @@ public class YBT_ClasszoneMsgApproveCancelResponse extends HttpResult{
 		super(callid, tag,statuscode, content);
 		try {
 			Gson gson = new Gson();
-			// Null content gives null datas rather than the fallback below.
+			// Null or empty content also gets the fallback below.
 			datas = gson.fromJson(content,
 					YBT_ClasszoneMsgApproveCancelResponse_struct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			// Parse failures are reported as resultCode -1 with a parse-failure message.
 			datas = new YBT_ClasszoneMsgApproveCancelResponse_struct();

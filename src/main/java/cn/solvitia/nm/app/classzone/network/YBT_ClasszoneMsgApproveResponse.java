@@ -9,9 +9,10 @@ public class YBT_ClasszoneMsgApproveResponse extends HttpResult{
 		super(callid, tag,statuscode, content);
 		try {
 			Gson gson = new Gson();
-			// Null content gives null datas rather than the fallback below.
+			// Null or empty content also gets the fallback below.
 			datas = gson.fromJson(content,
 					YBT_ClasszoneMsgApproveResponse_struct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			// On a parse failure resultCode is -1 and zanId stays 0.
 			datas = new YBT_ClasszoneMsgApproveResponse_struct();

@@ -19,13 +19,14 @@ public class YBT_ClasszoneMsgCommentaryAddResponse extends HttpResult
 	public YBT_ClasszoneMsgCommentaryAddResponse(int callid, Object tag, int statusCode, String content)
 	{
 		super(callid, tag, statusCode, content);
-		// A parse exception yields a struct with resultCode -1 instead of propagating. Null or
-		// empty content still leaves datas null, because Gson returns null then.
+		// A parse exception, or null or empty content (for which Gson returns null), yields a
+		// struct with resultCode -1 instead of propagating.
 		try
 		{
 			Gson gson = new Gson();
 
 			datas = gson.fromJson(content, YBT_ClasszoneMsgCommentaryAddResponse_struct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		}
 		catch (Exception e)
 		{

@@ -31,6 +31,7 @@ public class YBT_ClasszoneMsgCommentaryGetResponse extends HttpResult
 			Gson gson = new Gson();
 
 			datas = gson.fromJson(content, YBT_ClasszoneMsgCommentaryGetResponse_struct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		}
 		catch (Exception e)
 		{

@@ -26,6 +26,7 @@ public class YBT_ClasszoneMsgDelResponse extends HttpResult
 			Gson gson = new Gson();
 
 			datas = gson.fromJson(content, YBT_ClasszoneMsgDelResponse_struct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		}
 		catch (Exception e)
 		{

@@ -33,6 +33,7 @@ public class YBT_ClasszoneMsgListGetResponse extends HttpResult {
 			Gson gson = new Gson();
 			datas = gson.fromJson(content,
 					YBT_ClasszoneMsgListGetResponse_struct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new YBT_ClasszoneMsgListGetResponse_struct();
 			datas.resultCode = -1;

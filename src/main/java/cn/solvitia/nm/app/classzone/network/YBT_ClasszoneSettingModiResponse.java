@@ -25,6 +25,7 @@ public class YBT_ClasszoneSettingModiResponse extends HttpResult
 			Gson gson = new Gson();
 
 			datas = gson.fromJson(content, YBT_ClasszoneSettingModiResponse_struct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		}
 		catch (Exception e)
 		{

@@ -21,6 +21,7 @@ public class YBT_QinziHistoryInfoResult extends HttpResult{
 		Gson gson = new Gson();
 		try{
 			datas = gson.fromJson(content, ResultStruct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		}catch(Exception e){
 			// On a parse exception callers still get a struct, with resultCode "0" meaning
 			// failure.

@@ -20,6 +20,7 @@ public class YBT_GetAppListResult extends HttpResult {
 		try{
 			Gson gson = new Gson(); 
 			messageresult = gson.fromJson(content, AppResultClass.class); 
+			if (messageresult == null) throw new IllegalStateException("empty content");
 		}catch(Exception e){
 			
 			messageresult = new AppResultClass();

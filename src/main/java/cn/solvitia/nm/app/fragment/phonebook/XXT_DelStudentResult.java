@@ -18,6 +18,7 @@ public class XXT_DelStudentResult extends HttpResult {
 		// resultMsg stays null.
 		try {
 			datas = new Gson().fromJson(rawstring, DelResultStruct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new DelResultStruct();
 			datas._rc = "error";

@@ -5,8 +5,7 @@ import cn.solvitia.nm.app.http.bean.HttpResult;
 import com.google.gson.Gson;
 
 /**
- * Parses the reply into datas. A parse failure yields a struct marked "fail", but Gson returns
- * null for empty content, so datas can still be null.
+ * Parses the reply into datas. A parse failure or empty content yields a struct marked "fail".
  */
 public class XXT_EditStudentResult extends HttpResult {
 	public EditStudentStruct datas;
@@ -16,6 +15,7 @@ public class XXT_EditStudentResult extends HttpResult {
 		try {
 			Gson gson = new Gson();
 			datas = gson.fromJson(content, EditStudentStruct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		}catch(Exception e){
 			datas =new EditStudentStruct();
 			datas._rc = "fail";

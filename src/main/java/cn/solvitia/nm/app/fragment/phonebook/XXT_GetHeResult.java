@@ -17,6 +17,7 @@ public class XXT_GetHeResult extends HttpResult{
 		try{
 			gs=new Gson();
 			data = gs.fromJson(content, XXT_GetHeResult_class.class);
+			if (data == null) throw new IllegalStateException("empty content");
 		}catch(Exception e){
 			data = new XXT_GetHeResult_class();
 			data.resultMsg = "error";

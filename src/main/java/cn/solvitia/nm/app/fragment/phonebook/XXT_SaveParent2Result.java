@@ -14,6 +14,7 @@ public class XXT_SaveParent2Result extends HttpResult {
 		try {
 			gson = new Gson();
 			datas = gson.fromJson(content, XXT_SaveParent2ResultClass.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		}catch(Exception e){
 			datas= new XXT_SaveParent2ResultClass();
 			datas._rc="fail";

@@ -14,6 +14,7 @@ public class XXT_SaveParentResult extends HttpResult {
 		try{
 			gson=new Gson();
 			datas = gson.fromJson(content, XXT_SaveParentResultClass.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		}catch(Exception e){
 			datas = new XXT_SaveParentResultClass();
 			datas._rc="fail";

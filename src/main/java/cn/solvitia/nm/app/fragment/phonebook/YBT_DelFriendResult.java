@@ -17,6 +17,7 @@ public class YBT_DelFriendResult extends HttpResult {
 		{
 			gson = new Gson();	
 			messageresult = gson.fromJson(content, AddFriendResultClass.class);
+			if (messageresult == null) throw new IllegalStateException("empty content");
 		}catch(Exception e){	
 			messageresult = new AddFriendResultClass();
 			messageresult.resultCode = "-1";

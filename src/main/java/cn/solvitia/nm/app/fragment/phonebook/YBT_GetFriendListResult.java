@@ -20,6 +20,7 @@ public class YBT_GetFriendListResult extends HttpResult {
 		 try {
 			 
 	            data = new Gson().fromJson(content, FriendResult.class);
+	            if (data == null) throw new IllegalStateException("empty content");
 	        } catch (Exception e) {
 	        	// On a parse failure resultCode is -1, _rc is "fail" and friendDatas stays null.
 	        	data = new FriendResult();

@@ -13,11 +13,11 @@ public class YBT_GetMemberInfoResult extends HttpResult{
 		
 		super(callid, tag, httpStatus, content);
 		
-		// Null content makes Gson return null, so messageresult and getMessageresult() can be
-		// null.
+		// Null content makes Gson return null; that also gets the empty struct below.
 		try {
 			Gson gson = new Gson();
 			messageresult = gson.fromJson(content, MemberInfoResultClass.class);
+			if (messageresult == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			// Unlike the other results, no error code is set here; every field, resultCode
 			// included, stays null after a parse error.

@@ -12,11 +12,11 @@ public class YBT_GetUnitListResult extends HttpResult{
 			String content) {
 		super(callid, tag, httpStatus, content);
 		
-		// With null content Gson returns null, so units is null rather than filled with the
-		// fallback.
+		// With null content Gson returns null; units then gets the fallback too.
 		try {
 			Gson gson = new Gson();
 			units = gson.fromJson(content, UNIT_RESULT.class);
+			if (units == null) throw new IllegalStateException("empty content");
 			} catch (Exception e) {
 			units = new UNIT_RESULT();
 			units.resultCode = "-1";

@@ -11,6 +11,7 @@ public class YBT_AddQunMemberResult extends HttpResult{
 		try {
 			gson = new Gson();
 			result = gson.fromJson(content, Result.class);
+			if (result == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			result = new Result();
 			result.resultCode = -1;

@@ -19,11 +19,11 @@ public class YBT_UploadClientIdResult extends HttpResult
 	{
 		super(_callId, _token, _statusCode, _data);
 		Gson gson = new Gson();
-		// A parse error gives _rc "fail" and resultCode -1. Empty data gives a null result without
-		// reaching the catch.
+		// A parse error or empty data gives _rc "fail" and resultCode -1.
 		try
 		{
 			result = gson.fromJson(_data, UpLoadResult.class);
+			if (result == null) throw new IllegalStateException("empty content");
 		}catch (Exception es)
 		{
 			result = new UpLoadResult();

@@ -11,12 +11,13 @@ public class TIGU_AnswerDetailResult extends HttpResult {
 	public TIGU_AnswerDetailResult(int callid, Object tag, int statusCode,
 			String content) {
 		super(callid, tag, statusCode, content);
-		// Malformed JSON leaves datas with code -1 and a fixed message. Empty or null content
-		// makes Gson return null without throwing, so datas can still be null.
+		// Malformed JSON, or empty or null content (for which Gson returns null), leaves datas with
+		// code -1 and a fixed message.
 		try {
 			Gson gson = new Gson();
 
 			datas = gson.fromJson(content, TIGU_AnswerDetailResultclass.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new TIGU_AnswerDetailResultclass();
 			datas.code = -1;

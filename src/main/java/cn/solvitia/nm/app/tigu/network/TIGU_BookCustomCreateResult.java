@@ -13,11 +13,11 @@ public class TIGU_BookCustomCreateResult extends HttpResult {
 	public TIGU_BookCustomCreateResult(int callid, Object tag, int statusCode,
 			String content) {
 		super(callid, tag, statusCode, content);
-		// Malformed JSON is logged and replaced with a bean carrying code -1; empty content gives
-		// null from Gson, so the getter can return null.
+		// Malformed JSON and empty content are logged and replaced with a bean carrying code -1.
 		try {
 			Gson gson = new Gson();
 			cbrb = gson.fromJson(content, CustomBookResultBean.class);
+			if (cbrb == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			Log.e("appdev", "JsonParseError", e);
 			cbrb = new CustomBookResultBean();

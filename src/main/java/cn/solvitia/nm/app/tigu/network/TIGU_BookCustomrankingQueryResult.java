@@ -13,11 +13,11 @@ public class TIGU_BookCustomrankingQueryResult extends HttpResult {
 	public TIGU_BookCustomrankingQueryResult(int callid, Object tag,
 			int statusCode, String content) {
 		super(callid, tag, statusCode, content);
-		// Malformed JSON is logged and replaced with a bean carrying code -1; empty content gives
-		// null from Gson, so the getter can return null.
+		// Malformed JSON and empty content are logged and replaced with a bean carrying code -1.
 		try {
 			Gson gson = new Gson();
 			ocb = gson.fromJson(content, OtherCustomBean.class);
+			if (ocb == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			Log.e("appdev", "JsonParseError", e);
 			ocb = new OtherCustomBean();

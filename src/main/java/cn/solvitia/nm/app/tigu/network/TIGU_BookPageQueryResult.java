@@ -18,11 +18,12 @@ public class TIGU_BookPageQueryResult extends HttpResult {
 	 */
 	public TIGU_BookPageQueryResult(int callid, Object objTag, int statusCode, String content) {
 		super(callid, objTag, statusCode, content);
-		// Malformed JSON leaves a bean with code -1. An empty or null body gives null datas
-		// instead, because Gson returns null without throwing.
+		// Malformed JSON, or an empty or null body (for which Gson returns null), leaves a bean
+		// with code -1.
 		try {
 			Gson gson = new Gson();
 			datas = gson.fromJson(content, PageOfBookBean.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new PageOfBookBean();
 			datas.setCode(-1);

@@ -19,11 +19,11 @@ public class TIGU_CancleCusBookResult extends HttpResult {
 	 */
 	public TIGU_CancleCusBookResult(int callid, Object objTag, int statusCode, String content) {
 		super(callid, objTag, statusCode, content);
-		// Malformed JSON gives a bean with code -1. An empty or null body gives null datas,
-		// because Gson does not throw for it.
+		// Malformed JSON or an empty or null body gives a bean with code -1.
 		try {
 			Gson gson = new Gson();
 			datas = gson.fromJson(content, BaseParseBean.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new BaseParseBean();
 			datas.setCode(-1);

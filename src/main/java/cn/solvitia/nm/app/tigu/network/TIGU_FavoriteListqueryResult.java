@@ -34,10 +34,11 @@ public class TIGU_FavoriteListqueryResult extends HttpResult {
 	 */
 	public TIGU_FavoriteListqueryResult(int callid, Object objTag, int statusCode, String content) {
 		super(callid, objTag, statusCode, content);
-		// An empty or null body gives null datas. Malformed JSON gives the code -1 object instead.
+		// Malformed JSON and an empty or null body both give the code -1 object.
 		try {
 			Gson gson = new Gson();
 			datas = gson.fromJson(content, TIGU_FavoriteListqueryResultclass.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new TIGU_FavoriteListqueryResultclass();
 			datas.code = -1;

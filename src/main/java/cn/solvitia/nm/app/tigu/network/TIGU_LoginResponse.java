@@ -20,12 +20,12 @@ public class TIGU_LoginResponse extends HttpResult {
 	 */
 	public TIGU_LoginResponse(int callid, Object objTag, int statusCode, String content) {
 		super(callid, objTag, statusCode, content);
-		// Malformed JSON leaves a UserInfo with code -1. An empty body gives null datas, because
-		// Gson does not throw for it.
+		// Malformed JSON or an empty body leaves a UserInfo with code -1.
 		try {
 			Gson gson = new Gson();
 			Log.i("TiguLogin", "content length="+(content == null ? 0 : content.length()));
 			datas = gson.fromJson(content, UserInfo.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new UserInfo();
 			datas.setCode(-1);

@@ -16,11 +16,11 @@ public class TIGU_QueryBookListResult extends HttpResult {
 	 */
 	public TIGU_QueryBookListResult(int callid, Object objTag, int statusCode, String content) {
 		super(callid, objTag, statusCode, content);
-		// Malformed JSON gives a bean with code -1. An empty or null body gives null datas
-		// instead.
+		// Malformed JSON or an empty or null body gives a bean with code -1.
 		try {
 			Gson gson = new Gson();
 			datas = gson.fromJson(content, HotSearchListBean.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new HotSearchListBean();
 			datas.setCode(-1);

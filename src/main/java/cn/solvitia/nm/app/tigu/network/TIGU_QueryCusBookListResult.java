@@ -18,11 +18,11 @@ public class TIGU_QueryCusBookListResult extends HttpResult {
 	 */
 	public TIGU_QueryCusBookListResult(int callid, Object objTag, int statusCode, String content) {
 		super(callid, objTag, statusCode, content);
-		// Parse failures print the stack trace and leave a code -1 bean. An empty body gives null
-		// datas instead.
+		// Parse failures and an empty body print the stack trace and leave a code -1 bean.
 		try {
 			Gson gson = new Gson();
 			datas = gson.fromJson(content, CustomRecordBean.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			e.printStackTrace();
 			datas = new CustomRecordBean();

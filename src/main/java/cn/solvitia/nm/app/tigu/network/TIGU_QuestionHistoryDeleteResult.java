@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 		try {
 			gson = new Gson();
 			bpb = gson.fromJson(content, BaseParseBean.class);
+			if (bpb == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			Log.e("zhaoming", "JsonParseError", e);
 			bpb = new BaseParseBean();

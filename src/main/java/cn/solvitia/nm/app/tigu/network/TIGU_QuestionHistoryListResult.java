@@ -23,6 +23,7 @@ public class TIGU_QuestionHistoryListResult extends HttpResult{
 		try {
 			gson = new Gson();
 			isrhb = gson.fromJson(content, ImgSearchResultHistoryBean.class);
+			if (isrhb == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			Log.e("zhaoming", "JsonParseError", e);
 			isrhb = new ImgSearchResultHistoryBean();

@@ -48,6 +48,7 @@ public class TIGU_QuestionerrorsaveResult extends HttpResult {
 			gson = new Gson();
 			datas = gson.fromJson(content,
 					TIGU_QuestionerrorsaveResultclass.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			// Malformed content produces code -1 and a fixed message instead of throwing.
 			datas = new TIGU_QuestionerrorsaveResultclass();

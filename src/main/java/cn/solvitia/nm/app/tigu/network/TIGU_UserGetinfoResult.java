@@ -18,6 +18,7 @@ public class TIGU_UserGetinfoResult extends HttpResult {
 		try {
 			gson = new Gson();
 			datas = gson.fromJson(content, UserInfo.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			Log.e("zhaoming","JsonParseError",e);
 			datas = new UserInfo();

@@ -21,6 +21,7 @@ public class TIGU_order_detail_Result extends HttpResult {
 			// If parsing throws, data gets resultCode "-1", so callers see a failure code instead
 			// of an exception.
 			data = new Gson().fromJson(content, TIGU_order_detail_Resultclass.class);
+			if (data == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			data = new TIGU_order_detail_Resultclass();
 			data.resultCode = "-1";

@@ -19,6 +19,7 @@ public class YBT_CreateJzhResult extends HttpResult {
 		try {
 			Gson gson = new Gson();
 			result = gson.fromJson(content, Result.class);
+			if (result == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			result = new Result();
 			result.resultCode = -1;

@@ -22,6 +22,7 @@ public class YBT_JzhGetMeetingDetailAndMembersResult extends HttpResult {
 			// A failed parse gives resultCode -1 but keeps the empty MeetingData from the field
 			// initializer, so getMeetingData is non-null there; memberList inside it stays null.
 			datas= gson.fromJson(content, JzhMeetingDetailResultStruct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new JzhMeetingDetailResultStruct();
 			datas.resultCode = -1;

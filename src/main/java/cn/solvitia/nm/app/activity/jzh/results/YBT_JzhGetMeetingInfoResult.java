@@ -21,6 +21,7 @@ public class YBT_JzhGetMeetingInfoResult extends HttpResult {
 			// A failed parse gives resultCode -1; meetingData still holds its empty initial
 			// instance, so its getters return null rather than throwing.
 			datas= gson.fromJson(content, JzhMeetingDetailResultStruct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new JzhMeetingDetailResultStruct();
 			datas.resultCode = -1;

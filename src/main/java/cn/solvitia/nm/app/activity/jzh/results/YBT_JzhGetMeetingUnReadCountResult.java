@@ -23,6 +23,7 @@ public class YBT_JzhGetMeetingUnReadCountResult extends HttpResult {
 			// A failed parse gives resultCode -1 and keeps the empty msgList from the initializer,
 			// so getMsgList returns an empty list, not null, on that path.
 			datas= gson.fromJson(content, JzhUnReadMeetingListDetailResultStruct.class);
+			if (datas == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			datas = new JzhUnReadMeetingListDetailResultStruct();
 			datas.resultCode = -1;

@@ -21,6 +21,7 @@ public class YBT_JzhModifyMeetingInfoResult extends HttpResult {
 			// A failed parse gives resultCode -1 and leaves _rc null, unlike YBT_CreateJzhResult,
 			// which also sets it to "fail".
 			result = gson.fromJson(content, Result.class);
+			if (result == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			result = new Result();
 			result.resultCode = -1;

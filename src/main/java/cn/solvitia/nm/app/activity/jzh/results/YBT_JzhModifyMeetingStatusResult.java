@@ -20,6 +20,7 @@ public class YBT_JzhModifyMeetingStatusResult extends HttpResult {
 			// Parse errors become resultCode -1 with _rc null, so checks should use resultCode
 			// rather than _rc.
 			result = gson.fromJson(content, Result.class);
+			if (result == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			result = new Result();
 			result.resultCode = -1;

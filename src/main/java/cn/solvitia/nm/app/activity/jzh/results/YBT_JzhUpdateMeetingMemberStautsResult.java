@@ -20,6 +20,7 @@ public class YBT_JzhUpdateMeetingMemberStautsResult extends HttpResult {
 			// On a parse error resultCode is -1 and joinCount stays null, so check resultCode
 			// before reading joinCount.
 			result = gson.fromJson(content, Result.class);
+			if (result == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			result = new Result();
 			result.resultCode = -1;

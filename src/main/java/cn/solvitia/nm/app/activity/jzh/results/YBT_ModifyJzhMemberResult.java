@@ -20,6 +20,7 @@ public class YBT_ModifyJzhMemberResult extends HttpResult {
 			// On a parse error resultCode is -1 and both joinCount and memberCount stay null;
 			// check resultCode before using the counts.
 			result = gson.fromJson(content, Result.class);
+			if (result == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			result = new Result();
 			result.resultCode = -1;

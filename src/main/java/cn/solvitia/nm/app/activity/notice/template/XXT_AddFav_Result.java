@@ -13,10 +13,10 @@ public class XXT_AddFav_Result extends HttpResult {
 	public XXT_AddFav_Result(int callid, Object tag, int statusCode, String content) {
 		super(callid, tag, statusCode, content);
 		
-		// A parse exception still leaves data non-null, with _rc "error". Empty content gives null
-		// without an exception.
+		// A parse exception or empty content still leaves data non-null, with _rc "error".
 		try {
 			data = new Gson().fromJson(content, XAV_Struct.class);
+			if (data == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			data = new XAV_Struct();
 			data._rc = "error";

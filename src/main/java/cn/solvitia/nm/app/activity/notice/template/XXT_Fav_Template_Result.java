@@ -18,6 +18,7 @@ public class XXT_Fav_Template_Result extends HttpResult {
 		// On a parse exception only _rc and resultMsg are set, and rs_list stays null.
 		try {
 			data = new Gson().fromJson(content, XFV_Struct.class);
+			if (data == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			data = new XFV_Struct();
 			data._rc = "error";

@@ -21,6 +21,7 @@ public class XXT_Template_Result extends HttpResult {
 		// On a parse exception mtList stays null, so callers must check _rc before reading it.
 		try {
 			data = new Gson().fromJson(content, XXT_T_S.class);
+			if (data == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			data = new XXT_T_S();
 			data._rc = "error";

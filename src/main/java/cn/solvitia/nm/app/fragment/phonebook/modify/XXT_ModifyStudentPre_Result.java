@@ -13,6 +13,7 @@ public class XXT_ModifyStudentPre_Result extends HttpResult {
 		super(POSTID, response, statusCode, jsonString);
 		try {
 			data = new Gson().fromJson(jsonString, MSP_struct.class);
+			if (data == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			data = new MSP_struct();
 			data._rc = "error";

@@ -14,6 +14,7 @@ public class XXT_ModifyStudent_Result extends HttpResult {
 		// A parse exception yields an error struct with _rc "error" and the message in resultMsg.
 		try {
 			data = new Gson().fromJson(jsonString, MS_Sturct.class);
+			if (data == null) throw new IllegalStateException("empty content");
 		} catch (Exception e) {
 			data = new MS_Sturct();
 			data._rc = "error";
