@@ -249,7 +249,7 @@ public class DiscoverApi implements Module {
 		return "text".equals(s.type) ? s.content : s.articles.get(0).Title;
 	}
 
-	/** The message as PushXmlHandler reads it: compact, as the handler keeps the last text of a tag. */
+	/** The message as PushXmlHandler reads it, compact (the handler joins a tag's text, skips whitespace between tags). */
 	static String xml(Mp m, Sent s) {
 		StringBuilder x = new StringBuilder("<xml><FromMpId>").append(m.mpId).append("</FromMpId><FromUserName>")
 				.append(esc(m.mpName)).append("</FromUserName><CreateTime>").append(s.createdate)

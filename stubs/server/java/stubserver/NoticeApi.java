@@ -209,7 +209,7 @@ public class NoticeApi implements Module {
 		return n.text.isEmpty() ? "[附件]" : n.text.length() > 20 ? n.text.substring(0, 20) : n.text;
 	}
 
-	/** The notice as NoticeHandler reads it: no whitespace between elements (it would be taken as text). */
+	/** The notice as NoticeHandler reads it, written without whitespace between elements (the handler ignores it). */
 	private static String xml(Notice n, Store.Identity me, String toNames) {
 		String type = n.srcType == 3 ? "voice" : n.srcType == 6 ? "ZF_DYFM" : n.fileIds.isEmpty() ? "text" : "news";
 		StringBuilder x = new StringBuilder("<xml>");

@@ -154,7 +154,8 @@ public class Req {
 							values.set(i, AES.decrypt(values.get(i)));
 						}
 					} catch (Exception e) {
-						// the app's very first request goes out plain (HttpUtil.requireEncryption)
+						// a value sent plain that still looks like Base64 (e.g. digits added with RequestParams.add)
+						// does not decrypt; it is kept as sent
 					}
 				}
 			}
