@@ -61,6 +61,12 @@ public class LoginFormTest {
 	}
 
 	@Test
+	public void elevenLettersAreRefusedAsAMobile() {
+		submit("abcdefghijk", "secret", true);
+		assertTrue(TestSupport.screenText(login).contains("手机号码无效。"));
+	}
+
+	@Test
 	public void uncheckedTermsAreRefused() {
 		submit("13900000001", "secret", false);
 		String text = TestSupport.screenText(login);

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -247,10 +251,22 @@ public class ClasszoneTest {
 		zone.findViewById(R.id.btn_albums).performClick();
 		waitForText(app, TestSupport.waitForActivity(app, ClasszoneAlbumsActivity.class), "开学典礼");
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		zone = tapZone(app, main, 0);
 		assertTrue(TestSupport.screenText(zone).contains("周海涛 : 谢谢林老师！"));
 		zone.findViewById(R.id.btn_albums).performClick();
 		assertTrue(TestSupport.screenText(TestSupport.waitForActivity(app, ClasszoneAlbumsActivity.class)).contains("开学典礼"));
+
+		// online again, the feed's next answer takes the place of what was stored
+		shadowOf(cm).setActiveNetworkInfo(online);
+		synchronized (Store.class) {
+			Store.get().clients.clear(); // no push: the pull alone fetches the new post
+		}
+		post("10001", "通知1", List.of(), 0);
+		zone.onRefresh();
+		ListAdapter feed = ((HeaderViewListAdapter) ((ListView) zone.findViewById(R.id.msglist)).getAdapter()).getWrappedAdapter();
+		TestSupport.waitFor(app, () -> feed.getCount() > 1);
+		assertEquals(2, feed.getCount());
 	}
 }

@@ -101,6 +101,13 @@ public class MpTest {
 	}
 
 	@Test
+	public void anAnswerWithAnAmpersandShowsWhole() throws Exception {
+		FirstParentHomeActivity chat = chat("青禾实验小学");
+		DiscoverApi.reply("21", "10002", "语文 & 数学作业");
+		DiscoverSupport.waitText(app, chat, "语文 & 数学作业");
+	}
+
+	@Test
 	public void aSendTheAccountRefusesIsMarkedFailed() throws Exception {
 		synchronized (Store.class) {
 			DiscoverApi.mp("21").followers.remove("10002");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.solvitia.nm.app.AppTestRunner;
@@ -113,6 +114,10 @@ public class JzhChatTest {
 		chat.findViewById(R.id.ibtn_only_show_teacher).performClick();
 		JzhTestSupport.await(app, () -> JzhTestSupport.bubble(chat, "老师好！") == null);
 		assertNotNull(JzhTestSupport.bubble(chat, "今晚八点开始"));
+		JzhTestSupport.say(chat, "我是家长");
+		ListAdapter shown = chat.mClvList.getAdapter(); // looked at before the server answers and the chat reloads
+		assertTrue(TestSupport.screenText(shown.getView(shown.getCount() - 1, null, chat.mClvList)).contains("我是家长"));
+		JzhTestSupport.await(app, () -> "我是家长".equals(messages().get(messages().size() - 1).content));
 		chat.findViewById(R.id.ibtn_only_show_teacher).performClick();
 
 		JzhApi.act("10001", Constansss.API_MODIFYJZHMEMBER, "meetingId", "112", "memberList", member("10002"), "operType", "2");

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.solvitia.nm.app.AppTestRunner;
@@ -76,6 +77,32 @@ public class JzhCreateTest {
 		assertEquals(2, m.members.size());
 		assertEquals("10002", m.members.get(1).accountId);
 		TestSupport.waitFor(app, () -> JzhChatUtil.getMeetingInfo(app, String.valueOf(m.id)) != null);
+	}
+
+	@Test
+	public void removingTheOnlyMemberShowsNoneChosen() throws Exception {
+		final JzhListActivity list = JzhTestSupport.openList(app, JzhTestSupport.TEACHER, JzhTestSupport.TEACHER_PWD);
+		final View create = list.findViewById(R.id.tv_right);
+		TestSupport.waitFor(app, () -> create.getVisibility() == View.VISIBLE);
+		create.performClick();
+		StartJzhActivity form = TestSupport.waitForActivity(app, StartJzhActivity.class);
+		form.findViewById(R.id.rl_manage_member).performClick();
+		final JzhSelectUserActivity pick = TestSupport.waitForActivity(app, JzhSelectUserActivity.class);
+		TestSupport.waitFor(app, () -> JzhTestSupport.shows(pick, "三年级(2)班"));
+		assertTrue(JzhTestSupport.tickPerson(pick.getWindow().getDecorView(), "周小宇家长"));
+		TestSupport.runHost(app);
+		pick.findViewById(R.id.tv_right).performClick();
+		JzhTestSupport.deliverResult(form, pick);
+
+		form.findViewById(R.id.rl_manage_member).performClick();
+		JzhMeetingMemberManageActivity manage = TestSupport.waitForActivity(app, JzhMeetingMemberManageActivity.class);
+		GridView grid = (GridView) manage.findViewById(R.id.grid_jzh_members);
+		int del = manage.member_datas.memberList.size() - 1; // the parent, then the add and the remove cells
+		grid.performItemClick(null, del, del);
+		grid.performItemClick(null, 0, 0);
+		manage.findViewById(R.id.tv_right).performClick();
+		JzhTestSupport.deliverResult(form, manage);
+		assertEquals("已选0人", ((TextView) form.findViewById(R.id.tv_show_member_number)).getText().toString());
 	}
 
 	/** Opens the begin-time picker, turns the year wheel by the step, and confirms. */

@@ -88,6 +88,21 @@ public class NoticeListTest {
 		TestSupport.waitFor(app, () -> NoticeTestSupport.count(app, "SendNotice_Table") == 13);
 	}
 
+	@Test
+	public void anIndentedNoticeShowsItsText() throws Exception {
+		NoticeTestSupport.sendAs("10001", 2, "明天春游，请带好水杯。", "8101");
+		synchronized (Store.class) {
+			NoticeApi.Notice n = NoticeApi.notices().get(0);
+			n.xml = n.xml.replace("><", ">\n  <"); // the same notice, one element a line
+		}
+		MainActivity main = TestSupport.login(app, NoticeTestSupport.PARENT, NoticeTestSupport.PARENT_PWD, MainActivity.class);
+		ListView conversations = (ListView) main.findViewById(R.id.messageList);
+		conversations.performItemClick(null, NoticeTestSupport.rowWith(app, conversations, "学校消息"), 0);
+		ShowReceiveNotice_JiaZhangActivity list = TestSupport.waitForActivity(app, ShowReceiveNotice_JiaZhangActivity.class);
+		TestSupport.waitFor(app, () -> NoticeTestSupport.rows(list.lv_notice) == 1);
+		assertTrue(NoticeTestSupport.rowText(list.lv_notice, 0).contains("明天春游，请带好水杯。"));
+	}
+
 	/** Long-presses the text of a list row and picks the item of the menu it shows. */
 	private void textMenu(ListView list, int row, String item) {
 		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

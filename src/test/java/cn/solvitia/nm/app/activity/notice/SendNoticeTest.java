@@ -198,6 +198,12 @@ public class SendNoticeTest {
 		voice.findViewById(R.id.btn_right).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.runHost(app);
+		ShadowAlertDialog.getLatestAlertDialog().cancel(); // 请选择署名 left without a choice
+		TestSupport.runHost(app);
+		assertTrue(voice.findViewById(R.id.btn_right).isClickable());
+		voice.findViewById(R.id.btn_right).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.runHost(app);
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		TestSupport.waitFor(app, () -> NoticeTestSupport.alert().equals("语音公告发送成功"));
 		NoticeApi.Notice n = NoticeApi.notices().get(0);
