@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -142,6 +144,18 @@ public abstract class BaseActivity extends Activity {
 
 	public void log(String log) {
 		YBTLog.d("xxt", log);
+	}
+
+	/**
+	 * Registers a receiver for the app's own broadcasts. RECEIVER_NOT_EXPORTED exists from API 33
+	 * onward; with it, broadcasts from other apps are not delivered to the receiver.
+	 */
+	protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	/**

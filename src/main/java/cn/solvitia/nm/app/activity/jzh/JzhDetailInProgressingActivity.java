@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1008,16 +1007,6 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
             emptyCountIntent.setAction("android.intent.action.EmptyJzhMeetingUnReadMeesgeCount");
             emptyCountIntent.putExtra("meetingId", meetingId);
             getApplication().sendBroadcast(emptyCountIntent);
-        }
-    }
-
-    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        // RECEIVER_NOT_EXPORTED exists from API 33 onward; with it, broadcasts from other apps are
-        // not delivered to these receivers.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -858,13 +857,7 @@ public class ClasszoneAlbumPicListActivity extends BaseActivity implements YBTOn
 		broadcastReceiver = new ClasszoneAlbumPicListBroadcastReceiver();//注册广播监听器
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ClasszoneAlbumPicListActivity.class.getName());
-		// Android 13 and later require an explicit export flag; not exported keeps broadcasts from
-		// other apps out.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(broadcastReceiver, filter);
-		}
+		registerAppReceiver(broadcastReceiver, filter);
 	}
 	/**
 	 * 处理多图片点的可能是改变封面的那个

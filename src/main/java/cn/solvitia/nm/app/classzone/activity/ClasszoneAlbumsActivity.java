@@ -1,9 +1,7 @@
 package cn.solvitia.nm.app.classzone.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -170,11 +168,7 @@ public class ClasszoneAlbumsActivity extends ClasszoneAlbumsBaseActivity  implem
 		IntentFilter filter = new IntentFilter();
 		// Only broadcasts whose action is this class's full name reach the receiver.
 		filter.addAction(ClasszoneAlbumsActivity.class.getName());
-		// RECEIVER_NOT_EXPORTED exists from API 33; it keeps broadcasts from other apps out.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		else
-			registerReceiver(broadcastReceiver, filter);
+		registerAppReceiver(broadcastReceiver, filter);
 		
 	}
 	

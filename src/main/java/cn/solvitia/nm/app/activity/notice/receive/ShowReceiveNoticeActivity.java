@@ -152,11 +152,7 @@ public class ShowReceiveNoticeActivity extends BaseActivity implements View.OnCl
 		receiver = new NoticeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.NOTICE_RECEIVER");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		registerAppReceiver(receiver, filter);
 
 		lv_notice.setVisibility(View.GONE);
 	}

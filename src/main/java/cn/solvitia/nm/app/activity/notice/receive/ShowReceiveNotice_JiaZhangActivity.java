@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -250,11 +249,7 @@ public class ShowReceiveNotice_JiaZhangActivity extends BaseActivity implements 
 		receiver=new NoticeReceiver();
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("android.intent.action.NOTICE_RECEIVER");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		registerAppReceiver(receiver, filter);
 		lv_notice.setVisibility(View.GONE);
 	}
 
