@@ -821,7 +821,6 @@ public class QuestionsHistoryActivity extends TiguBaseActivity implements Tigu_X
 				if (listImgSearchResults.size() < 1) {
 					lv_historyphoto.setVisibility(View.GONE);
 					ll_warnning.setVisibility(View.VISIBLE);
-					reloadFirstPage();
 				}
 				break;
 			case 1:
@@ -834,7 +833,9 @@ public class QuestionsHistoryActivity extends TiguBaseActivity implements Tigu_X
 				alertText(deleteResultBean.getErrormsg());
 				break;
 			}
-			if (deleteResultBean.getCode() != 0 && listImgSearchResults.size() < 1) {
+			// The list was emptied before the delete went out, so an empty list is reloaded
+			// whatever the answer.
+			if (listImgSearchResults.size() < 1) {
 				reloadFirstPage();
 			}
 
