@@ -41,22 +41,12 @@ public class JzhCreateTest {
 
 	@Test
 	public void teacherCreatesAMeetingWithAParent() throws Exception {
-		final JzhListActivity list = JzhTestSupport.openList(app, JzhTestSupport.TEACHER, JzhTestSupport.TEACHER_PWD);
-		final View create = list.findViewById(R.id.tv_right);
-		TestSupport.waitFor(app, () -> create.getVisibility() == View.VISIBLE);
-		create.performClick();
-		StartJzhActivity form = TestSupport.waitForActivity(app, StartJzhActivity.class);
+		StartJzhActivity form = openForm();
 		View send = form.findViewById(R.id.tv_right);
 		send.performClick();
 		assertTrue(JzhTestSupport.shows(form, "请选择参加家长会的人员"));
 
-		form.findViewById(R.id.rl_manage_member).performClick();
-		final JzhSelectUserActivity pick = TestSupport.waitForActivity(app, JzhSelectUserActivity.class);
-		TestSupport.waitFor(app, () -> JzhTestSupport.shows(pick, "三年级(2)班"));
-		assertTrue(JzhTestSupport.tickPerson(pick.getWindow().getDecorView(), "周小宇家长"));
-		TestSupport.runHost(app);
-		pick.findViewById(R.id.tv_right).performClick();
-		JzhTestSupport.deliverResult(form, pick);
+		pickTheParent(form);
 		assertEquals("已选1人", ((TextView) form.findViewById(R.id.tv_show_member_number)).getText().toString());
 
 		send.performClick();
@@ -81,18 +71,8 @@ public class JzhCreateTest {
 
 	@Test
 	public void removingTheOnlyMemberShowsNoneChosen() throws Exception {
-		final JzhListActivity list = JzhTestSupport.openList(app, JzhTestSupport.TEACHER, JzhTestSupport.TEACHER_PWD);
-		final View create = list.findViewById(R.id.tv_right);
-		TestSupport.waitFor(app, () -> create.getVisibility() == View.VISIBLE);
-		create.performClick();
-		StartJzhActivity form = TestSupport.waitForActivity(app, StartJzhActivity.class);
-		form.findViewById(R.id.rl_manage_member).performClick();
-		final JzhSelectUserActivity pick = TestSupport.waitForActivity(app, JzhSelectUserActivity.class);
-		TestSupport.waitFor(app, () -> JzhTestSupport.shows(pick, "三年级(2)班"));
-		assertTrue(JzhTestSupport.tickPerson(pick.getWindow().getDecorView(), "周小宇家长"));
-		TestSupport.runHost(app);
-		pick.findViewById(R.id.tv_right).performClick();
-		JzhTestSupport.deliverResult(form, pick);
+		StartJzhActivity form = openForm();
+		pickTheParent(form);
 
 		form.findViewById(R.id.rl_manage_member).performClick();
 		JzhMeetingMemberManageActivity manage = TestSupport.waitForActivity(app, JzhMeetingMemberManageActivity.class);
@@ -103,6 +83,26 @@ public class JzhCreateTest {
 		manage.findViewById(R.id.tv_right).performClick();
 		JzhTestSupport.deliverResult(form, manage);
 		assertEquals("已选0人", ((TextView) form.findViewById(R.id.tv_show_member_number)).getText().toString());
+	}
+
+	/** Opens the new-meeting form from the teacher's meeting list. */
+	private StartJzhActivity openForm() throws Exception {
+		final JzhListActivity list = JzhTestSupport.openList(app, JzhTestSupport.TEACHER, JzhTestSupport.TEACHER_PWD);
+		final View create = list.findViewById(R.id.tv_right);
+		TestSupport.waitFor(app, () -> create.getVisibility() == View.VISIBLE);
+		create.performClick();
+		return TestSupport.waitForActivity(app, StartJzhActivity.class);
+	}
+
+	/** Ticks 周小宇家长 in the form's member picker and hands the choice back to the form. */
+	private void pickTheParent(StartJzhActivity form) throws Exception {
+		form.findViewById(R.id.rl_manage_member).performClick();
+		final JzhSelectUserActivity pick = TestSupport.waitForActivity(app, JzhSelectUserActivity.class);
+		TestSupport.waitFor(app, () -> JzhTestSupport.shows(pick, "三年级(2)班"));
+		assertTrue(JzhTestSupport.tickPerson(pick.getWindow().getDecorView(), "周小宇家长"));
+		TestSupport.runHost(app);
+		pick.findViewById(R.id.tv_right).performClick();
+		JzhTestSupport.deliverResult(form, pick);
 	}
 
 	/** Opens the begin-time picker, turns the year wheel by the step, and confirms. */
