@@ -21,8 +21,8 @@ public class TimeUtil
     public static Date stringToDate(String time)
     {
         // tempPos的位置，主要用于处理中文时间。
-        int tempPos = time.indexOf("AD");
         String s = time.trim();
+        int tempPos = s.indexOf("AD");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd G 'at' hh:mm:ss z");
         // 这里输入的时间是中文格式 公元格式。
         if (tempPos > -1)
@@ -34,7 +34,16 @@ public class TimeUtil
         // 用于处理带横线但不含空格的字符串
         if (s.indexOf("-") > -1 && s.indexOf(" ") < 0)
         {
-            formatter = new SimpleDateFormat("yyyyMMddHHmmssZ");
+            formatter = new SimpleDateFormat("yyyy-MM-dd");
+        }
+        // 下面2个是用于处理时间里面带有am pm的字符串
+        else if (s.indexOf("/") > -1 && (s.indexOf("am") > -1 || s.indexOf("pm") > -1))
+        {
+            formatter = new SimpleDateFormat("yyyy/MM/dd KK:mm:ss a");
+        }
+        else if (s.indexOf("-") > -1 && (s.indexOf("am") > -1 || s.indexOf("pm") > -1))
+        {
+            formatter = new SimpleDateFormat("yyyy-MM-dd KK:mm:ss a");
         }
         // 下面2个是用于处理带有斜线或横线的字符串 如：2012-03-08 00:00:00
         else if (s.indexOf("/") > -1 && s.indexOf(" ") > -1)
@@ -44,15 +53,6 @@ public class TimeUtil
         else if (s.indexOf("-") > -1 && s.indexOf(" ") > -1)
         {
             formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        }
-        // 下面2个是用于处理时间里面带有am pm的字符串
-        else if ((s.indexOf("/") > -1 && s.indexOf("am") > -1) || (s.indexOf("pm") > -1))
-        {
-            formatter = new SimpleDateFormat("yyyy-MM-dd KK:mm:ss a");
-        }
-        else if ((s.indexOf("-") > -1 && s.indexOf("am") > -1) || (s.indexOf("pm") > -1))
-        {
-            formatter = new SimpleDateFormat("yyyy-MM-dd KK:mm:ss a");
         }
         ParsePosition pos = new ParsePosition(0);
         // This overload returns null instead of throwing when nothing parses. Callers below call
@@ -216,7 +216,7 @@ public class TimeUtil
         c.setTime(stringToDate(ymd + " 00:00:00"));
         Date date2 = c.getTime();
         // 两个时间相差天数
-        long day = (date_now.getTime() - date2.getTime()) / (24 * 60 * 60 * 1000);
+        long day = Math.round((date_now.getTime() - date2.getTime()) / (24.0 * 60 * 60 * 1000));
         if (day == 0)
         {
             return "今天" + " " + getHH_mm(showdate);
@@ -256,7 +256,7 @@ public class TimeUtil
         c.setTime(stringToDate(ymd + " 00:00:00"));
         Date date2 = c.getTime();
         // 两个时间相差天数
-        long day = (date_now.getTime() - date2.getTime()) / (24 * 60 * 60 * 1000);
+        long day = Math.round((date_now.getTime() - date2.getTime()) / (24.0 * 60 * 60 * 1000));
         if (day == 0)
         {
             return "今天" + " " + getHH_mm(showdate);
@@ -299,7 +299,7 @@ public class TimeUtil
         c.setTime(stringToDate(ymd + " 00:00:00"));
         Date date2 = c.getTime();
         // 两个时间相差天数
-        long day = (date_now.getTime() - date2.getTime()) / (24 * 60 * 60 * 1000);
+        long day = Math.round((date_now.getTime() - date2.getTime()) / (24.0 * 60 * 60 * 1000));
         // Negative values are future days. Here, unlike the other labels, no space is put before
         // the time.
         if (day == -2)
