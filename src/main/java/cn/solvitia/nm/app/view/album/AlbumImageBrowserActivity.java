@@ -120,6 +120,9 @@ public class AlbumImageBrowserActivity extends BaseActivity implements ViewPager
 		}else{
 			chooseCB.setChecked(false);
 		}
+		if(mSelectedImage.size() >= canChooseNum && !chooseCB.isChecked()){
+			chooseCB.setClickable(false);
+		}
 	}
 	@Override
 	public void setListener() {
@@ -193,7 +196,7 @@ public class AlbumImageBrowserActivity extends BaseActivity implements ViewPager
 	
 	@Override
     public void onBackPressed() {
-        finish();
+        onClick(rl_backarea);
         overridePendingTransition(0, R.anim.zoom_exit);
     }
 	
