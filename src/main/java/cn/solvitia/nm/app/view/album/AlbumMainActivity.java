@@ -29,6 +29,7 @@ import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists JPEG images from MediaStore grouped by parent folder and lets the user pick up to num of
@@ -298,18 +299,20 @@ public class AlbumMainActivity extends BaseActivity implements
 					bean.setImageFloderId(imageFloderId++);
 					allImgs.add(bean);
 
-					// Counts files on disk by case-sensitive extension, including .png. This can
+					// Counts files on disk by case-insensitive extension, including .png. This can
 					// differ from the number of JPEG rows the query returned for the folder.
-					int picSize = parentFile.list(new FilenameFilter() {
+					String[] picFiles = parentFile.list(new FilenameFilter() {
 						@Override
 						public boolean accept(File dir, String filename) {
-							if (filename.endsWith(".jpg")
-									|| filename.endsWith(".png")
-									|| filename.endsWith(".jpeg"))
+							String lowerName = filename.toLowerCase(Locale.US);
+							if (lowerName.endsWith(".jpg")
+									|| lowerName.endsWith(".png")
+									|| lowerName.endsWith(".jpeg"))
 								return true;
 							return false;
 						}
-					}).length;
+					});
+					int picSize = picFiles == null ? 0 : picFiles.length;
 					totalCount = allImgs.size();
 
 					imageFloder.setCount(picSize);
@@ -380,7 +383,7 @@ public class AlbumMainActivity extends BaseActivity implements
 		public void onClick(View v) {
 			// The background is dimmed to 0.3 alpha here; the popup's dismiss listener restores
 			// 1.0.
-			if (v.equals(mChooseDir)) {
+			if (v.equals(mChooseDir) && mListImageDirPopupWindow != null) {
 				// 设置背景颜色变暗
 				mListImageDirPopupWindow
 						.setAnimationStyle(R.style.anim_popup_dir);
