@@ -50,4 +50,9 @@ public class ImageBean implements Serializable {
 		ImageBean u = (ImageBean) obj;
 		return this.imagePath.equals(u.imagePath);
 	}
+
+	@Override
+	public int hashCode() {
+		return imagePath == null ? 0 : imagePath.hashCode();
+	}
 }
