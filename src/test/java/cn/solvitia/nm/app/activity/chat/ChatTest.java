@@ -113,20 +113,14 @@ public class ChatTest {
 				"CONTENTTYPE = '" + type + "'").contains("1"));
 	}
 
-	@Test
-	public void voicePictureAndPlaceAreUploadedAndSent() throws Exception {
-		// the device: a location fix and one photo in the gallery
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(30.52);
-		fix.setLongitude(114.31);
-		Shadows.shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo1.jpg");
+	/** One photo in the device's gallery, under DCIM with the given file name. */
+	private static void gallery(String name) throws Exception {
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
 		photo.getParentFile().mkdirs();
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, 1), "jpg", photo);
 		MatrixCursor gallery = new MatrixCursor(new String[] { MediaStore.Images.Media._ID,
 				MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE });
-		gallery.addRow(new Object[] { 1, "photo1.jpg", photo.getPath(), 5 });
+		gallery.addRow(new Object[] { 1, name, photo.getPath(), 5 });
 		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
 			public boolean onCreate() {
 				return true;
@@ -152,6 +146,35 @@ public class ChatTest {
 				return 0;
 			}
 		});
+	}
+
+	@Test
+	public void albumShowsCameraNamedPhotosAndKeepsTicksOnBack() throws Exception {
+		gallery("IMG_0001.JPG");
+		MainActivity main = TestSupport.login(app, "13800000001", "lin123456", MainActivity.class);
+		ChatActivity chat = ChatTestSupport.chatFromCard(app, main, "10002");
+		chat.findViewById(R.id.chat_textditor_ib_plus).performClick();
+		((GridView) chat.findViewById(R.id.chatplusgrid)).performItemClick(null, 0, 0);
+		AlbumMainActivity album = TestSupport.waitForActivity(app, AlbumMainActivity.class);
+		GridView grid = (GridView) album.findViewById(R.id.id_gridView);
+		TestSupport.waitFor(app, () -> grid.getAdapter() != null);
+		grid.performItemClick(null, 0, 0);
+		AlbumImageBrowserActivity preview = TestSupport.waitForActivity(app, AlbumImageBrowserActivity.class);
+		((android.widget.CheckBox) preview.findViewById(R.id.chooseCB)).setChecked(true);
+		preview.onBackPressed(); // the device's back key
+		ChatTestSupport.returnResult(album, preview);
+		assertEquals("预览(1)", ((android.widget.TextView) album.findViewById(R.id.id_total_count)).getText().toString());
+	}
+
+	@Test
+	public void voicePictureAndPlaceAreUploadedAndSent() throws Exception {
+		// the device: a location fix and one photo in the gallery
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.52);
+		fix.setLongitude(114.31);
+		Shadows.shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		gallery("photo1.jpg");
 		MainActivity main = TestSupport.login(app, "13800000001", "lin123456", MainActivity.class);
 		ChatActivity chat = ChatTestSupport.chatFromCard(app, main, "10002");
 
