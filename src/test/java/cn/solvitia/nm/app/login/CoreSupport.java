@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,8 +15,6 @@ import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.http.bean.HttpResultBase;
 import cn.solvitia.nm.app.http.bean.ResultInterface;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -37,9 +37,10 @@ public final class CoreSupport {
 	public static void chooseIdentity(Application app, int pos, String... rows) throws Exception {
 		ListView[] found = new ListView[1];
 		TestSupport.waitFor(app, () -> {
-			for (Object o : ShadowDialog.getShownDialogs().toArray()) { // the login's thread adds to the list
-				android.app.Dialog d = (android.app.Dialog) o;
-				found[0] = d.isShowing() ? d.findViewById(R.id.alertlistview) : null;
+			// the login's thread shows it: Robolectric's list of dialogs may lose an entry added from another
+			// thread, the window manager's list of windows is kept under a lock
+			for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+				found[0] = window.findViewById(R.id.alertlistview);
 				if (found[0] != null) {
 					return true;
 				}
