@@ -316,7 +316,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			if (num > 0)
 				image_view_tips.setVisibility(View.VISIBLE);
 
-			String title = (String) (list.get(position).get("title") + "");
+			String title = list.get(position).get("title") + "";
 			int photo = (Integer) list.get(position).get("photo");
 			int photoSelected = (Integer) list.get(position).get("photoSelected");
 

@@ -70,8 +70,8 @@ public class PhoneBookUtil {
 				for(int j=0;j<phonebook.get(i).getMember_list().size();j++){
 					// Suffix match: any account id that ends with accountId matches. The first hit
 					// in group order, then member order, is returned.
-					if(((PhoneBookItemBean) phonebook.get(i).getMember_list().get(j)).getAccountId().endsWith(accountId))
-						return (PhoneBookItemBean) phonebook.get(i).getMember_list().get(j);
+					if(phonebook.get(i).getMember_list().get(j).getAccountId().endsWith(accountId))
+						return phonebook.get(i).getMember_list().get(j);
 				}
 			}
 			
@@ -94,7 +94,7 @@ public class PhoneBookUtil {
 				for(int j=0;j<phonebook.get(i).getMember_list().size();j++){
 					// Suffix match on the mobile number, so "1234" matches any member whose mobile
 					// ends in 1234.
-					if(((PhoneBookItemBean) phonebook.get(i).getMember_list().get(j)).getMobile().endsWith(phonenum))
+					if(phonebook.get(i).getMember_list().get(j).getMobile().endsWith(phonenum))
 						return true;
 				}
 			}

@@ -194,7 +194,7 @@ public class JzhMeetingMemberManageActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
 		// The grid position indexes memberList directly, so the add, delete and blank tiles must
 		// be entries in this same list, told apart by memberAccountId.
-		final YBT_JzhGetMeetingDetailAndMembersResult.MemberListstruct item = (YBT_JzhGetMeetingDetailAndMembersResult.MemberListstruct) member_datas.memberList
+		final YBT_JzhGetMeetingDetailAndMembersResult.MemberListstruct item = member_datas.memberList
 				.get(position);
 		if (item.memberAccountId.equals(JzhSettingGridViewAdapter.addFlag)) {
 			// 添加
@@ -305,7 +305,7 @@ public class JzhMeetingMemberManageActivity extends BaseActivity implements
 	 */
 	public void onPressItem(int position) {
 		if (adapter_grid_show_model == ADAPTER_GRID_SHOW_MODEL_DEL) {
-			YBT_JzhGetMeetingDetailAndMembersResult.MemberListstruct item = (YBT_JzhGetMeetingDetailAndMembersResult.MemberListstruct) member_datas.memberList
+			YBT_JzhGetMeetingDetailAndMembersResult.MemberListstruct item = member_datas.memberList
 					.get(position);
 			UserBean user = UserMethod.getLoginUser(this
 					.getApplicationContext());

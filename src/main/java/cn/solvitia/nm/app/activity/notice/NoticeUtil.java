@@ -102,7 +102,7 @@ public class NoticeUtil {
 		PushNoticeBean one = null;
 		try {
 			Gson gson = new Gson();
-			one = (PushNoticeBean) gson.fromJson(jsonString, PushNoticeBean.class);
+			one = gson.fromJson(jsonString, PushNoticeBean.class);
 		} catch (JsonSyntaxException ex) {
 			YBTLog.d("ybt", "公告json解析错误(JsonSyntaxException)" + ex.getMessage());
 		} catch (com.google.gson.JsonParseException e) {

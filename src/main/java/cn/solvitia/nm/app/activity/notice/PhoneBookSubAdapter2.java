@@ -129,13 +129,13 @@ public class PhoneBookSubAdapter2 extends BaseExpandableListAdapter {
 			holder.check.setVisibility(View.VISIBLE);
 		}
 		// Members already in the group show as checked whatever their selectFlag is.
-		if(isContentThis(((PhoneBookItemBean)onegroup.getMember_list().get(childPosition)).getAccountId())){
+		if(isContentThis(onegroup.getMember_list().get(childPosition).getAccountId())){
 			holder.check.setChecked(true);
 			holder.check.setEnabled(false);
 			convertView.setClickable(false);
 		}else{
 			holder.check.setEnabled(true);
-			if(((PhoneBookItemBean)onegroup.getMember_list().get(childPosition)).selectFlag==0)
+			if(onegroup.getMember_list().get(childPosition).selectFlag==0)
 				holder.check.setChecked(false);
 			else
 				holder.check.setChecked(true);

@@ -201,7 +201,7 @@ public class SendNoticeAdp2  extends BaseAdapter implements ISelectItem {
 			// adapter's group positions.
 			setSubLevel(holder,item);
 			for (int i = 0; i < item.item_data.size(); i++) {
-			    PhoneBookGroupBean tmp=(PhoneBookGroupBean)item.item_data.get(i);
+			    PhoneBookGroupBean tmp=item.item_data.get(i);
 			    if (tmp.Expand)
 			    	holder.item_list.expandGroup(i);
 			}

@@ -1117,7 +1117,7 @@ public class ClasszoneActivity extends BaseActivity implements
 		case REQUEST_SELECT_LOCAL_PIC:
 			// 从本地选择图片
 			if (resultCode == RESULT_OK && data != null) {
-				doClasszoneMsgNew((ArrayList<String>) data
+				doClasszoneMsgNew(data
 						.getStringArrayListExtra("pics"));
 			}
 			break;

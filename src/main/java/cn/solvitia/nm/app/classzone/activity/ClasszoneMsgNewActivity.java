@@ -505,7 +505,7 @@ public class ClasszoneMsgNewActivity extends BaseActivity implements AdapterView
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = photoDialog.getWindow()
 				.getAttributes();
-		lp.width = (int) (display.getWidth()); // 设置宽度
+		lp.width = display.getWidth(); // 设置宽度
 		photoDialog.getWindow().setAttributes(lp);
 	}
 	

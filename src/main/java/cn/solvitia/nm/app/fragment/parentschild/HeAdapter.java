@@ -53,7 +53,7 @@ public class HeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		psin = (int) position;
+		psin = position;
 		if (convertView == null) { // 如果没有视图时，设置视图
 			// 将该布局填充到convertView中
 			convertView = inflater.inflate(R.layout.list_he_item, null);

@@ -200,9 +200,9 @@ public class PhoneBookFragment extends BaseFragment implements startActivityInte
 		int oneCon=0;
 		int twoCon=0;
 		for(int i=0;i<group.getMember_count();i++){
-			if(((PhoneBookItemBean) group.getMember_list().get(i)).getTeacheFlag().intValue() == PhoneBookItemBean.FLAG_TEACHER)
+			if(group.getMember_list().get(i).getTeacheFlag().intValue() == PhoneBookItemBean.FLAG_TEACHER)
 				continue;
-			if(((PhoneBookItemBean) group.getMember_list().get(i)).getLxrOrder()==1){
+			if(group.getMember_list().get(i).getLxrOrder()==1){
 				oneCon++;
 			}else{
 				twoCon++;
@@ -399,7 +399,7 @@ public class PhoneBookFragment extends BaseFragment implements startActivityInte
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				PhoneBookGroupBean group = (PhoneBookGroupBean) parent.getExpandableListAdapter().getGroup(groupPosition);
-				final PhoneBookItemBean item = (PhoneBookItemBean) group.getMemberItem(childPosition);
+				final PhoneBookItemBean item = group.getMemberItem(childPosition);
 				// A member with no account id (null, empty or "0") goes to the invite screen once
 				// the auth thread returns. The auth result is attached only when present.
 				if(item.getAccountId()==null||item.getAccountId().length()<=0||item.getAccountId().equals("0")){

@@ -35,7 +35,7 @@ public class PlayerUploadActivity extends UploadBaseActivity {
     	switch (msg.what) {
 		case  1:
 			try {		
-				UploadParse parseUpload = (UploadParse)JsonParser.parseObject(this,msg.getData().getString("response"), UploadParse.class);
+				UploadParse parseUpload = JsonParser.parseObject(this,msg.getData().getString("response"), UploadParse.class);
 				if(parseUpload.getCode() == 0){
 					result = "图片上传成功！";
 				}

@@ -197,7 +197,7 @@ public abstract class TiguBaseActivity extends BaseActivity {
 	protected int getScreenWidthDip() {
 		DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        return (int)dm.widthPixels;
+        return dm.widthPixels;
 	}
 	
 	protected boolean isTabletDevice() {
@@ -256,8 +256,8 @@ public abstract class TiguBaseActivity extends BaseActivity {
 					if (pb_load != null) {
 						// The file length is cast to int to become the bar's maximum, so it
 						// matches the running byte count sent in each message.
-						pb_load.setMax((int) (Long.valueOf(randomAccessFile
-								.length())).intValue());
+						pb_load.setMax(Long.valueOf(randomAccessFile
+								.length()).intValue());
 					}
 					int len = -1;
 					int l = 0;

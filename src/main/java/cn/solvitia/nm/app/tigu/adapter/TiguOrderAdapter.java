@@ -71,7 +71,7 @@ public class TiguOrderAdapter extends BaseAdapter implements View.OnClickListene
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final TIGU_orderResult.ServiceStruct item = (TIGU_orderResult.ServiceStruct) list
+		final TIGU_orderResult.ServiceStruct item = list
 				.get(position);
 		// The title is the service name followed directly by the fee type, with no separator.
 		holder.name.setText(item.serviceName + item.feeType);

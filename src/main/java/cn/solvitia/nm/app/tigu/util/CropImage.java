@@ -193,7 +193,7 @@ public class CropImage extends MonitoredActivity {
 					dm.widthPixels * 2, dm.widthPixels * 2, 0, null);
 			
 			if (targetScheme.equals(ContentResolver.SCHEME_FILE)) {
-				rotate = (int) Shared
+				rotate = Shared
 						.exifOrientationToDegrees(new ExifInterface(target.getPath())
 								.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 										ExifInterface.ORIENTATION_NORMAL));

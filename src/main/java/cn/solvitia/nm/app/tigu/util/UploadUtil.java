@@ -90,7 +90,7 @@ public class UploadUtil {
 					while ((cnt = randomAccessFile.read(data)) != -1) {
 						total = total + cnt;
 						if (null != progressBar) {
-							progressBar.setProgress((int) total);
+							progressBar.setProgress(total);
 						}
 					}
 

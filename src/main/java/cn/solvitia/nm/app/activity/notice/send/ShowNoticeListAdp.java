@@ -374,7 +374,7 @@ public class ShowNoticeListAdp extends BaseAdapter implements AdapterView.OnItem
 				files.add(f.FileUrl);
 			
 			intent.putExtra("image_type", "image_phontos");
-			intent.putExtra("paths",(ArrayList<String>) files);
+			intent.putExtra("paths",files);
 			intent.putExtra("MESSAGE_TYPE", "receiver");
 			intent.putExtra("image_type", "image_phontos");
 			intent.putExtra("pos", arg2);
