@@ -128,9 +128,9 @@ public class SelectPicActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode ==  SelectPicActivity.aCresult_SelectPic) {		
-			// -1 is RESULT_OK. A cancelled or empty result keeps this screen open so another album
+			// A cancelled or empty result keeps this screen open so another album
 			// can be picked.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					ArrayList<String> slist = data.getStringArrayListExtra("pics");
 					for(String path:slist)
@@ -141,7 +141,7 @@ public class SelectPicActivity extends Activity {
 					// locally and is not what gets returned.
 					Intent intent = new Intent();
 					intent.putStringArrayListExtra("pics", slist);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}

@@ -309,8 +309,7 @@ public class ChatBaseActivity extends BaseActivity implements View.OnClickListen
         bt_back = (ImageButton) findViewById(R.id.btn_back);
         tv_title = (TextView) findViewById(R.id.tv_title);
         bt_right = (ImageButton) this.findViewById(R.id.btn_right);
-        // 0 is View.VISIBLE.
-        bt_right.setVisibility(0);
+        bt_right.setVisibility(View.VISIBLE);
         bt_logo = (ImageButton) this.findViewById(R.id.btn_logo);
        
 

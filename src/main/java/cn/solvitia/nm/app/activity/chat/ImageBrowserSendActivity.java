@@ -281,9 +281,8 @@ public class ImageBrowserSendActivity extends BaseActivity implements
 				break;
 			case 1:
 				Intent intent = (Intent) msg.obj;
-				// -1 is RESULT_OK. The caller gets finalPath and isOrginalImage in the result
-				// intent.
-				setResult(-1, intent);
+				// The caller gets finalPath and isOrginalImage in the result intent.
+				setResult(RESULT_OK, intent);
 				finish();
 				break;
 			default:

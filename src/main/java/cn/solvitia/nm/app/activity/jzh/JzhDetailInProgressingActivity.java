@@ -549,12 +549,11 @@ public class JzhDetailInProgressingActivity extends JzhChatBaseActivity {
                 String meeting_join_count = re.result.joinCount;
                 JzhChatUtil.updateMeetingSignInStatus(this, meetingId, meeting_join_count);
 
-                // what 2 is REFRESH_MEETING_MEMBER_COUNT, which rewrites the title with the
-                // returned join count.
+                // REFRESH_MEETING_MEMBER_COUNT rewrites the title with the returned join count.
                 Message message = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putString("meeting_join_count", meeting_join_count);
-                message.what = 2;
+                message.what = REFRESH_MEETING_MEMBER_COUNT;
                 message.setData(bundle);
                 myReceiverHandler.sendMessage(message);
             }

@@ -813,9 +813,8 @@ public class JzhManageActivity extends BaseActivity implements android.view.View
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Results that were cancelled or returned with any other code
-        // are ignored.
-        if(resultCode == -1){
+        // Results that were cancelled or returned with any other code are ignored.
+        if(resultCode == RESULT_OK){
             switch (requestCode){
                 // GETQUNMEMBERID doubles as the request code for the invite screen in onItemClick,
                 // so a successful invite reloads the member list from the server.

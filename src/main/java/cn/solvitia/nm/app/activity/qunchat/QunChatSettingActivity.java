@@ -639,9 +639,9 @@ public class QunChatSettingActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Request 0 comes from the member picker and triggers a fresh
+        // Request 0 comes from the member picker and triggers a fresh
         // member fetch. REQUESTCEODE returns the edited nickname.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
                     GetQunMember();

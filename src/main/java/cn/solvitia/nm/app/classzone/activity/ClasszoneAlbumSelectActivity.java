@@ -451,7 +451,7 @@ public class ClasszoneAlbumSelectActivity extends
 
 		switch (requestCode) {
 		case 1:
-			if (resultCode != 0 && currentFile != null) {
+			if (resultCode != RESULT_CANCELED && currentFile != null) {
 				this.showLoadDialog("请稍候");
 				upLoadPic();
 			}

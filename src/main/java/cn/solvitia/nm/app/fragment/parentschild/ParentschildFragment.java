@@ -220,11 +220,11 @@ public class ParentschildFragment extends BaseFragment {
 
 	@Override
 	public void onSuccessResult(HttpResultBase result) {
-		// Call ids must match the requests: 2 is ID_GetToken_tigu from loginTigu, 13 from
+		// Call ids must match the requests: ID_GetToken_tigu from loginTigu, 13 from
 		// productflag, 21 from heflag, 9999 from the login sent in handleGetTiguToken, and 11001
 		// from gotoClasszone. ID_GetToken_app (1) has no case, so its success falls to default.
 		switch (result.getCallid()) {
-			case 2:
+			case ID_GetToken_tigu:
 				handleGetTiguToken(result);
 				break;
 			case 13:

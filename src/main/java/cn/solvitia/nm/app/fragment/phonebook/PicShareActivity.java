@@ -83,12 +83,11 @@ public class PicShareActivity extends BaseActivity {
 		YBTApplication.picShareFlag = false;
 		Log.i("PicShareActivity   onActivityResult！"," request="+requestCode);
 		if(requestCode == 903){//请求相机
-			// -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED; any other code is treated as a
-			// camera failure.
-			if (-1 == resultCode) {
+			// Any code other than RESULT_OK and RESULT_CANCELED is treated as a camera failure.
+			if (RESULT_OK == resultCode) {
 				
 				onCropSucceed(getCamaraCacheFile());
-			} else if (resultCode == 0) {
+			} else if (resultCode == RESULT_CANCELED) {
 				
 				finish();
 			} else {
@@ -98,7 +97,7 @@ public class PicShareActivity extends BaseActivity {
 			}
 		}
 		else if (requestCode == REQUEST_CODE_PICSHARE_MESSAGE) {
-			if (-1 ==resultCode || 1 == resultCode) {
+			if (RESULT_OK ==resultCode || 1 == resultCode) {
 				finish();
 			}else if(resultCode == 0){
 				

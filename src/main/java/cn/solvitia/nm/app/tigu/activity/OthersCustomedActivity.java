@@ -557,7 +557,7 @@ public class OthersCustomedActivity extends TiguBaseActivity implements OnClickL
 	 * (数学). A stored id that is not in the tables leaves its header text unchanged.
 	 */
 	private void initselector() {
-		otherCustomSp = getSharedPreferences(OTHERCUSTOMSP, 0);
+		otherCustomSp = getSharedPreferences(OTHERCUSTOMSP, MODE_PRIVATE);
 		hotid = otherCustomSp.getInt(HOTID, 1);
 		gradeid = otherCustomSp.getInt(GRADEID, 7);
 		subjectid = otherCustomSp.getInt(SUBJECTID, 1);

@@ -152,8 +152,8 @@ public class PhotoSelectActivity extends TiguBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d(TAG , "onActivityResult start");
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A cancelled or failed pick only closes the activity.
-		if (resultCode == -1) {
+		// A cancelled or failed pick only closes the activity.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// 相册的requestCode=0
 			case 0:

@@ -98,8 +98,8 @@ public class TiguHomeActivity extends TiguBaseActivity implements View.OnClickLi
 	@Override
 	public void initDatas()
 	{
-		// Mode 0 is Context.MODE_PRIVATE. The same "tigu" file holds booksversion.
-		sharedPreferences = getSharedPreferences("tigu", 0);
+		// The same "tigu" file holds booksversion.
+		sharedPreferences = getSharedPreferences("tigu", MODE_PRIVATE);
 		loginTigu();
 		// 设置标题
 		tv_title.setVisibility(View.GONE);

@@ -314,9 +314,8 @@ public class ShowNoticeActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onSuccessResult(HttpResultBase result) {
 		
-		// Call id 1 is GETLISTID and 100 is CallId_Favor. Any other call id only reaches the base
-		// class.
-		if (result.getCallid() == 1)//获取公告
+		// Any other call id only reaches the base class.
+		if (result.getCallid() == GETLISTID)//获取公告
 		{
 			// Clearing the flag after the first reply stops onStartResult from showing the dialog
 			// on later fetches.
@@ -328,7 +327,7 @@ public class ShowNoticeActivity extends BaseActivity implements View.OnClickList
 				onReceiveNotice(re);
 				
 			}	
-		}else if(result.getCallid()==100)//收藏
+		}else if(result.getCallid()==CallId_Favor)//收藏
 		{
 			YBT_SendFavorResult item = (YBT_SendFavorResult) result;
 			alertText(item.messageresult.resultMsg);
@@ -347,7 +346,7 @@ public class ShowNoticeActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onFailResult(HttpResultBase result) {
 		super.onFailResult(result);
-		if (result.getCallid() == 100)
+		if (result.getCallid() == CallId_Favor)
 		{
 			alertText("收藏失败");
 		}
