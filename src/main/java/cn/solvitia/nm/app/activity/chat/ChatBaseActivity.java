@@ -930,8 +930,6 @@ public class ChatBaseActivity extends BaseActivity implements View.OnClickListen
                 finalPath = data.getStringExtra("finalPath");
                 sendImage(uploadPath,data.getBooleanExtra("isOrginalImage", false));
                 break;
-            // request_selectPic is the constant 8 and must stay equal to the request code used in
-            // onSelectPic.
             case request_selectPic:
             	//发送图片处理
             	if(resultCode == RESULT_OK && null != data){
@@ -974,8 +972,7 @@ public class ChatBaseActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("PicImgTag", PicImgTag);
 		//重置为非原图
 		SharePrefUtil.saveBoolean(this, "isOrginalImage", false);
-		// 8 must match request_selectPic, or the result falls through the switch unhandled.
-		startActivityForResult(intent, 8);
+		startActivityForResult(intent, request_selectPic);
 	}
     
     private void toImageBrowerActivity(String path) {

@@ -161,7 +161,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	
 	public void onSoftUpdate() {
 		String version = SysUtils.getVersionName(this);
-		// GETVERSION is 1, the same id the result handlers test as a literal.
 		GetVersionRequest request = new GetVersionRequest(this, GETVERSION,
 				version);
 		SendRequets(request, "post", false);
@@ -262,7 +261,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onSuccessResult(HttpResultBase result) {
-		if (result.getCallid() == 1) {
+		if (result.getCallid() == GETVERSION) {
 			GetVersionResult re = (GetVersionResult) result;
 			onUpdate(re);
 		}
@@ -271,7 +270,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onFailResult(HttpResultBase result) {
-		if (result.getCallid() == 1) {
+		if (result.getCallid() == GETVERSION) {
 			HttpFailResult re = (HttpFailResult) result;
 			alertText("检查新版本失败:" + re.getError());
 		}

@@ -325,12 +325,12 @@ public class PhoneBookViewerActivity extends BaseActivity implements android.vie
 	public Handler handle=new Handler(){
 		public void dispatchMessage(Message msg) {
 			switch(msg.what){
-			case 9:
+			case what_readbegin_db:
 				showLoadDialog("加载通讯录...");
 				break;
-			// If the cache is empty, the dialog from message 9 stays up while the network read
-			// runs. Message 11 is not handled, and 12 closes the dialog.
-			case 10:
+			// If the cache is empty, the dialog from what_readbegin_db stays up while the network
+			// read runs. what_readbegin is not handled, and what_readend closes the dialog.
+			case what_readend_db:
 				if(UserMethod.getPhoneBookPtr() != null && UserMethod.getPhoneBookPtr().size() > 0){
 					DismissLoadDialog();
 					showPhoneBook();
@@ -338,7 +338,7 @@ public class PhoneBookViewerActivity extends BaseActivity implements android.vie
 					loadPhoneBookFromNet();
 				}
 				break;
-			case 12:
+			case what_readend:
 				DismissLoadDialog();
 				showPhoneBook();
 				break;

@@ -62,9 +62,8 @@ public class JzhListModel extends Service implements ResultInterface, Runnable {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // GETLISTID is 1, the same value as JzhListTask.GetJzhListFromDb, so this case
-                // handles the database page results sent by doTask.
-                case GETLISTID: {
+                // The database page results sent by doTask.
+                case JzhListTask.GetJzhListFromDb: {
                     MsgObj obj = (MsgObj) msg.obj;
                     obj.task.getFrom().handleNotice(obj.task, obj.result);
                     obj.task.setTaskStatus(JzhListTask.Status.SUCCESS);
@@ -225,9 +224,9 @@ public class JzhListModel extends Service implements ResultInterface, Runnable {
 
     private void GetJzhListFromNet(int direction, int FromJzhMeetingId, int pageSize, JzhListTask task) {
 
-        // The call id 1 passed here is the only one that onSuccessResult handles. The task is the
-        // tag, so both callbacks can find it again.
-        YBT_JzhGetListRequest request = new YBT_JzhGetListRequest(this, 1,
+        // GETLISTID is the only call id that onSuccessResult handles. The task is the tag, so both
+        // callbacks can find it again.
+        YBT_JzhGetListRequest request = new YBT_JzhGetListRequest(this, GETLISTID,
                 String.valueOf(FromJzhMeetingId), pageSize, 1, direction);
 
         request.setIcallback(this);
@@ -307,7 +306,7 @@ public class JzhListModel extends Service implements ResultInterface, Runnable {
 
     @Override
     public void onSuccessResult(HttpResultBase result) {
-        if (result.getCallid() == 1) {
+        if (result.getCallid() == GETLISTID) {
 
             YBT_JzhGetListResult re = (YBT_JzhGetListResult) result;
 

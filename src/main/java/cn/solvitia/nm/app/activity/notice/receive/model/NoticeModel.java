@@ -512,7 +512,7 @@ public class NoticeModel extends Service implements ResultInterface,Runnable {
 			Message msg = nhandle.obtainMessage();
 			msg.what = task.getTaskId();
 			switch (task.getTaskId()) {
-			case 1: // 从数据库读取收到的公告
+			case NoticeTask.GetNoticeFromDb: // 从数据库读取收到的公告
 				// Marking DOING first stops the poll loop from starting the same task again on its
 				// next pass. For network tasks it stays DOING until a response callback arrives.
 				task.setTaskStatus(NoticeTask.Status.DOING);
@@ -534,7 +534,7 @@ public class NoticeModel extends Service implements ResultInterface,Runnable {
 
 				break;
 
-			case 2: // 从网络获取收到的公告
+			case NoticeTask.GetNoticeFromNet: // 从网络获取收到的公告
 				task.setTaskStatus(NoticeTask.Status.DOING);
 				task.repeat--;
 
@@ -547,7 +547,7 @@ public class NoticeModel extends Service implements ResultInterface,Runnable {
 						.get("direction");
 				GetReceiveNoticeListFromNet(direction,fromId,pageSize,task);
 				break;
-			case 5: // 写入收到的公告
+			case NoticeTask.SetNoticeToDb: // 写入收到的公告
 				task.setTaskStatus(NoticeTask.Status.DOING);
 				@SuppressWarnings("unchecked")
 				List<NoticeItemBean> noticeList2 = (List<NoticeItemBean>) task.getTaskParams().get("noticeList");
@@ -560,7 +560,7 @@ public class NoticeModel extends Service implements ResultInterface,Runnable {
 				break;
 				
 				
-			case 6: // 从数据库读取发出的公告
+			case NoticeTask.GetSendNoticeFromDb: // 从数据库读取发出的公告
 				task.setTaskStatus(NoticeTask.Status.DOING);
 				task.repeat--;
 
@@ -578,7 +578,7 @@ public class NoticeModel extends Service implements ResultInterface,Runnable {
 				nhandle.sendMessage(msg);
 				break;
 				
-			case 7: // 从网络获取发出的公告
+			case NoticeTask.GetSendNoticeFromNet: // 从网络获取发出的公告
 				task.setTaskStatus(NoticeTask.Status.DOING);
 				task.repeat--;
 
@@ -593,7 +593,7 @@ public class NoticeModel extends Service implements ResultInterface,Runnable {
 				GetSendNoticeListFromNet(direction,fromId,pageSize,task);
 				break;
 				
-			case 8: // 写入发出的公告
+			case NoticeTask.SetSendNoticeToDb: // 写入发出的公告
 					@SuppressWarnings("unchecked")
 					List<NoticeItemBean> noticeBeans = new ArrayList<NoticeItemBean>((List<NoticeItemBean>) task.getTaskParams().get("noticeList"));
 					writeSendNoticeListToDb(noticeBeans);
@@ -642,7 +642,7 @@ public class NoticeModel extends Service implements ResultInterface,Runnable {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case NoticeTask.GetNoticeFromDb:
 				MsgObj msgObj=(MsgObj) msg.obj;
 				// SUCCESS is set only after handleNotice returns, and the next poll pass then
 				// removes the task.
@@ -650,31 +650,31 @@ public class NoticeModel extends Service implements ResultInterface,Runnable {
 				msgObj.task.setTaskStatus(NoticeTask.Status.SUCCESS);
 				break;
 				
-			case 2:
+			case NoticeTask.GetNoticeFromNet:
 				msgObj=(MsgObj) msg.obj;
 				msgObj.task.getFrom().handleNotice(msgObj.task,msgObj.result);
 				msgObj.task.setTaskStatus(NoticeTask.Status.SUCCESS);
 				break;
 				
-			case 5:
+			case NoticeTask.SetNoticeToDb:
 				msgObj=(MsgObj) msg.obj;
 				msgObj.task.getFrom().handleNotice(msgObj.task,msgObj.result);
 				msgObj.task.setTaskStatus(NoticeTask.Status.SUCCESS);
 				break;
 				
-			case 6:
+			case NoticeTask.GetSendNoticeFromDb:
 				msgObj=(MsgObj) msg.obj;
 				msgObj.task.getFrom().handleNotice(msgObj.task,msgObj.result);
 				msgObj.task.setTaskStatus(NoticeTask.Status.SUCCESS);
 				break;
 				
-			case 7:
+			case NoticeTask.GetSendNoticeFromNet:
 				msgObj=(MsgObj) msg.obj;
 				msgObj.task.getFrom().handleNotice(msgObj.task,msgObj.result);
 				msgObj.task.setTaskStatus(NoticeTask.Status.SUCCESS);
 				break;
 			
-			case 8:
+			case NoticeTask.SetSendNoticeToDb:
 				msgObj=(MsgObj) msg.obj;
 				msgObj.task.getFrom().handleNotice(msgObj.task,msgObj.result);
 				msgObj.task.setTaskStatus(NoticeTask.Status.SUCCESS);

@@ -277,10 +277,9 @@ public class NoticeModelForSendAndReceive extends Service implements
 	 */
 	private void GetReceiveNoticeListFromNet(int direction,
 			int FromNotifyMsgId, int pageSize, NoticeTask task) {
-		// Call id 1 must equal GETLISTID so onSuccessResult routes the reply here. The tag carries
-		// the task back to the callbacks.
+		// The tag carries the task back to the callbacks.
 		YBT_GetReceiveNoticeSendAndReceiveRequest request = new YBT_GetReceiveNoticeSendAndReceiveRequest(
-				this, 1, 
+				this, GETLISTID, 
 				String.valueOf(FromNotifyMsgId), pageSize,1,direction);
 		
 		request.setIcallback(this);
@@ -291,9 +290,8 @@ public class NoticeModelForSendAndReceive extends Service implements
 	
 	private void GetSendNoticeListFromNet(int direction,
 			int FromNotifyMsgId, int pageSize, NoticeTask task) {
-		// Call id 2 must equal GETSENDLISTID so onSuccessResult routes the reply here.
 		YBT_GetNoticeListRequest request = new YBT_GetNoticeListRequest(
-				this, 2, UserMethod.getLoginUser(getApplicationContext()).Web_id,
+				this, GETSENDLISTID, UserMethod.getLoginUser(getApplicationContext()).Web_id,
 				String.valueOf(FromNotifyMsgId), pageSize,1,direction);
 		
 		request.setIcallback(this);
