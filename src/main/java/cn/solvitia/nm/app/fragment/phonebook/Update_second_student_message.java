@@ -25,12 +25,9 @@ public class Update_second_student_message extends BaseActivity implements
 	public EditText name, mobile;// 第二联系人姓名，手机号码
 	private String stu_id, con_name, pcon_mobile, con_id, unit_id;
 	String tname, tmobile;// 存取第二联系人姓名，手机号
-	/**
-	 * Despite the names, these ids mark the second-contact update (1) and add (2). Callbacks in
-	 * this activity route on them.
-	 */
-	public static int UPDATEFIRST = 1;//更新第二联系人信息
-	public static int ADDFIRST = 2;//添加第二联系人信息
+	/** Callbacks in this activity route on these ids. */
+	public static int UPDATESECOND = 1;//更新第二联系人信息
+	public static int ADDSECOND = 2;//添加第二联系人信息
 
 	@Override
 	public void setContentView() {
@@ -114,10 +111,10 @@ public class Update_second_student_message extends BaseActivity implements
 		else if (con_name.equals("") && pcon_mobile.equals("")) {
 			// Adds when both original extras are empty strings. Otherwise it updates the contact
 			// identified by con_id.
-			XXT_SaveParent2Request request = new XXT_SaveParent2Request(this,ADDFIRST, unit_id, stu_id, tname, tmobile);
+			XXT_SaveParent2Request request = new XXT_SaveParent2Request(this,ADDSECOND, unit_id, stu_id, tname, tmobile);
 			SendRequets(request, "get", false);
 		} else {
-			XXT_ModifyParent2_request request = new XXT_ModifyParent2_request(this, UPDATEFIRST, unit_id, stu_id, con_id, tname, tmobile);
+			XXT_ModifyParent2_request request = new XXT_ModifyParent2_request(this, UPDATESECOND, unit_id, stu_id, con_id, tname, tmobile);
 			SendRequets(request, "get", false);
 		}
 	}
@@ -125,8 +122,8 @@ public class Update_second_student_message extends BaseActivity implements
 	@Override
 	public void onSuccessResult(HttpResultBase result) {
 
-		if (result.getCallid() == UPDATEFIRST) {
-			// Assumes a result carrying UPDATEFIRST is always the second-contact modify result
+		if (result.getCallid() == UPDATESECOND) {
+			// Assumes a result carrying UPDATESECOND is always the second-contact modify result
 			// type.
 			XXT_ModifyParent2_result re = (XXT_ModifyParent2_result) result;
 			// 判断是否修改成功
@@ -145,7 +142,7 @@ public class Update_second_student_message extends BaseActivity implements
 				alertText(re.data.resultMsg);
 
 			}
-		} else if (result.getCallid() == ADDFIRST) {
+		} else if (result.getCallid() == ADDSECOND) {
 			XXT_SaveParent2Result re = (XXT_SaveParent2Result) result;
 			// An add counts as successful when resultMsg is "ok", while an update checks _rc for
 			// "success".
@@ -171,9 +168,9 @@ public class Update_second_student_message extends BaseActivity implements
 
 	@Override
 	public void onStartResult(int callid, Object tag) {
-		if (callid == UPDATEFIRST) {
+		if (callid == UPDATESECOND) {
 			showLoadDialog("第二联系人资料修改中...");
-		} else if (callid == ADDFIRST) {
+		} else if (callid == ADDSECOND) {
 			showLoadDialog("第二联系人增加中...");
 		}
 		super.onStartResult(callid, tag);
@@ -181,9 +178,9 @@ public class Update_second_student_message extends BaseActivity implements
 
 	@Override
 	public void onStopResult(int callid, Object tag) {
-		if (callid == UPDATEFIRST) {
+		if (callid == UPDATESECOND) {
 			DismissLoadDialog();
-		} else if (callid == ADDFIRST) {
+		} else if (callid == ADDSECOND) {
 			DismissLoadDialog();
 		}
 		super.onStopResult(callid, tag);
@@ -191,9 +188,9 @@ public class Update_second_student_message extends BaseActivity implements
 
 	@Override
 	public void onFailResult(HttpResultBase result) {
-		if (result.getCallid() == UPDATEFIRST) {
+		if (result.getCallid() == UPDATESECOND) {
 			alertText("第二联系人修改失败！！");
-		} else if (result.getCallid() == ADDFIRST) {
+		} else if (result.getCallid() == ADDSECOND) {
 			alertText("第二联系人增加失败！！");
 		}
 		super.onFailResult(result);
