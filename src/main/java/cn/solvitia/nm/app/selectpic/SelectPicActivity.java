@@ -128,8 +128,7 @@ public class SelectPicActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode ==  SelectPicActivity.aCresult_SelectPic) {		
-			// A cancelled or empty result keeps this screen open so another album
-			// can be picked.
+			// A cancelled or empty result keeps this screen open so another album can be picked.
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					ArrayList<String> slist = data.getStringArrayListExtra("pics");

@@ -639,8 +639,8 @@ public class QunChatSettingActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 0 comes from the member picker and triggers a fresh
-        // member fetch. REQUESTCEODE returns the edited nickname.
+        // Request 0 comes from the member picker and triggers a fresh member fetch. REQUESTCEODE
+        // returns the edited nickname.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:

@@ -99,7 +99,7 @@ public class PicShareActivity extends BaseActivity {
 		else if (requestCode == REQUEST_CODE_PICSHARE_MESSAGE) {
 			if (RESULT_OK ==resultCode || 1 == resultCode) {
 				finish();
-			}else if(resultCode == 0){
+			}else if(resultCode == RESULT_CANCELED){
 				
 				finish();
 			}else{

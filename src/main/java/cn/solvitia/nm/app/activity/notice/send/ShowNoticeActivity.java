@@ -314,7 +314,7 @@ public class ShowNoticeActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onSuccessResult(HttpResultBase result) {
 		
-		// Any other call id only reaches the base class.
+		// Call ids other than GETLISTID and CallId_Favor only reach the base class.
 		if (result.getCallid() == GETLISTID)//获取公告
 		{
 			// Clearing the flag after the first reply stops onStartResult from showing the dialog
