@@ -19,6 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.solvitia.nm.app.activity.jzh.task.JzhListModel;
+import cn.solvitia.nm.app.activity.notice.receive.model.NoticeModel;
+import cn.solvitia.nm.app.activity.notice.receive.model.NoticeModelForSendAndReceive;
 import cn.solvitia.nm.app.http.HttpUtil;
 import cn.solvitia.nm.app.util.DbUtils;
 
@@ -51,16 +54,16 @@ public final class TestSupport {
 	}
 
 	/**
-	 * What a new process starts from: Robolectric keeps the app's static fields from test to test
-	 * (and from one start to the next within a test); the runner calls this before each test.
-	 * The preferences and the files stay.
-	 */
-	/**
 	 * HTTP clients of earlier "processes", kept reachable: a dropped client's finalizer shuts its
 	 * connections down under requests that still run on it.
 	 */
 	private static final java.util.List<AsyncHttpClient> RETIRED_CLIENTS = new java.util.ArrayList<AsyncHttpClient>();
 
+	/**
+	 * What a new process starts from: Robolectric keeps the app's static fields from test to test
+	 * (and from one start to the next within a test); the runner calls this before each test.
+	 * The preferences and the files stay.
+	 */
 	public static void newProcess() throws Exception {
 		UserMethod.loginUser = null;
 		UserMethod.g_acList.clear();
@@ -80,6 +83,21 @@ public final class TestSupport {
 		set(HttpUtil.class, "http_client", new AsyncHttpClient());
 		set(HttpUtil.class, "bInit", false);
 		PushManager.getInstance().stopService(null);
+		// The task lists of the list services: a task the last process left unrun (a page still to
+		// be written to its database) would otherwise run in this one.
+		clearTasks(NoticeModel.class);
+		clearTasks(NoticeModelForSendAndReceive.class);
+		clearTasks(cn.solvitia.nm.app.activity.notice.send.model.NoticeModel.class);
+		clearTasks(JzhListModel.class);
+	}
+
+	private static void clearTasks(Class<?> service) throws Exception {
+		java.lang.reflect.Field f = service.getDeclaredField("allTask");
+		f.setAccessible(true);
+		List<?> tasks = (List<?>) f.get(null);
+		synchronized (tasks) {
+			tasks.clear();
+		}
 	}
 
 	private static void set(Class<?> cls, String field, Object value) throws Exception {
