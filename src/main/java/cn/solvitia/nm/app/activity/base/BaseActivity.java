@@ -147,14 +147,15 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	/**
-	 * Registers a receiver for the app's own broadcasts. RECEIVER_NOT_EXPORTED exists from API 33
-	 * onward; with it, broadcasts from other apps are not delivered to the receiver.
+	 * Registers a receiver for the app's own broadcasts, so that broadcasts from other apps are
+	 * not delivered to it: with RECEIVER_NOT_EXPORTED from API 33 onward, and before that by
+	 * requiring the signature permission that only this app holds.
 	 */
 	protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, getPackageName() + ".permission.APP_BROADCAST", null);
 		}
 	}
 

@@ -158,7 +158,7 @@ public class JzhDetailNotStartActivity extends BaseActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.jzhMeetingMemberChange");
 		filter.addAction("android.intent.action.jzhMeetingStatusChange");
-		registerReceiver(receiver, filter);
+		registerAppReceiver(receiver, filter);
 	}
 
 	@Override

@@ -197,7 +197,7 @@ public class JzhListActivity extends BaseActivity implements View.OnClickListene
 		filter.addAction("android.intent.action.createNewJzhMeeting");
 		filter.addAction("android.intent.action.jzhMeetingInfoChange");             //会议信息变化
 		filter.addAction("android.intent.action.EmptyJzhMeetingUnReadMeesgeCount");
-		registerReceiver(receiver, filter);
+		registerAppReceiver(receiver, filter);
 	}
 	@Override
 	public void initDatas() {		

@@ -583,7 +583,7 @@ public class JzhMeetingMemberManageActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (!is_receiver_registered) {
-			registerReceiver(meetingReceiver, filter);
+			registerAppReceiver(meetingReceiver, filter);
 			is_receiver_registered = true;
 		}
 	}
