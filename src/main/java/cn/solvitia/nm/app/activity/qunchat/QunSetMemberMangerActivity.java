@@ -41,7 +41,8 @@ public class QunSetMemberMangerActivity extends BaseActivity implements View.OnC
 	private TextView tv_title;
 	/**
 	 * Message 1 carries memberAccountId, forbidFlag and position in its data bundle. The position
-	 * is kept so that onSuccessResult knows which row to flip.
+	 * goes with the request as its tag, so that onSuccessResult flips the row that each reply is
+	 * for.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -49,7 +50,7 @@ public class QunSetMemberMangerActivity extends BaseActivity implements View.OnC
 			case 1:
 				YBT_QunSetMemberManagerRequest request=new YBT_QunSetMemberManagerRequest( QunSetMemberMangerActivity.this, 
 				REQUEST_QUNMEMBERMANAGER,qunId,msg.getData().getString("memberAccountId"),msg.getData().getString("forbidFlag"));
-				position=msg.getData().getInt("position");
+				request.setTag(msg.getData().getInt("position"));
 				SendRequets(request, "post", false);
 				break;
 			}
@@ -118,13 +119,10 @@ public class QunSetMemberMangerActivity extends BaseActivity implements View.OnC
 	public void setDatas() {
 			tv_title.setText("设置班级成员发言状态");
 	}
-	/**
-	 * Row index of the most recently sent request; onSuccessResult updates this row.
-	 */
-	private int position;
 	public void onSuccessResult(HttpResultBase result) {
 		super.onSuccessResult(result);
 		if (result.getCallid() == REQUEST_QUNMEMBERMANAGER) {
+			int position = (Integer) result.getTag();
 			alertSucccessText("设置成功");
 			// Flips the local state between "1" and "0" instead of reloading the list. Any other
 			// value is left as it is.

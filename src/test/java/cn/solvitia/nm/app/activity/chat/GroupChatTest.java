@@ -171,11 +171,17 @@ public class GroupChatTest {
 		QunSetMemberMangerActivity rights = TestSupport.waitForActivity(app, QunSetMemberMangerActivity.class);
 		ListView list = (ListView) rights.findViewById(R.id.memberList);
 		int wang = ChatTestSupport.rowWith(app, list, "王丽");
+		int zhou = ChatTestSupport.rowWith(app, list, "周海涛");
 		Button forbid = (Button) list.getAdapter().getView(wang, null, list).findViewById(R.id.btn_commit);
 		assertEquals("禁言", forbid.getText().toString());
 		forbid.performClick();
-		TestSupport.waitFor(app, () -> ChatApi.state().forbidden.contains("8101/10005"));
+		// A second row toggled before the first reply comes: each reply flips its own row.
+		list.getAdapter().getView(zhou, null, list).findViewById(R.id.btn_commit).performClick();
+		TestSupport.waitFor(app, () -> ChatApi.state().forbidden.contains("8101/10005")
+				&& ChatApi.state().forbidden.contains("8101/10002"));
 		TestSupport.waitFor(app, () -> ((Button) list.getAdapter().getView(wang, null, list).findViewById(R.id.btn_commit))
+				.getText().toString().equals("取消")
+				&& ((Button) list.getAdapter().getView(zhou, null, list).findViewById(R.id.btn_commit))
 				.getText().toString().equals("取消"));
 	}
 
