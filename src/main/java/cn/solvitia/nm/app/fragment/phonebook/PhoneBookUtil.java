@@ -368,7 +368,12 @@ public class PhoneBookUtil {
 					// the one read from the cursor above.
 					value.put(PhoneBookTeacher_Table.ACCOUNT_ID,
 							info.getAccountId());
-					u_t.insert(value);
+					// A stored row for this teacher in this group is updated in place, so writing
+					// the same classes again adds no second row.
+					if (u_t.updateBy(value, PhoneBookTeacher_Table.GROUP_ID, userlist.g_id,
+							PhoneBookTeacher_Table.TEACHER_ID, info.getConnectorId()) <= 0) {
+						u_t.insert(value);
+					}
 				}
 			}
 			c.close();
