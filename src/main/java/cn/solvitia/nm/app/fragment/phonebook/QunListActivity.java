@@ -81,6 +81,8 @@ public class QunListActivity extends BaseActivity{
 	     			alertText(msg.obj.toString());
 	         		break;
 	         	case uId_setChange:
+	         		qunlistdata = (List<PhoneBookItemBean>) msg.obj;
+	         		adp.setData(qunlistdata);
 	         		adp.notifyDataSetChanged();
 	         		break;
 	         	}
@@ -139,8 +141,8 @@ public class QunListActivity extends BaseActivity{
 		if(SharePrefUtil.getInt(QunListActivity.this, "LoginType", -1) == 2){
 			btn_right.setVisibility(View.INVISIBLE);
 		}
-		// The adapter holds the same list instance as qunlistdata, so Loadqun's clear and add
-		// calls show up after notifyDataSetChanged.
+		// Loadqun fills a new list off the main thread, and uiHandle hands it to the adapter on
+		// the main thread before notifyDataSetChanged.
 		adp = new QunListAdp(this, qunlistdata);
 		lv_qun.setAdapter(adp);
 	}
@@ -165,8 +167,8 @@ public class QunListActivity extends BaseActivity{
 				MessageMainpageTable tb = new MessageMainpageTable(QunListActivity.this);
 				Cursor cur = tb.QueryBy(MessageMainpageTable.MESSAGE_TYPE, 3);
 				if(cur != null){
+					List<PhoneBookItemBean> rows = new ArrayList<PhoneBookItemBean>();
 					if(cur.getCount() > 0){
-						qunlistdata.clear();
 						cur.moveToFirst();
 						do{
 							PhoneBookItemBean item = new PhoneBookItemBean();
@@ -174,15 +176,12 @@ public class QunListActivity extends BaseActivity{
 							// Marks the item as a group row so that icl opens it.
 							item.setConnectorId("-1");
 							item.setName(cur.getString(cur.getColumnIndex(MessageMainpageTable.MESSAGE_NAME)));
-							qunlistdata.add(item);
+							rows.add(item);
 						}while(cur.moveToNext());
 						cur.close();
-	          			adp.setData(qunlistdata);
-	          			uiHandle.sendEmptyMessage(uId_setChange);
+	          			uiHandle.obtainMessage(uId_setChange, rows).sendToTarget();
 					}else{
-						qunlistdata.clear();
-	          			adp.setData(qunlistdata);
-	          			uiHandle.sendEmptyMessage(uId_setChange);
+	          			uiHandle.obtainMessage(uId_setChange, rows).sendToTarget();
 					}
 				}
 				uiHandle.sendEmptyMessage(uId_DissmissLoadDialog);
