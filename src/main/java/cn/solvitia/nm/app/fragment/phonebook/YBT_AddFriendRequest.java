@@ -17,7 +17,7 @@ public class YBT_AddFriendRequest extends HttpRequest {
 		super(ctx, callid, Constansss.API_ADDFRIEND, "utf-8");
 		this.inviteAccountId = inviteAccountId;
 		this.inviteMsg = inviteMsg;
-		resultMacker = new YBT_GetMemberInfoResultFactory();
+		resultMacker = new YBT_AddFriendResultFactory();
 	}
 
 	@Override

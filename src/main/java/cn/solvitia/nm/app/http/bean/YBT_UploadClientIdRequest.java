@@ -31,6 +31,7 @@ public class YBT_UploadClientIdRequest extends HttpRequest
 	@Override
 	public void addParams()
 	{
+		params.add("accountId", accountId);
 		params.add("clientId", clientId);
 	}
 

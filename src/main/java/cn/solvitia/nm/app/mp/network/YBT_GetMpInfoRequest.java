@@ -39,7 +39,7 @@ public class YBT_GetMpInfoRequest extends HttpRequest implements ResultFactory {
 	public HttpResultBase createSuccessResult(int callid, Object tag,
 			int statusCode, Header[] headers, String content) {
 
-		return new YBT_GetMpListResult(callid, tag, statusCode, content);
+		return new YBT_GetMpInfoResult(callid, tag, statusCode, content);
 	}
 
 	/**
