@@ -40,8 +40,8 @@ public class SendErrorService extends Service {
 	public void onStart(Intent intent, int startId) {
 		// A restarted service can receive a null intent. In that case nothing is sent.
 		if (intent != null) {
-			HttpPost httppost = new HttpPost(URL);
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			final HttpPost httppost = new HttpPost(URL);
+			final List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String userName = intent.getStringExtra("mobile");
 			// Null or empty extras are left out of the form entirely instead of being sent as
 			// blank fields.
@@ -73,28 +73,35 @@ public class SendErrorService extends Service {
 				params.add(new BasicNameValuePair("fingerPrint", FINGERPRINT));
 			}
 
-			DefaultHttpClient httpClient = new DefaultHttpClient();
-			try {
-				YBTLog.d(TAG, "发送错误日志BEGIN");
-				httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-				// A new client is used for each report and shut down afterwards. The response body
-				// is read and logged only on HTTP 200; other statuses are dropped silently.
-				HttpResponse httpResponse = httpClient.execute(httppost);
-				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-					YBTLog.d(TAG, "发送错误日志OK:" + EntityUtils.toString(httpResponse.getEntity()));
-				}
-			} catch (ClientProtocolException e) {
-				e.printStackTrace();
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} finally {
-				httpClient.getConnectionManager().shutdown();
-			}
+			// onStart runs on the main thread, where Android refuses network calls, so the report
+			// is posted from a thread of its own.
+			new Thread() {
+				@Override
+				public void run() {
+					DefaultHttpClient httpClient = new DefaultHttpClient();
+					try {
+						YBTLog.d(TAG, "发送错误日志BEGIN");
+						httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+						// A new client is used for each report and shut down afterwards. The response body
+						// is read and logged only on HTTP 200; other statuses are dropped silently.
+						HttpResponse httpResponse = httpClient.execute(httppost);
+						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+							YBTLog.d(TAG, "发送错误日志OK:" + EntityUtils.toString(httpResponse.getEntity()));
+						}
+					} catch (ClientProtocolException e) {
+						e.printStackTrace();
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} finally {
+						httpClient.getConnectionManager().shutdown();
+					}
 			
-			// Logged whether or not the post succeeded.
-			YBTLog.d(TAG, "发送错误日志END");
+					// Logged whether or not the post succeeded.
+					YBTLog.d(TAG, "发送错误日志END");
+				}
+			}.start();
 		}
 	}
 }
