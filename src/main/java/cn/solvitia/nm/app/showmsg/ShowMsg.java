@@ -15,9 +15,9 @@ public class ShowMsg {
 	}
 
 	/**
-	 * Shows the number itself as text, so 5 displays "5".
+	 * Shows the text of the string resource strid.
 	 */
 	public static void alertText(Activity ac, int strid) {
-		ShowMsg.alertText(ac, strid + "");
+		ShowMsg.alertText(ac, ac.getString(strid));
 	}
 }

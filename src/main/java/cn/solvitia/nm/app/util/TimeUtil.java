@@ -55,8 +55,9 @@ public class TimeUtil
             formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }
         ParsePosition pos = new ParsePosition(0);
-        // This overload returns null instead of throwing when nothing parses. Callers below call
-        // getTime or after on the result, so the input must match one of the formats.
+        // This overload returns null instead of throwing when nothing parses. compareDateToNowMinute
+        // turns that into a ParseException; the other callers below call getTime or after on the
+        // result, so their input must match one of the formats.
         Date ctime = formatter.parse(s, pos);
         return ctime;
     }
@@ -339,6 +340,10 @@ public class TimeUtil
     {
 
         Date begin = stringToDate(date);
+        if (begin == null)
+        {
+            throw new ParseException(date, 0);
+        }
         Date end = new Date();// 获得当前时间
         long between = (end.getTime() - begin.getTime()) / 1000;// 除以1000是为了转换成秒
         long day = between / (24 * 3600);
