@@ -88,6 +88,9 @@ public class JzhCreateTest {
 	/** Opens the new-meeting form from the teacher's meeting list. */
 	private StartJzhActivity openForm() throws Exception {
 		final JzhListActivity list = JzhTestSupport.openList(app, JzhTestSupport.TEACHER, JzhTestSupport.TEACHER_PWD);
+		// The list's first page is in before the teacher goes on, or its late reply can mark the
+		// new meeting as already fetched.
+		TestSupport.waitFor(app, () -> JzhTestSupport.rows(list.findViewById(R.id.jzhList)).contains("三年级(2)班线上家长会"));
 		final View create = list.findViewById(R.id.tv_right);
 		TestSupport.waitFor(app, () -> create.getVisibility() == View.VISIBLE);
 		create.performClick();
