@@ -82,8 +82,9 @@ public class SendErrorService extends Service {
 					try {
 						YBTLog.d(TAG, "发送错误日志BEGIN");
 						httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-						// A new client is used for each report and shut down afterwards. The response body
-						// is read and logged only on HTTP 200; other statuses are dropped silently.
+						// A new client is used for each report and shut down afterwards. The
+						// response body is read and logged only on HTTP 200; other statuses are
+						// dropped silently.
 						HttpResponse httpResponse = httpClient.execute(httppost);
 						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							YBTLog.d(TAG, "发送错误日志OK:" + EntityUtils.toString(httpResponse.getEntity()));
