@@ -48,6 +48,10 @@ public class PushNoticeUtil {
 		if (!AloneReminderUtil.reminderAloneSetInDB(context, accountId)) {
 			return;
 		}
+		// An account's push whose XML could not be read has no mpId, and no message was stored.
+		if (("4".equals(pushType) || "6".equals(pushType)) && mpId == null) {
+			return;
+		}
 		String content = "收到一条新的消息";
 		String messagecontent = "";
 		NotificationManager nm = (NotificationManager) context

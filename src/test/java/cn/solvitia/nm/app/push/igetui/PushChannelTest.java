@@ -7,6 +7,7 @@ import cn.solvitia.nm.app.AppTestRunner;
 import cn.solvitia.nm.app.TestSupport;
 import cn.solvitia.nm.app.YBTApplication;
 import cn.solvitia.nm.app.activity.MainActivity;
+import cn.solvitia.nm.app.activity.me.SetConst;
 import cn.solvitia.nm.app.util.SharePrefUtil;
 
 import org.junit.Before;
@@ -35,8 +36,8 @@ public class PushChannelTest {
 				+ System.currentTimeMillis() + "\"}";
 	}
 
-	@Test
-	public void theClientIdIsBoundAndQueuedPayloadsAreRoutedByType() throws Exception {
+	/** Logs in as the teacher and waits until the push channel is bound to the account. */
+	private void loginBound() throws Exception {
 		TestSupport.login(app, "13800000001", "lin123456", MainActivity.class);
 		String[] cid = new String[1];
 		TestSupport.waitFor(app, () -> {
@@ -46,11 +47,25 @@ public class PushChannelTest {
 						&& "YES".equals(YBTApplication.getUPClientId(app).get(cid[0]));
 			}
 		});
+	}
+
+	@Test
+	public void theClientIdIsBoundAndQueuedPayloadsAreRoutedByType() throws Exception {
+		loginBound();
 		StubServer.push("10001", chat("10001", "自己发出的消息")); // the user's own: dropped
 		StubServer.push("10001", chat("10002", "林老师您好"));
 		TestSupport.waitFor(app, () -> rows(app, "select * from CHAT_MESSAGE_PAGE where CONTENT = '林老师您好'") == 1);
 		assertEquals(0, rows(app, "select * from CHAT_MESSAGE_PAGE where CONTENT = '自己发出的消息'"));
 		assertEquals(1, rows(app, "select * from MESSAGE_MAIN_PAGE where MESSAGE_ID = '10002' and MESSAGE_TYPE = 4"
 				+ " and MESSAGE_CONTENT = '林老师您好'"));
+	}
+
+	@Test
+	public void anAccountsPushWhoseXmlCannotBeReadShowsNoReminder() throws Exception {
+		loginBound();
+		SharePrefUtil.saveBoolean(app, SetConst.SET_NEW_MESSAGE_NOTICE_NIGHT(app), false); // reminders at any hour
+		StubServer.push("10001", "{\"pushType\":\"4\",\"pContent\":\"<xml><FromMpId>\",\"title\":\"新文章\"}");
+		StubServer.push("10001", chat("10002", "之后的消息"));
+		TestSupport.waitFor(app, () -> rows(app, "select * from CHAT_MESSAGE_PAGE where CONTENT = '之后的消息'") == 1);
 	}
 }
