@@ -41,11 +41,12 @@ public class UpdateMemberInfoService extends Service implements ResultInterface 
 		// the member-info request.
 		if (intent != null && intent.getStringExtra("dataj") != null) {
 			
-			// A null bean makes updateDataFromDB only refresh pictures by account id; a non-null
-			// bean updates rows matched by its user id.
-			newUserBean = (PushNewUserBean) intent.getSerializableExtra("PushNewUserBean");
 			YBT_GetMemberInfoRequest request = new YBT_GetMemberInfoRequest(this, REQUEST_CODE_GETMEMBETINFO,
 					intent.getStringExtra("dataj"));
+			// The push bean goes with its own request, so each reply is applied with its own bean.
+			// A null bean makes updateDataFromDB only refresh pictures by account id; a non-null
+			// bean updates rows matched by its user id.
+			request.setTag(intent.getSerializableExtra("PushNewUserBean"));
 			// The reply arrives through the ResultInterface callbacks below, not here.
 			request.setIcallback(this);
 			request.sendRequest("post", false);
@@ -74,6 +75,7 @@ public class UpdateMemberInfoService extends Service implements ResultInterface 
 	public void onSuccessResult(HttpResultBase result) {
 		Log.i("chopin", result.content);
 		item = (YBT_GetMemberInfoResult) result;
+		newUserBean = (PushNewUserBean) result.getTag();
 		// Only result code "1" touches the database, but the service stops either way.
 		if ("1".equals(item.messageresult.getResultCode())) {
 			updateDataFromDB(item.messageresult.memberAccountId);

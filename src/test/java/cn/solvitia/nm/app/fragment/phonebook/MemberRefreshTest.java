@@ -61,6 +61,7 @@ public class MemberRefreshTest {
 			s.contacts.clear();
 			s.parentIds.add("10007");
 			PhonebookApi.newUser("10007", "60001");
+			PhonebookApi.newUser("10002", "0"); // another refresh, tied to no contact, starts before the first reply
 		}
 		PbTestSupport.waitClock(app, () -> PbTestSupport.members(tab.listview, "三年级(2)班").contains("10007"));
 		assertFalse(PbTestSupport.members(tab.listview, "三年级(2)班").contains("0"));
