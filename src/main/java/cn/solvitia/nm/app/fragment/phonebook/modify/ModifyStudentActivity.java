@@ -219,7 +219,7 @@ public class ModifyStudentActivity extends BaseActivity implements
 			difCheck = true;
 			XXT_ModifyParent_Request request = new XXT_ModifyParent_Request(
 					this, ChangeFirst, student.getGroupId(),
-					student.getStudentId(), studentInfo.conInfoMap.id,
+					student.getStudentId(), studentInfo.conInfoMap == null ? "" : studentInfo.conInfoMap.id,
 					et_firstName.getText().toString(), et_firstPhone.getText()
 							.toString(), xxt_flag1);
 			SendRequets(request, "post", false);
