@@ -352,8 +352,13 @@ public class AddFriendMainActivity extends BaseActivity {
 	@Override
 	public void onFailResult(HttpResultBase result) {
 		Log.i("chopin", result.content);
-		// A failure ends the page loop. Pages already stored stay in the table.
+		// A failure ends the page loop and drops the rows of the pages already stored, so the next
+		// visit checks every contact again.
 		if (result.getCallid() == XXT_REQUEST) {
+			AddFriend_Table table = new AddFriend_Table(this);
+			for (String num : map.keySet()) {
+				table.deleteBy(AddFriend_Table.PHONE, num);
+			}
 			DismissLoadDialog();
 			alertText("网络请求失败");
 
