@@ -29,6 +29,8 @@ import cn.solvitia.nm.app.activity.chat.ChatActivity;
 import cn.solvitia.nm.app.activity.notice.send.SendNoticeActivity;
 import cn.solvitia.nm.app.activity.notice.send.SendNoticeVoiceActivity;
 import cn.solvitia.nm.app.bean.ChatMessageBean;
+import cn.solvitia.nm.app.db.SignNameTable;
+import cn.solvitia.nm.app.login.CoreSupport;
 import cn.solvitia.nm.app.util.CommonUtil;
 import cn.solvitia.nm.app.activity.notice.template.ScTemplateFragment;
 import cn.solvitia.nm.app.activity.notice.template.TJTemplateFragment;
@@ -100,6 +102,17 @@ public class SendNoticeTest {
 		choose.findViewById(R.id.btn_right).performClick();
 		NoticeTestSupport.returnResult(choose, send);
 		return send;
+	}
+
+	@Test
+	public void signNamesAreFetchedWhenNoneAreStored() throws Exception {
+		MainActivity main = TestSupport.login(app, NoticeTestSupport.TEACHER, NoticeTestSupport.TEACHER_PWD, MainActivity.class);
+		TestSupport.waitFor(app, () -> CoreSupport.rows(app, "select * from xxt_signName") == 1);
+		new SignNameTable(app).removeAll();
+		NoticeTestSupport.tapMoreMenu(app, main, 1);
+		TestSupport.waitForActivity(app, SendNoticeActivity.class);
+		TestSupport.waitForActivity(app, SendNoticeSelectUserActivity.class);
+		assertEquals(1, CoreSupport.rows(app, "select * from xxt_signName"));
 	}
 
 	@Test

@@ -948,8 +948,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
 		String content = "";
 		boolean isNeedGet = false;
 		// A stored sign-name row is reused until TimeUtil.bIsOverTime(time, 120) reports it as
-		// expired, and only then is it fetched again. With no stored row nothing is fetched, and
-		// an empty local result is used instead.
+		// expired, and only then is it fetched again. With no stored row the names are fetched.
 		if(cur.getCount() > 0){
 			cur.moveToFirst();
 			time = cur.getString(cur.getColumnIndex(SignNameTable.TIME));
@@ -965,9 +964,9 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
 			}
 		}else{
 			
-			XXT_GetNoticeNameResult re = new XXT_GetNoticeNameResult(GetXXTName,null,200,content); 
 			cur.close();
-			initName(re,false);
+			XXT_GetNoticeNameRequest request = new XXT_GetNoticeNameRequest(this,GetXXTName,UserMethod.getLoginUser(this).Web_id);
+			SendRequets(request,"get",false);
 		}
 	}
 	/**
