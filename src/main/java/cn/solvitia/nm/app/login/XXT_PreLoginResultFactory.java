@@ -18,8 +18,7 @@ public class XXT_PreLoginResultFactory implements ResultFactory {
 			int statusCode, Header[] headers, String content) {
 		XXT_PreLoginResult loginResult = new XXT_PreLoginResult(callid, tag, statusCode,content);
 		loginResult.headers = headers;
-		// Only the first Set-Cookie header is examined (see the outer break), whether or not it
-		// holds JSESSIONID.
+		// Every Set-Cookie header is examined, so JSESSIONID is found in whichever one holds it.
 		if(headers!=null){
 			for(Header head:headers){
 				if(head.getName().equals("Set-Cookie")){
@@ -44,7 +43,6 @@ public class XXT_PreLoginResultFactory implements ResultFactory {
 						}
 
 					}
-					break;
 				}
 			}
 		}

@@ -23,6 +23,8 @@ import cn.solvitia.nm.app.db.Reminder_table;
 import cn.solvitia.nm.app.firstparent.activity.FirstHisMsgActivity;
 import cn.solvitia.nm.app.firstparent.activity.FirstParentHomeActivity;
 import cn.solvitia.nm.app.firstparent.activity.FirstSettingActivity;
+import cn.solvitia.nm.app.firstparent.activity.YBT_QinziHistoryInfoResult;
+import cn.solvitia.nm.app.firstparent.activity.YBT_QinziHistoryInfoResultFactory;
 import cn.solvitia.nm.app.mp.activity.MpHomeActivity;
 import cn.solvitia.nm.app.util.SharePrefUtil;
 import cn.solvitia.nm.app.activity.chat.SoundMeter;
@@ -32,6 +34,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,6 +222,15 @@ public class MpTest {
 		synchronized (Store.class) {
 			assertEquals("403", ChatApi.state().favourites.get(0).msgResourceId);
 		}
+	}
+
+	@Test
+	public void theHistoryReplyKeepsEachCookieOfItsOwnHeader() {
+		Header[] headers = { new BasicHeader("Set-Cookie", "ybtuser=u7; Path=/"),
+				new BasicHeader("Set-Cookie", "JSESSIONID=s9; Path=/; HttpOnly") };
+		YBT_QinziHistoryInfoResult re = (YBT_QinziHistoryInfoResult) new YBT_QinziHistoryInfoResultFactory()
+				.createSuccessResult(0, null, 200, headers, "{}");
+		assertEquals("u7 s9", re.getYbtuser() + " " + re.getJSESSIONID());
 	}
 
 	private void pull(ListView list) {

@@ -15,7 +15,7 @@ public class YBT_FirstParentsSendMessageResultFactory implements ResultFactory{
 		YBT_FirstParentsSendMessageResult result = new YBT_FirstParentsSendMessageResult(callid, tag, statusCode, content);
 		result.headers = headers;
 		if(headers != null){
-	        // Only the first Set-Cookie header is read, and the name match is case-sensitive.
+	        // Every Set-Cookie header is read, and the name match is case-sensitive.
 	        for(Header head:headers){
 	        	 if(head.getName().equals("Set-Cookie")){
 	 	        	String[] ary = head.getValue().split(";");
@@ -37,8 +37,6 @@ public class YBT_FirstParentsSendMessageResultFactory implements ResultFactory{
 	 	        			result.setYbtuser(cvalue);
 	 	        		}
 	 	        	}
-	 	        	
-	 	        	break;
 	 	        }
 	        }
 			

@@ -40,9 +40,6 @@ public class YBT_QinziHistoryInfoResultFactory implements ResultFactory{
 	 	        		}
 	 	        		
 	 	        	}
-	 	        	
-	 	        	// Later Set-Cookie headers are never examined.
-	 	        	break;
 	 	        }
 	        }
 			
