@@ -622,10 +622,11 @@ public class FirstParentHomeActivity extends ChatBaseActivity{
 	}
 	//将未读数清零并标记为已读
 	private void saveData() {
-		new MessageMainpageTable(this);
+		MessageMainpageTable db = new MessageMainpageTable(this);
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(MessageMainpageTable.MESSAGE_UNREAD_COUNT, 0);
 		contentValues.put(MessageMainpageTable.MESSAGE_READABLE, "1");
+		db.updateBy(contentValues, "MESSAGE_ID", accountId, "MESSAGE_TYPE", mainMessageType);
 		
 		MpMainpageTable mpdb = new MpMainpageTable(this);
 		ContentValues contentValues2 = new ContentValues();
